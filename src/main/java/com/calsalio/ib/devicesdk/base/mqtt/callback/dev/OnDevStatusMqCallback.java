@@ -1,0 +1,12 @@
+package com.calsalio.ib.devicesdk.base.mqtt.callback.dev;
+
+import com.calsalio.ib.devicesdk.base.mqtt.callback.OnDevBaseCallback;
+
+/**
+ * status is true for type 5 and false for type 7. Under ALL_DEV_STATUS it is false for every type
+ * but 5.
+ */
+public interface OnDevStatusMqCallback extends OnDevBaseCallback {
+
+    void onDevStatus(String deviceId, boolean status);
+}

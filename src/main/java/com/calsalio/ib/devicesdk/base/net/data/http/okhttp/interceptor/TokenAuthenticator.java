@@ -1,0 +1,20 @@
+package com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
+/**
+ * Desc  : 用于401 授权失败的操作
+ */
+public class TokenAuthenticator implements Authenticator {
+
+	@Override
+	public Request authenticate(Route route ,Response response) throws IOException {
+		return null ;
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.calsalio.ib.devicesdk.base.net.data.api.token.TokenManager;
+import com.calsalio.ib.devicesdk.base.net.data.api.token.model.AuthModel;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.ApiException;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.HttpErrorCode;
+import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+/**
+ * Reads the body with Gson. An ApiResult with a code that is not OK becomes an ApiException, and
+ * an OK result whose data is an AuthModel is stored in TokenManager.
+ */
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        T o = null;
+        try {
+            JsonReader jsonReader = gson.newJsonReader(value.charStream());
+            o = adapter.read(jsonReader);
+            if (o == null) {
+                // A body that parses to null, such as the JSON literal null, is reported as code
+                // 1000.
+                throw new ApiException(1000, HttpErrorCode.UNKNOWN_STRING + ":"
+                        + value.string());
+            }
+
+            if (o instanceof ApiResult) {
+                ApiResult a = (ApiResult) o;
+                if (ApiException.isOk(a.getCode())) {
+                    // 返回数据为登录信息时保存到TokenManager
+                    if (a != null && a.getData() != null && a.getData() instanceof AuthModel) {
+                        AuthModel authModel = (AuthModel) a.getData();
+                        TokenManager.getInstance().setAuthModel(authModel);
+                    }
+                } else {
+                    ApiException exception = new ApiException(a.getCode(), a.getMsg());
+                    exception.setDisplayMessage(a.getMsg() + ":" + value.string());
+                    throw exception;
+                }
+            }
+        } catch (EOFException e) {
+            e.printStackTrace();
+            ApiException exception = ApiException.handleException(e);
+            exception.setDisplayMessage(e.getMessage() + ":" + value.string());
+            throw exception;
+        } finally {
+            // The body is closed on every path, including when an ApiException is thrown.
+            value.close();
+        }
+        return o;
+    }
+}

@@ -1,0 +1,303 @@
+package com.calsalio.ib.devicesdk.base.net.http.sample;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calsalio.ib.devicesdk.base.net.base.helper.RxSchedulers;
+import com.calsalio.ib.devicesdk.base.net.http.BaseHttp;
+import com.calsalio.ib.devicesdk.base.net.http.HttpService;
+import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class SampleHttpApi extends BaseHttp {
+
+    protected Retrofit retrofit;
+
+    public SampleHttpApi() {
+        this(BaseHttp.READ_TIMEOUT, BaseHttp.WRITE_TIMEOUT, BaseHttp.CONNECT_TIMEOUT);
+    }
+
+    public SampleHttpApi(long readTimeout, long writeTimeout, long connectTimeout) {
+        super(readTimeout, writeTimeout, connectTimeout);
+    }
+
+    public List<MultipartBody.Part> addFiles(String name, File f) {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        RequestBody file = RequestBody.create(MediaType.parse("text/*"), f);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, f.getName(), file);
+        parts.add(part);
+        return parts;
+    }
+
+    public List<MultipartBody.Part> addFiles(String name, File f, Map params) {
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        RequestBody file = RequestBody.create(MediaType.parse("text/*"), f);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, f.getName(), file);
+        parts.add(part);
+        if (params != null && params.size() > 0) {
+            for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
+                parts.add(MultipartBody.Part.createFormData(entry.getKey().toString(), entry.getValue().toString()));
+            }
+        }
+        return parts;
+    }
+
+    public Response<ResponseBody> uploadFile(String baseUrl, String uploadPath, File file) throws IOException {
+        List<MultipartBody.Part> parts = addFiles("avatar", file);
+        return newApi(baseUrl).uploadFilesWithParts(uploadPath, parts).execute();
+    }
+
+    public Response<ResponseBody> uploadFile(String baseUrl, String uploadPath, String fileKey, File file) throws IOException {
+        List<MultipartBody.Part> parts = addFiles(fileKey, file);
+        return newApi(baseUrl).uploadFilesWithParts(uploadPath, parts).execute();
+    }
+
+    public Observable<ResponseBody> uploadFileAsync(String baseUrl, String uploadPath, String fileKey, File file) {
+        List<MultipartBody.Part> parts = addFiles(fileKey, file);
+        return newApi(baseUrl).uploadFilesWithPartsAsync(uploadPath, parts)
+                .compose(RxSchedulers.io_main());
+    }
+
+    public Observable<ResponseBody> uploadFileAndParamsAsync(String baseUrl, String uploadPath, String fileKey, File file, Map params) {
+        List<MultipartBody.Part> parts = addFiles(fileKey, file, params);
+        return newApi(baseUrl).uploadFilesWithPartsAsync(uploadPath, parts)
+                .compose(RxSchedulers.io_main());
+    }
+
+    public Response<ResponseBody> uploadFileAndParams(String baseUrl, String uploadPath, String fileKey, File file, Map params) throws IOException {
+        List<MultipartBody.Part> parts = addFiles(fileKey, file, params);
+        return newApi(baseUrl).uploadFilesWithParts(uploadPath, parts).execute();
+    }
+
+    public Observable<ResponseBody> doPostFileAsync(String baseUrl, String path, List<MultipartBody.Part> parts) {
+        return newApi(baseUrl).uploadFilesWithPartsAsync(path, parts)
+                .compose(RxSchedulers.io_main());
+    }
+
+    public Response<ResponseBody> doPostFile(String baseUrl, String uploadPath, List<MultipartBody.Part> parts) throws IOException {
+        return newApi(baseUrl).uploadFilesWithParts(uploadPath, parts).execute();
+    }
+
+    public Response<ResponseBody> doPostSync(String baseUrl, String uploadPath, Map params) throws IOException {
+        return newApi(baseUrl).doPostSync(uploadPath, params).execute();
+    }
+
+    public Response<ResponseBody> doPostUrlSync(String uploadUrl, Map params) throws IOException {
+        return newApi(getHost(uploadUrl)).doPostUrlSync(uploadUrl, params).execute();
+    }
+
+    public Response<ResponseBody> doPostJsonSync(String baseUrl, String uploadPath, String json) throws IOException {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
+        return newApi(baseUrl).doPostJsonSync(uploadPath, body).execute();
+    }
+
+    public Response<ResponseBody> doGetUrlSync(String uploadUrl) throws IOException {
+        return newApi(getHost(uploadUrl)).doGetUrlSync(uploadUrl).execute();
+    }
+
+    public  Call<ResponseBody> doGetUrlCall(String uploadUrl){
+       return newApi(getHost(uploadUrl)).doGetUrlSync(uploadUrl);
+    }
+
+    public Response<ResponseBody> doGetSync(String baseUrl, String uploadPath, Map params) throws IOException {
+        return newApi(baseUrl).doGetSync(uploadPath, params).execute();
+    }
+
+    public <T> Observable<T> postJson(String baseUrl, String uploadPath, String json, Type type) {
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
+
+        return newApi(baseUrl).doPostJson(uploadPath, body)
+                .compose(this.<T>transformer(type))
+                .compose(RxSchedulers.<T>io_main());
+
+    }
+
+    public <T> Observable<T> post(String baseUrl, String uploadPath, Map params, Type type) {
+        return newApi(baseUrl).doPost(uploadPath, params)
+                .compose(this.<T>transformer(type))
+                .compose(RxSchedulers.<T>io_main());
+    }
+
+    public <T> Observable<T> postUrl(String uploadUrl, Map params, Type type) {
+        return newApi(getHost(uploadUrl)).doPostUrl(uploadUrl, params)
+                .compose(this.<T>transformer(type))
+                .compose(RxSchedulers.<T>io_main());
+    }
+
+    public <T> Observable<T> get(String baseUrl, String path, Map params, Type type) {
+        return newApi(baseUrl).doGet(path, params)
+                .compose(this.<T>transformer(type))
+                .compose(RxSchedulers.<T>io_main());
+
+    }
+
+    public <T> Observable<T> getUrl(String url, Type type) {
+        return newApi(getHost(url)).doGetUrl(url)
+                .compose(this.<T>transformer(type))
+                .compose(RxSchedulers.<T>io_main());
+
+    }
+
+    @Override
+    public OkHttpClient.Builder newOkHttpBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
+        if (null != header) {
+            builder.addInterceptor(header);
+        }
+        if (null != userInterceptor) {
+            builder.addInterceptor(userInterceptor);
+        }
+        return builder;
+    }
+
+
+    /**
+     * 添加RxJava的callAdapterFactory
+     */
+    @Override
+    public Retrofit.Builder newRetrofitBuilder(String baseUrl, OkHttpClient clientBuilder) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(clientBuilder);
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        return builder;
+    }
+
+    protected HttpService newApi(String baseUrl) {
+        return newApi(baseUrl, HttpService.class, newOkHttpBuilder().build());
+    }
+
+    @Override
+    public <T> T newApi(String baseUrl, Class<T> serviceClass) {
+        return newApi(baseUrl, serviceClass, newOkHttpBuilder().build());
+    }
+
+    @Override
+    public <T> T newApi(String baseUrl, Class<T> serviceClass, OkHttpClient okHttpClient) {
+        retrofit = newRetrofitBuilder(baseUrl, okHttpClient).build();
+        return retrofit.create(serviceClass);
+    }
+
+    public <T> Observable.Transformer<? super ResponseBody, ?> transformer(final Type type) {
+        return new Observable.Transformer<ResponseBody, T>() {
+            @Override
+            public Observable<T> call(Observable<ResponseBody> httpResultObservable) {
+                httpResultObservable.subscribeOn(Schedulers.io());
+                httpResultObservable.observeOn(AndroidSchedulers.mainThread());
+                return httpResultObservable.map(new Decode<T>(type));
+            }
+        };
+    }
+
+    class Decode<T> implements Func1<ResponseBody, T> {
+        private Type type;
+
+        public Decode(Type type) {
+            Type string = new TypeToken<String>() {
+            }.getType();
+            this.type = type;
+        }
+
+        /**
+         * 返回解析后的数据
+         */
+        @Override
+        public T call(ResponseBody responseBody) {
+            return decode(responseBody, type);
+        }
+    }
+
+    /**
+     * 通用解析处理
+     */
+    private <T> T decode(ResponseBody response, Type type) {
+        if (null == response) {
+            return null;
+        }
+        String str = null;
+        try {
+            str = response.string();
+            Gson gson = newGson();
+            if (type instanceof Class) {
+                if (type.equals(String.class)) {
+                    return (T) str;
+                } else if (type.equals(ApiResult.class)) {
+                    return (T) parseApiResult(str);
+                } else {
+                    return gson.fromJson(str, type);
+                }
+            } else if (type instanceof Type) {
+                ParameterizedType type1 = (ParameterizedType) type;
+                if (type1.getRawType().equals(ApiResult.class)) {
+                    return gson.fromJson(str, type);
+                } else {
+                    return gson.fromJson(str, type); // other type
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private ApiResult parseApiResult(String str) throws JSONException {
+        if (TextUtils.isEmpty(str))
+            return null;
+
+        JSONObject jsonObject = new JSONObject(str);
+        ApiResult result = new ApiResult();
+        if (jsonObject.has("code")) {
+            result.setCode(jsonObject.getInt("code"));
+        }
+        if (jsonObject.has("data")) {
+            result.setData(jsonObject.getString("data"));
+        }
+        if (jsonObject.has("msg")) {
+            result.setMsg(jsonObject.getString("msg"));
+        }
+        return result;
+    }
+
+    public void test() {
+
+        SampleHttpApi api = new SampleHttpApi();
+
+
+    }
+
+
+}

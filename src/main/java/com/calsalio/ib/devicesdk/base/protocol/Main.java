@@ -1,0 +1,137 @@
+package com.calsalio.ib.devicesdk.base.protocol;
+
+import com.calsalio.ib.devicesdk.base.protocol.coder.utils.StringUtil;
+
+public class Main {
+
+    /**
+     * 将int的32位逐位反转，并逐位打印
+     */
+    public static long encodeFanMaInt(int e) {
+        long aa = 0;
+        for (int i = 0; i < 32; i++) {
+            int ee = e & (Integer.MIN_VALUE >>> i);
+            int a = ee >>> 31 - i;
+            System.out.print(a);
+            // Bit 31 - i lands at bit i, while the bits print most significant first.
+            aa |= a << i;
+        }
+
+        System.out.println(">>" + aa);
+        return aa;
+    }
+
+    /**
+     * 将低16位逐位反转，并逐位打印
+     */
+    public static long encodeFanMaShort(int e) {
+        long aa = 0;
+        for (int i = 0; i < 16; i++) {
+            int ee = e & (0x8000 >>> i);
+            int a = ee >>> 15 - i;
+            System.out.print(a);
+            // Bit 15 - i lands at bit i and higher bits are dropped; for example, 1 gives 32768.
+            aa |= a << i;
+        }
+
+        System.out.println(">>" + aa);
+        return aa;
+    }
+
+    /**
+     * 逐位打印低8位，并返回低8位
+     */
+    public static long encodeFanMaByte(int e) {
+        long aa = 0;
+        for (int i = 0; i < 8; i++) {
+            int ee = e & (0x80 >>> i);
+            int a = ee >>> 7 - i;
+            System.out.print(a);
+            // Shifting back by 7 - i puts each bit where it came from, so this returns e & 0xFF;
+            // for example, 0x1FF gives 255.
+            aa |= a << 7 - i;
+        }
+
+        System.out.println(">>" + aa);
+        return aa;
+    }
+
+    /**
+     * 二进制转换成十进制
+     *
+     * @return 十进制数
+     */
+    public static long binaryToDecimal(long e) {
+        byte result = 0;
+        // result is a byte, so each compound |= narrows back to 8 bits and bit 7 comes out
+        // negative; for example, e = 0xFF returns -1, not 255.
+        for (int i = Byte.SIZE - 1; i >= 0; i--) {
+            long a = e >>> i & 1;
+            System.out.print(a);
+            result |= a << i;
+        }
+        return result;
+    }
+
+    /**
+     * 二进制转换成十进制
+     *
+     * @return 十进制数
+     */
+    public static long binaryToDecimal16(long e) {
+        long result = 0;
+        // Keeps the low 16 bits unsigned; for example, -1 gives 65535.
+        for (int i = Short.SIZE - 1; i >= 0; i--) {
+            long a = e >>> i & 1;
+            System.out.print(a);
+            result |= a << i;
+        }
+        return result;
+    }
+
+    /**
+     * 二进制转换成十进制
+     *
+     * @return 十进制数
+     */
+    public static long binaryToDecimal32(long e) {
+        long result = 0;
+        // Keeps the low 32 bits unsigned; for example, -1 gives 4294967295.
+        for (int i = Integer.SIZE - 1; i >= 0; i--) {
+            long a = e >>> i & 1;
+            System.out.print(a);
+            result |= a << i;
+        }
+        return result;
+    }
+
+    /**
+     * 二进制转换成十进制
+     *
+     * @return 十进制数
+     */
+    public static long binaryToDecimal64(long e) {
+        long result = 0;
+        // All 64 bits are copied, so the result equals e.
+        for (int i = Long.SIZE - 1; i >= 0; i--) {
+            long a = e >>> i & 1;
+            System.out.print(a);
+            result |= a << i;
+        }
+        return result;
+    }
+
+    public static void main(String[] args) {
+        long a = StringUtil.binaryToDecimal8(-8);
+        System.out.println(">补码>" + a);
+
+        // In two's complement, ~(a - 1) equals -a.
+        byte b = StringUtil.binaryToDecimal8(~(a - 1));
+        System.out.println(">原码>" + b);
+
+        b = StringUtil.binaryToDecimal8(a);
+        System.out.println(">原码>" + b);
+
+        System.out.println("a:" + 128);
+    }
+}
