@@ -80,6 +80,7 @@ public class Console {
 
     /** Starts every host's stand-in and prints its address. */
     private void startHosts() throws Exception {
+        System.out.println("speech stand-in hears: " + System.getProperty("speech.heard", ""));
     }
 
     /**
