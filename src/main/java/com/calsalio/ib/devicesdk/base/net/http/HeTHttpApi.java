@@ -260,7 +260,7 @@ public class HeTHttpApi {
      * Decoding happens inside map, so an ApiException thrown by decode reaches subscribers through
      * onError.
      */
-    private <T> Observable.Transformer<? super ResponseBody, ?> transformer(final Type type) {
+    private <T> Observable.Transformer<ResponseBody, T> transformer(final Type type) {
         return new Observable.Transformer<ResponseBody, T>() {
 
             @Override

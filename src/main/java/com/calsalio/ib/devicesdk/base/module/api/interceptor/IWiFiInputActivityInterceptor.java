@@ -8,9 +8,9 @@ public interface IWiFiInputActivityInterceptor {
      * 配置参数，主要是框架将配置参数需要交给子类
      * @param argsBean
      *
-     * @link DevArgsBean
+     * @link DevGuideArgsBean
      */
-    void init(DevArgsBean argsBean);
+    void init(DevGuideArgsBean argsBean);
 
     /**
      * 获取配置参数

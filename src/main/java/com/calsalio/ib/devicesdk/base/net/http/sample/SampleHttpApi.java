@@ -210,7 +210,7 @@ public class SampleHttpApi extends BaseHttp {
         return retrofit.create(serviceClass);
     }
 
-    public <T> Observable.Transformer<? super ResponseBody, ?> transformer(final Type type) {
+    public <T> Observable.Transformer<ResponseBody, T> transformer(final Type type) {
         return new Observable.Transformer<ResponseBody, T>() {
             @Override
             public Observable<T> call(Observable<ResponseBody> httpResultObservable) {

@@ -6,6 +6,7 @@ import com.calsalio.ib.devicesdk.base.config.StringConstant;
 import com.calsalio.ib.devicesdk.base.net.AppNetDelegate;
 import com.calsalio.ib.devicesdk.base.net.base.helper.RxSchedulers;
 import com.calsalio.ib.devicesdk.base.net.constact.AppConstant;
+import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.calsalio.ib.devicesdk.base.net.constact.ComParamContact;
 import com.calsalio.ib.devicesdk.base.net.data.api.token.HetParamsMerge;
 import com.calsalio.ib.devicesdk.base.net.data.api.token.TokenManager;
@@ -79,7 +80,7 @@ public class Api {
     }
 
     public  Observable<String> getParamValue() {
-        String BASE_URL = "https://api.devicecloud.example";
+        String BASE_URL = AppGlobalHost.getHost();
         String path=AppNetDelegate.getHttpVersion()+"/device/getParamValue";
         // This replaces the shared apiService field, so every later call on this instance goes to
         // BASE_URL until getInstance or createservice rebuilds it.
@@ -491,7 +492,7 @@ public class Api {
         // when the body's code is 0. A null body, any other code, or an IOException gives false.
         // Other runtime exceptions propagate.
         try {
-            ApiResult body = apiService.getUser(ComParamContact.UserStatus.PATH, new HetParamsMerge()
+            ApiResult body = (ApiResult) apiService.getUser(ComParamContact.UserStatus.PATH, new HetParamsMerge()
                     .setPath(ComParamContact.UserStatus.PATH)
                     .isHttps(true)
                     .sign(false)

@@ -9,6 +9,7 @@ import com.calsalio.ib.devicesdk.base.net.data.api.token.AccessTokenExpiredListe
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
+import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HttpCacheInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.listener.NetworkLoadingListener;
 import com.calsalio.ib.devicesdk.base.net.data.http.ssl.HttpsUtils;
 import com.calsalio.ib.devicesdk.base.net.utils.NetworkUtil;
@@ -307,34 +308,6 @@ public class OkHttpManager {
         client = null;
     }
 
-    static class HttpCacheInterceptor implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-
-            if (!NetworkUtil.isNetworkAvailable(AppNetDelegate.getAppContext())) {
-                request = request.newBuilder()
-                        .cacheControl(CacheControl.FORCE_CACHE)
-                        .build();
-                Log.d("Okhttp", "no network");
-            }
-
-            Response originalResponse = chain.proceed(request);
-
-            if (NetworkUtil.isConnected(AppNetDelegate.getAppContext())) {
-                String cacheControl = request.cacheControl().toString();
-                return originalResponse.newBuilder()
-                        .header("Cache-Control", cacheControl)
-                        .removeHeader("Pragma")
-                        .build();
-            } else {
-                return originalResponse.newBuilder()
-                        .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
-                        .removeHeader("Pragma")
-                        .build();
-            }
-        }
-    }
 
 
 
