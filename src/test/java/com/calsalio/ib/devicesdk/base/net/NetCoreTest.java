@@ -1,0 +1,207 @@
+package com.calsalio.ib.devicesdk.base.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calsalio.ib.devicesdk.base.config.StringConstant;
+import com.calsalio.ib.devicesdk.base.net.constact.AppConstant;
+import com.calsalio.ib.devicesdk.base.net.data.api.token.HetParamsMerge;
+import com.calsalio.ib.devicesdk.base.net.data.api.token.TokenManager;
+import com.calsalio.ib.devicesdk.base.net.data.api.token.model.AuthModel;
+import com.calsalio.ib.devicesdk.base.net.data.api.utils.Api;
+import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.OkHttpManager;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.RetrofitManager;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.ApiException;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.HttpErrorCode;
+import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
+import com.calsalio.ib.devicesdk.base.net.utils.MD5;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Function;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/**
+ * The HTTP core that every lvc200 request goes through (HetParamsMerge, HeTInterceptor, the Gson
+ * converter, RxSchedulers), against a cloud made here on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetCoreTest {
+    private static final String SECRET = "s3cret";
+
+    /** One request as the cloud saw it. */
+    static class Req {
+        String method;
+        String path;
+        Map<String, String> params = new TreeMap<>();
+    }
+
+    private HttpServer server;
+    private String host;
+    private final List<Req> requests = new ArrayList<>();
+    private Function<Req, String> cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Req req = new Req();
+            req.method = exchange.getRequestMethod();
+            req.path = exchange.getRequestURI().getPath();
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pairs : new String[]{form, query}) {
+                if (pairs == null || pairs.isEmpty()) continue;
+                for (String pair : pairs.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    req.params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
+            }
+            synchronized (requests) {
+                requests.add(req);
+            }
+            String reply = cloud.apply(req);
+            int status = reply.startsWith("HTTP ") ? Integer.parseInt(reply.substring(5, 8)) : 200;
+            byte[] body = (status == 200 ? reply : "").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("calsalio.host", host + "/");
+        AppConstant.APPID = "app-1";
+        AppConstant.APP_SECRET = SECRET;
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        TokenManager.getInstance().clearAuth();
+        TokenManager.getInstance().setTimestamp(null);
+        // The cloud here is plain http: signs name http, as the interceptor's re-signs do.
+        HetParamsMerge.forceHttp = true;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        RetrofitManager.release();
+        OkHttpManager.release();
+    }
+
+    /** The sign the cloud expects: MD5 of method, the url, the sorted params and the secret. */
+    private String expectedSign(Req req) {
+        StringBuilder sb = new StringBuilder(req.method).append(host).append(req.path);
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (!e.getKey().equals("sign")) sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return MD5.encode(sb.append(SECRET).toString());
+    }
+
+    /** Subscribes and idles the main looper (where results are observed) until the end. */
+    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        for (int i = 0; i < 500 && subscriber.getOnCompletedEvents().isEmpty() && subscriber.getOnErrorEvents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return subscriber;
+    }
+
+    @Test
+    public void loginCarriesCommonParamsAndSignAndStoresTheToken() throws Exception {
+        cloud = req -> "{\"code\":0,\"data\":{\"accessToken\":\"t-1\",\"refreshToken\":\"r-1\",\"loginCount\":3},\"msg\":\"\"}";
+
+        TestSubscriber<AuthModel> login = await(Api.getInstance().login("amy", "pw"));
+
+        login.assertNoErrors();
+        assertEquals("t-1", login.getOnNextEvents().get(0).getAccessToken());
+        assertEquals(3, login.getOnNextEvents().get(0).getLoginCount());
+        assertEquals("t-1", TokenManager.getInstance().getAuthModel().getAccessToken());
+        Req req = requests.get(0);
+        assertEquals("POST /v1/account/login", req.method + " " + req.path);
+        assertEquals("app-1", req.params.get("appId"));
+        assertEquals("amy", req.params.get("account"));
+        assertEquals(MD5.encode(MD5.encode("pw") + SECRET), req.params.get("password"));
+        assertTrue(Math.abs(Long.parseLong(req.params.get("timestamp")) - System.currentTimeMillis()) < 60000);
+        assertEquals(expectedSign(req), req.params.get("sign"));
+    }
+
+    @Test
+    public void errorCodesBecomeTheExceptionsCallersExpect() throws Exception {
+        cloud = req -> "{\"code\":100021500,\"msg\":\"no such device\"}";
+        ApiException business = (ApiException) await(Api.getInstance().login("amy", "pw")).getOnErrorEvents().get(0);
+        assertEquals(100021500, business.getCode());
+        assertEquals("no such device", business.getMessage());
+
+        // Stopped by HeTInterceptor: the missing-token code keeps its code and gets its text.
+        cloud = req -> "{\"code\":100010100,\"msg\":\"x\"}";
+        ApiException noToken = (ApiException) await(Api.getInstance().login("amy", "pw")).getOnErrorEvents().get(0);
+        assertEquals(100010100, noToken.getCode());
+        assertEquals(StringConstant.common_basic_no_access_token, noToken.getMessage());
+
+        cloud = req -> "HTTP 503";
+        ApiException http = (ApiException) await(Api.getInstance().login("amy", "pw")).getOnErrorEvents().get(0);
+        assertEquals(HttpErrorCode.HTTP_ERROR, http.getCode());
+        assertEquals(503, http.httpcode);
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheRequestReplayed() throws Exception {
+        AuthModel old = new AuthModel();
+        old.setAccessToken("old");
+        old.setRefreshToken("r-1");
+        TokenManager.getInstance().setAuthModel(old);
+        cloud = req -> {
+            if (req.path.endsWith("/account/token/refresh")) {
+                return "r-1".equals(req.params.get("refreshToken"))
+                        ? "{\"code\":0,\"data\":{\"accessToken\":\"new\",\"refreshToken\":\"r-2\"}}" : "{\"code\":100010102}";
+            }
+            return "new".equals(req.params.get("accessToken")) ? "{\"code\":0,\"data\":\"me\"}" : "{\"code\":100010101,\"msg\":\"expired\"}";
+        };
+
+        TestSubscriber<ApiResult> user = await(Api.getInstance().get());
+
+        user.assertNoErrors();
+        assertEquals("me", user.getOnNextEvents().get(0).getData());
+        assertEquals("new", TokenManager.getInstance().getAuthModel().getAccessToken());
+        assertEquals(3, requests.size());
+        assertEquals("old", requests.get(0).params.get("accessToken"));
+        assertEquals("new", requests.get(2).params.get("accessToken"));
+    }
+
+    @Test
+    public void timestampRejectedIsResentSignedWithTheServersTime() throws Exception {
+        long serverTime = System.currentTimeMillis() + 3_600_000L;
+        cloud = req -> Long.parseLong(req.params.get("timestamp")) >= serverTime
+                ? "{\"code\":0,\"data\":{\"accessToken\":\"t-2\"}}"
+                : "{\"code\":100010104,\"data\":" + serverTime + "}";
+
+        TestSubscriber<AuthModel> login = await(Api.getInstance().login("amy", "pw"));
+
+        login.assertNoErrors();
+        assertEquals(2, requests.size());
+        Req resent = requests.get(1);
+        assertEquals(String.valueOf(serverTime), resent.params.get("timestamp"));
+        assertEquals(expectedSign(resent), resent.params.get("sign"));
+    }
+}
