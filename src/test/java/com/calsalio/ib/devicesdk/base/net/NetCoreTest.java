@@ -105,6 +105,8 @@ public class NetCoreTest {
         server.stop(0);
         RetrofitManager.release();
         OkHttpManager.release();
+        HetParamsMerge.forceHttp = false;
+        System.clearProperty("calsalio.host");
     }
 
     /** The sign the cloud expects: MD5 of method, the url, the sorted params and the secret. */
