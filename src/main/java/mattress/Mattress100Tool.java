@@ -47,6 +47,7 @@ public class Mattress100Tool {
      * Holds the user ID from the most recent successful authorize. It stays 0 until then.
      */
     private int _userId = 0;
+    private SDC100TcpManager.RealtimeDataListener realtimeDataListener;
 
     //初始化
     public static synchronized Mattress100Tool getInstance() {
@@ -547,7 +548,7 @@ public class Mattress100Tool {
                                 analysisS.put("deepSleepAllTime", analysisData.getDeepSleepAllTime());
                                 analysisS.put("wakeAllTime", analysisData.getWakeAllTime());
                                 analysisS.put("breathPauseAllTime", analysisData.getBreathPauseAllTime());
-                                analysisS.put("leaveBedAllTime", analysisData.getLeaveBedTimes());
+                                analysisS.put("leaveBedAllTime", analysisData.getLeaveBedAllTime());
                                 analysisS.put("maxHeartBeatRate", analysisData.getMaxHeartBeatRate());
                                 analysisS.put("maxBreathRate", analysisData.getMaxBreathRate());
                                 analysisS.put("minHeartBeatRate", analysisData.getMinHeartBeatRate());
@@ -572,7 +573,7 @@ public class Mattress100Tool {
                                 analysisS.put("md_start_time_decrease_scale", analysisData.getMd_start_time_decrease_scale());
                                 analysisS.put("md_fall_asleep_time_decrease_scale", analysisData.getMd_fall_asleep_time_decrease_scale());
                                 analysisS.put("md_perc_deep_decrease_scale", analysisData.getMd_perc_deep_decrease_scale());
-                                analysisS.put("md_sleep_time_decrease_scale", analysisData.getMd_sleep_time_increase_scale());
+                                analysisS.put("md_sleep_time_decrease_scale", analysisData.getMd_sleep_time_decrease_scale());
                                 analysisS.put("md_sleep_time_increase_scale", analysisData.getMd_sleep_time_increase_scale());
                                 analysisS.put("md_breath_stop_decrease_scale", analysisData.getMd_breath_stop_decrease_scale());
                                 analysisS.put("md_heart_low_decrease_scale", analysisData.getMd_heart_low_decrease_scale());
@@ -667,7 +668,7 @@ public class Mattress100Tool {
     public void registRealtimeDataListener() {
         // Each received frame sends its own message with "result" always "1". The values keep
         // their native types, and "leftRight" tells which side the frame belongs to.
-        helper.registRealtimeDataListener(new SDC100TcpManager.RealtimeDataListener() {
+        helper.registRealtimeDataListener(realtimeDataListener = new SDC100TcpManager.RealtimeDataListener() {
             @Override
             public void onReceive(RealTimeData realTimeData) {
                 _activity.runOnUiThread(new Runnable() {
@@ -693,6 +694,8 @@ public class Mattress100Tool {
 
     //注销实时数据
     public void unregistRealtimeDataListener() {
+        // The listener that registRealtimeDataListener registered is the one to remove.
+        helper.unregistRealtimeDataListener(realtimeDataListener);
         helper.unregistRealtimeDataListener(new SDC100TcpManager.RealtimeDataListener() {
             @Override
             public void onReceive(RealTimeData realTimeData) {

@@ -78,7 +78,7 @@ public class SDC100DataPacket extends DataPacket {
 	@Override
 	public ByteBuffer parseBuffer(ByteBuffer buffer) {
 		head.parseBuffer(buffer);
-		BasePacket tmp = msg.parseBuffer(head, buffer);
+		ByteBuffer tmp = msg.parseBuffer(head, buffer);
 		if (tmp == null) {
 			return null;
 		}

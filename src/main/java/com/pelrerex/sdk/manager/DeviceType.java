@@ -1,0 +1,5 @@
+package com.pelrerex.sdk.manager;
+
+public enum DeviceType {
+	DEVICE_TYPE_SDC100;
+}

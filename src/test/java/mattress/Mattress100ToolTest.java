@@ -1,0 +1,276 @@
+package mattress;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pelrerex.sdk.interfs.IResultCallback;
+import com.pelrerex.sdk.sdc100.SDC100Helper;
+
+import lvc100.Lvc100Hosts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Mattress100Tool as MainActivity sets it up, against the stand-ins of the bed, its cloud and the account service. */
+@RunWith(RobolectricTestRunner.class)
+public class Mattress100ToolTest {
+    private static final String DEVICE = "Z1-0123456789";
+    private final List<Map> events = new ArrayList<>();
+    private Lvc100Hosts hosts;
+    private Activity activity;
+    private Mattress100Tool tool;
+
+    @Before
+    public void setUp() throws Exception {
+        hosts = new Lvc100Hosts("src/test/resources/lvc100/hosts.json", 0, 0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        tool = Mattress100Tool.getInstance();
+        tool.initData(activity);
+        tool.setOnReceiveListener(events::add);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hosts.stop();
+    }
+
+    @Test
+    public void connectsToTheBedAndDisconnects() {
+        connect();
+        tool.disConnect();
+        tool.getDeviceInfo();
+        assertEquals("0", await("getDeviceInfo").get("result"));
+    }
+
+    @Test
+    public void networkConfigReachesTheBed() {
+        connect();
+        tool.serverConfigSet("127.0.0.1", (short) 8090);
+        assertEquals("1", await("serverConfigSet").get("result"));
+        tool.wifiConfigSet("home-ap", "secret-1");
+        assertEquals("1", await("wifiConfigSet").get("result"));
+        assertEquals("127.0.0.1:8090 home-ap:secret-1", hosts.bed.serverIp + ":" + hosts.bed.serverPort + " "
+                + new String(hosts.bed.ssid) + ":" + hosts.bed.password);
+    }
+
+    @Test
+    public void deviceInfoComesFromTheBed() {
+        connect();
+        tool.getDeviceInfo();
+        Map info = await("getDeviceInfo");
+        assertEquals(List.of("1", "1", DEVICE, "1.23"),
+                List.of(info.get("result"), info.get("deviceType"), info.get("deviceId"), info.get("firmwareVersion")));
+    }
+
+    @Test
+    public void bedControlMovesTheWorkStatus() {
+        connect();
+        tool.bedControl((byte) 1, (byte) 30, (byte) 0);
+        Map status = poll(tool::workStatusGet, "workStatusGet", "backAngle", "30");
+        assertEquals(List.of("1", "30", "1", "0"), List.of(status.get("result"), status.get("backAngle"),
+                status.get("pushRodState"), status.get("legAngle")));
+    }
+
+    @Test
+    public void snoreSwitchIsKeptByTheBed() {
+        connect();
+        tool.smartStopSnoringSet((byte) 1);
+        assertEquals("1", poll(tool::smartStopSnoringGet, "smartStopSnoringGet", "onOff", "1").get("onOff"));
+    }
+
+    @Test
+    public void authorizeGivesTheCloudAddress() {
+        Map auth = signIn("token-anna");
+        assertEquals(List.of("1", "127.0.0.1", String.valueOf(hosts.cloud.getPort())),
+                List.of(auth.get("result"), auth.get("ip"), auth.get("port")));
+        assertTrue(!((String) auth.get("sid")).isEmpty());
+    }
+
+    @Test
+    public void bindingChangesTheDeviceList() {
+        signIn("token-anna");
+        tool.bindDevice(DEVICE, 1);
+        assertEquals("1", await("bindDevice").get("result"));
+        tool.getBindedDevice();
+        assertEquals(List.of(Map.of("deviceType", (short) 1, "deviceId", DEVICE, "leftRight", (byte) 1,
+                "deviceVersion", "1.23")), await("getBindedDevice").get("deviceList"));
+        tool.unbindDevice(DEVICE, 1);
+        assertEquals("1", await("unbindDevice").get("result"));
+        tool.getBindedDevice();
+        assertEquals(List.of(), await("getBindedDevice").get("deviceList"));
+    }
+
+    @Test
+    public void loggedInQueriesAnswerFromTheCloud() {
+        login(signIn("token-anna"));
+        tool.queryDeviceOnlineState((short) 1, DEVICE);
+        assertEquals("1", await("queryDeviceOnlineState").get("state"));
+        tool.querySleepState((short) 1, DEVICE, 0);
+        Map sleep = await("querySleepState");
+        assertEquals(List.of("1", "0", "0", "1"), List.of(sleep.get("asleepFlag"), sleep.get("wakeupFlag"),
+                sleep.get("outOfBedFlag"), sleep.get("situpFlag")));
+        tool.queryCollectState((short) 1, DEVICE, 0);
+        Map collect = await("queryCollectState");
+        assertEquals(List.of((byte) 1, 1700001000), List.of(collect.get("state"), collect.get("startTime")));
+        tool.stopCollection((short) 1, DEVICE, 0);
+        assertEquals("1", await("stopCollection").get("result"));
+        tool.queryCollectState((short) 1, DEVICE, 0);
+        assertEquals((byte) 0, await("queryCollectState").get("state"));
+    }
+
+    @Test
+    public void realtimeDataReachesTheListenerUntilItIsUnregistered() {
+        login(signIn("token-anna"));
+        tool.registRealtimeDataListener();
+        tool.startRealTimeData((short) 1, DEVICE, 0);
+        assertEquals("1", await("startRealTimeData").get("result"));
+        Map data = await("registRealtimeDataListener");
+        assertEquals(List.of((byte) 0, (short) 62, (short) 14, (byte) 1, (short) 2, 1, 0),
+                List.of(data.get("leftRight"), data.get("heartRate"), data.get("breathRate"), data.get("status"),
+                        data.get("statusValue"), data.get("sleepFlag"), data.get("wakeFlag")));
+        tool.unregistRealtimeDataListener();
+        idle(100);
+        events.clear();
+        idle(1500);
+        assertEquals(List.of(), events);
+        tool.stopRealTimeData((short) 1, DEVICE, 0);
+        assertEquals("1", await("stopRealTimeData").get("result"));
+    }
+
+    @Test
+    public void sleepReportsComeFromTheAccountService() {
+        signIn("token-anna");
+        tool.getSleepReport(2, 1);
+        List<Map> history = (List<Map>) await("getSleepReport").get("historyList");
+        assertEquals(List.of(1699920000, 1700006400), List.of(((Map) history.get(0).get("summary")).get("startTime"),
+                ((Map) history.get(1).get("summary")).get("startTime")));
+        assertArrayEquals(new int[] {64, 60, 58, 66}, (int[]) ((Map) history.get(0).get("detail")).get("heartRate"));
+        Map analysis = (Map) history.get(0).get("analysis");
+        assertEquals(List.of(81, 12, 0.1f), List.of(analysis.get("sleepScore"), analysis.get("leaveBedAllTime"),
+                analysis.get("md_sleep_time_decrease_scale")));
+    }
+
+    @Test
+    public void aPendingTypeDropsItsSecondRequestAndTimesOutWithoutReply() {
+        connect();
+        hosts.bed.silent = true;
+        SDC100Helper helper = SDC100Helper.getInstance(activity);
+        List<String> results = new CopyOnWriteArrayList<>();
+        helper.getDeviceInfo(result -> results.add("first " + result.getStatus()));
+        helper.getDeviceInfo(result -> results.add("second " + result.getStatus()));
+        for (long end = System.currentTimeMillis() + 8000; results.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(10);
+        }
+        idle(500);
+        assertEquals(List.of("first -2"), results);
+        hosts.bed.silent = false;
+        tool.getDeviceInfo();
+        assertEquals("1", await("getDeviceInfo").get("result"));
+    }
+
+    @Test
+    public void aReplyFailingItsCrcIsRefused() {
+        connect();
+        hosts.bed.noisy = true;
+        tool.getDeviceInfo();
+        assertEquals(DEVICE, await("getDeviceInfo").get("deviceId"));
+    }
+
+    @Test
+    public void anEmptyDeviceIdGivesStatusMinus5AndSendsNothing() {
+        login(signIn("token-anna"));
+        int frames = hosts.cloud.frames.get();
+        SDC100Helper helper = SDC100Helper.getInstance(activity);
+        List<Short> statuses = new ArrayList<>();
+        IResultCallback callback = result -> statuses.add(result.getStatus());
+        helper.queryDeviceOnlineState((short) 1, "", callback);
+        helper.queryCollectState((short) 1, null, 0, callback);
+        helper.querySleepState((short) 1, "", 0, callback);
+        helper.startRealTimeData((short) 1, "", 0, callback);
+        helper.stopRealTimeData((short) 1, "", 0, callback);
+        helper.stopCollection(7, (short) 1, "", 0, 0, callback);
+        assertEquals(Collections.nCopies(6, (short) -5), statuses);
+        idle(200);
+        assertEquals(frames, hosts.cloud.frames.get());
+    }
+
+    @Test
+    public void aFailedAuthorizeKeepsTheUserIdOfTheLastSuccess() {
+        Map auth = signIn("token-anna");
+        tool.authorize("token-unknown");
+        assertEquals("0", await("authorize").get("result"));
+        login(auth);
+        tool.stopCollection((short) 1, DEVICE, 0);
+        assertEquals("1", await("stopCollection").get("result"));
+    }
+
+    private void connect() {
+        tool.connectDevice(hosts.bed.mac);
+        assertEquals("1", await("connectDevice").get("result"));
+    }
+
+    private Map signIn(String token) {
+        tool.initServerHost(hosts.account.getUrl());
+        assertEquals("1", await("initServerHost").get("result"));
+        tool.authorize(token);
+        return await("authorize");
+    }
+
+    private void login(Map auth) {
+        tool.login((String) auth.get("ip"), Integer.parseInt((String) auth.get("port")), (String) auth.get("sid"), DEVICE);
+        assertEquals("1", await("login").get("result"));
+    }
+
+    /** Repeats a request until its event's key has the value the bed should reach; the last event. */
+    private Map poll(Runnable request, String type, String key, String value) {
+        Map event = null;
+        for (int i = 0; i < 20 && (event == null || !value.equals(event.get(key))); i++) {
+            request.run();
+            event = await(type);
+        }
+        return event;
+    }
+
+    private Map await(String type) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            for (Map event : events) {
+                if (type.equals(event.get("type"))) {
+                    events.remove(event);
+                    return event;
+                }
+            }
+            idle(10);
+        }
+        fail("no " + type + " event");
+        return null;
+    }
+
+    private void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
