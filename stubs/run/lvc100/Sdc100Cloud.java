@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -39,6 +40,7 @@ public class Sdc100Cloud {
     private final Map<Integer, Integer> channels = new ConcurrentHashMap<>();
     private final AtomicInteger issued = new AtomicInteger();
     private final AtomicInteger logins = new AtomicInteger(1000);
+    private final Set<Socket> links = ConcurrentHashMap.newKeySet();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     /** Frames received, whole and checked. */
     public final AtomicInteger frames = new AtomicInteger();
@@ -53,7 +55,10 @@ public class Sdc100Cloud {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    new Thread(() -> serve(socket), "sdc100-cloud-link").start();
+                    links.add(socket);
+                    Thread link = new Thread(() -> serve(socket), "sdc100-cloud-link");
+                    link.setDaemon(true);
+                    link.start();
                 } catch (IOException e) {
                     return;
                 }
@@ -70,6 +75,9 @@ public class Sdc100Cloud {
     public void stop() throws IOException {
         timer.shutdownNow();
         server.close();
+        for (Socket link : links) {
+            link.close();
+        }
     }
 
     /** A sid with which the user's app logs in: the user's id and a count of sids issued. */

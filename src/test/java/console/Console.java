@@ -80,6 +80,13 @@ public class Console {
 
     /** Starts every host's stand-in and prints its address. */
     private void startHosts() throws Exception {
+        // lvc100: the bed (BLE), its cloud (TCP) and the account service (HTTP), from the data file.
+        for (String address : new lvc100.Lvc100Hosts(
+                System.getProperty("lvc100.data", "src/test/resources/lvc100/hosts.json"),
+                Integer.getInteger("lvc100.cloudPort", 18131), Integer.getInteger("lvc100.accountPort", 18130))
+                .addresses()) {
+            System.out.println(address);
+        }
     }
 
     /**
