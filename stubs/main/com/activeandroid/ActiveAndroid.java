@@ -1,25 +1,25 @@
-// Stand-in for the ActiveAndroid ORM (com.activeandroid, not served by any registry): one SQLite
-// database for every Model, opened by initialize; tables are made from the Model classes as they
-// are first used.
+// Stand-in for ActiveAndroid's entry class (com.activeandroid, the ORM; no registry serves it):
+// initialize opens the configured SQLite database with android.database.sqlite and keeps the
+// configuration (its model classes); dispose closes it. A Model's table is made as it is first
+// used; the transaction calls run on the database.
 package com.activeandroid;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class ActiveAndroid {
-    private static final String DB_NAME = "activeandroid.db";
+    private static Configuration configuration;
     private static SQLiteDatabase database;
     static final Set<Class<?>> created = new HashSet<>();
 
     private ActiveAndroid() {
     }
 
-    public static synchronized void initialize(Context context) {
-        dispose();
-        database = context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+    public static synchronized void initialize(Configuration config) {
+        configuration = config;
+        database = config.getContext().openOrCreateDatabase(config.getDatabaseName(), 0, null);
     }
 
     public static synchronized void dispose() {
@@ -27,14 +27,18 @@ public final class ActiveAndroid {
             database.close();
         }
         database = null;
-        created.clear();
+        configuration = null;
+        synchronized (created) {
+            created.clear();
+        }
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (database == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize has not been called");
-        }
         return database;
+    }
+
+    public static synchronized Configuration getConfiguration() {
+        return configuration;
     }
 
     public static void beginTransaction() {
