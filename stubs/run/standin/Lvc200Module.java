@@ -46,7 +46,6 @@ import java.util.concurrent.Executors;
 public class Lvc200Module {
     private final JsonObject config;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private volatile boolean registered;
 
     public Lvc200Module(JsonObject config) {
         this.config = config;
@@ -58,10 +57,6 @@ public class Lvc200Module {
 
     public String address() {
         return config.get("address").getAsString();
-    }
-
-    public boolean isRegistered() {
-        return registered;
     }
 
     /** Turns Bluetooth on and advertises. */
@@ -180,6 +175,7 @@ public class Lvc200Module {
             return;
         }
         event(out, 8);
+        boolean registered;
         try {
             String body = "uid=" + enc(str("uid")) + "&productCode=" + enc(str("productCode"))
                     + "&mac=" + enc(str("mac")) + "&userId=" + enc(String.valueOf(settings.get("userId")));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.google.gson.GsonBuilder;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -26,6 +27,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import standin.CalsalioCloud;
+import standin.Lvc200Module;
 
 /**
  * The start: builds MainActivity under Robolectric with the Flutter stand-in, starts the hosts'
@@ -80,6 +84,11 @@ public class Console {
 
     /** Starts every host's stand-in and prints its address. */
     private void startHosts() throws Exception {
+        CalsalioCloud cloud = new CalsalioCloud(System.getProperty("calsalio.data", "src/test/resources/lvc200/cloud.json")).start();
+        System.setProperty(AppGlobalHost.HOST_PROPERTY, cloud.host());
+        System.out.println("calsalio cloud " + cloud.host());
+        Lvc200Module module = new Lvc200Module(Lvc200Module.read(System.getProperty("lvc200.module", "src/test/resources/lvc200/module.json"))).start();
+        System.out.println("lvc200 module (BLE) " + module.address());
     }
 
     /**

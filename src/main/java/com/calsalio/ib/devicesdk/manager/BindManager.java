@@ -121,7 +121,7 @@ public class BindManager {
                         for (DevTypeIdBean typeBean : deviceTypeVos) {
                             List<DevProductBean> products = typeBean.getProduct();
                             for (DevProductBean product : products) {
-                                if (Arrays.toString(productIds).contains("" + product.getProductId())) {
+                                if (Arrays.stream(productIds).anyMatch(id -> id == product.getProductId())) {
                                     oklist.add(product);
                                 }
                             }

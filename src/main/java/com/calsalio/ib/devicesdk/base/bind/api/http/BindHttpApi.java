@@ -73,7 +73,7 @@ public class BindHttpApi {
         HeTHttpApi api = new HeTHttpApi();
         Type type1 = new TypeToken<ApiResult<AuthModel>>() {
         }.getType();
-        String path = "https://api.iot-cloud.example/v4/app/smart-bg-device/thirdUser/login?appId=YOUR_APP_ID&thirdId=YOUR_THIRD_ID";
+        String path = AppGlobalHost.getHost() + "/v4/app/smart-bg-device/thirdUser/login?appId=YOUR_APP_ID&thirdId=YOUR_THIRD_ID";
         return api.getUrl(path, type1);
     }
 

@@ -180,7 +180,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
         String path = httpArgment.getPath();
         // The path and the https, sign, access-token and timestamp flags are merged into the
         // caller's params before the request is sent.
-        HashMap<String, String> params = new HetParamsMerge()
+        Map<String, String> params = new HetParamsMerge()
                 .addMap(httpArgment.getParams())
                 .setPath(path)
                 .isHttps(httpArgment.isIshttps())
@@ -189,7 +189,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                 .timeStamp(httpArgment.isTimeStamp())
                 .getParams();
         //请求数据
-        httpApi.post(host,path,params,type).subscribe(new Action1<ApiResult<String>>() {
+        httpApi.<ApiResult<String>>post(host,path,params,type).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> result) {
                 if(result==null){
@@ -231,7 +231,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
         Type  type = new TypeToken<ApiResult<String>>(){}.getType();
         String host = (null == httpArgment.getHost()) ? AppGlobalHost.getHost() : httpArgment.getHost();
         String path = httpArgment.getPath();
-        HashMap<String, String> params = new HetParamsMerge()
+        Map<String, String> params = new HetParamsMerge()
                 .addMap(httpArgment.getParams())
                 .setPath(path)
                 .isHttps(httpArgment.isIshttps())
@@ -254,7 +254,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
         Type  type = new TypeToken<ApiResult<String>>(){}.getType();
         String host = (null == httpArgment.getHost()) ? AppGlobalHost.getHost() : httpArgment.getHost();
         String path = httpArgment.getPath();
-        HashMap<String, String> params = new HetParamsMerge()
+        Map<String, String> params = new HetParamsMerge()
                 .addMap(httpArgment.getParams())
                 .setPath(path)
                 .isHttps(httpArgment.isIshttps())
@@ -263,7 +263,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                 .timeStamp(httpArgment.isTimeStamp())
                 .getParams();
         //请求数据
-        httpApi.get(host,path,params,type).subscribe(new Action1<ApiResult<String>>() {
+        httpApi.<ApiResult<String>>get(host,path,params,type).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> result) {
                 if(result==null){
@@ -299,7 +299,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
         Type  type = new TypeToken<ApiResult<String>>(){}.getType();
         String host = (null == httpArgment.getHost()) ? AppGlobalHost.getHost() : httpArgment.getHost();
         String path = httpArgment.getPath();
-        HashMap<String, String> params = new HetParamsMerge()
+        Map<String, String> params = new HetParamsMerge()
                 .addMap(httpArgment.getParams())
                 .setPath(path)
                 .isHttps(httpArgment.isIshttps())

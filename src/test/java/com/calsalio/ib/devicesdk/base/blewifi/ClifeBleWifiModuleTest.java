@@ -1,0 +1,133 @@
+package com.calsalio.ib.devicesdk.base.blewifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.calsalio.ib.devicesdk.base.bind.BindSDK;
+import com.calsalio.ib.devicesdk.base.bind.CloudTestBase;
+import com.calsalio.ib.devicesdk.base.bind.HService;
+import com.calsalio.ib.devicesdk.base.bind.inter.OnBindListener;
+import com.calsalio.ib.devicesdk.base.bind.inter.OnScanListener;
+import com.calsalio.ib.devicesdk.base.module.BindModuleManager;
+import com.calsalio.ib.devicesdk.base.module.bean.ModuleBean;
+import com.calsalio.ib.devicesdk.base.module.bean.WiFiBean;
+import com.calsalio.ib.devicesdk.manager.BindManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CalsalioCloud;
+import standin.Lvc200Module;
+
+/**
+ * Scan and bind through BindManager, BindSDK and ClifeBleWifiModuleImpl, registered as
+ * DeviceSDK.init does, against the module and cloud stand-ins. The scan runs only below API 32.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 31)
+public class ClifeBleWifiModuleTest extends CloudTestBase {
+    private final List<Object> found = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private Lvc200Module module;
+
+    @After
+    public void stopModule() {
+        module.stop();
+        ClifeBleWifiModuleImpl.setTimeout(60);
+    }
+
+    /** Starts the module, scans for product 13090 and returns what was found. */
+    private ModuleBean scan(String key, String value) throws Exception {
+        JsonObject config = Lvc200Module.read("src/test/resources/lvc200/module.json");
+        config.addProperty(key, value);
+        module = new Lvc200Module(config).start();
+        HService.registerService(BindSDK.class);
+        BindModuleManager.getInstance().registerModule(310, ClifeBleWifiModuleImpl.class);
+        BindManager manager = BindManager.instance();
+        manager.mApiResultProducts.setValue(null);
+        manager.getBindDevice(new int[]{13090});
+        await(() -> manager.mApiResultProducts.getValue() != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.scanBindDevice(activity, manager.mApiResultProducts.getValue().getData().get(0), new OnScanListener() {
+            public void onScanResult(Object o) {
+                found.add(o);
+            }
+
+            public void onScanFailed(int i) {
+                events.add("scan failed " + i);
+            }
+
+            public void onScanProgress(float current, float max) {
+            }
+
+            public void onScanState(int state, String states) {
+            }
+        });
+        await(() -> !found.isEmpty());
+        return (ModuleBean) found.get(0);
+    }
+
+    private void bind(ModuleBean bean, String password) {
+        bean.setRouterWiFi(new WiFiBean<>("home-net", password));
+        BindManager.instance().bindDevice(bean, new OnBindListener() {
+            public void onBindState(int state, String desc) {
+                events.add("state " + state);
+            }
+
+            public void onBindFailed(int errorCode) {
+                events.add("failed " + errorCode);
+            }
+
+            public void onBindProgress(float current, float max) {
+            }
+
+            public void onBindSucess(Object o) {
+                events.add("bound");
+            }
+        });
+    }
+
+    @Test
+    public void scanFindsTheModuleAndBindEndsWithTheDeviceInTheCloud() throws Exception {
+        ModuleBean bean = scan("uid", "LVC200-UID-0001");
+        assertEquals("C47F0E102031", bean.getDevMacAddr());
+
+        bind(bean, "home-pass");
+
+        await(() -> events.contains("bound"));
+        assertTrue(events.toString(), events.contains("state 26"));
+        List<JsonObject> devices = cloud.devices(USER);
+        assertEquals(1, devices.size());
+        assertEquals("LVC200-UID-0001", devices.get(0).get("physicalAddr").getAsString());
+        assertEquals(13090, devices.get(0).get("productId").getAsInt());
+    }
+
+    @Test
+    public void aProductCodeTheCloudDoesNotKnowRefusesTheBind() throws Exception {
+        bind(scan("productCode", "CS-UNKNOWN"), "home-pass");
+
+        await(() -> events.contains("failed -1"));
+        assertTrue(events.toString(), events.contains("state 23"));
+        assertTrue(cloud.devices(USER).isEmpty());
+    }
+
+    @Test
+    public void aModuleThatCannotJoinTheRouterNeverRegistersAndTheBindTimesOut() throws Exception {
+        ClifeBleWifiModuleImpl.setTimeout(3);
+        bind(scan("uid", "LVC200-UID-0001"), "wrong-pass");
+
+        await(() -> events.contains("failed 4"));
+        assertTrue(events.toString(), events.contains("state " + CalsalioCloud.NOT_REGISTERED));
+        assertTrue(cloud.devices(USER).isEmpty());
+    }
+}
