@@ -5,6 +5,7 @@ package com.activeandroid;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -69,6 +70,7 @@ public abstract class Model {
     /** The table's name; makes the table on first use. */
     public static String table(Class<?> type) {
         String name = type.getAnnotation(Table.class).name();
+        SQLiteDatabase db = ActiveAndroid.getDatabase();
         synchronized (ActiveAndroid.created) {
             if (ActiveAndroid.created.add(type)) {
                 StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name
@@ -76,7 +78,7 @@ public abstract class Model {
                 for (Map.Entry<String, Field> column : columns(type).entrySet()) {
                     sql.append(", ").append(column.getKey()).append(' ').append(sqlType(column.getValue().getType()));
                 }
-                ActiveAndroid.getDatabase().execSQL(sql.append(')').toString());
+                db.execSQL(sql.append(')').toString());
             }
         }
         return name;
