@@ -4,7 +4,9 @@
 // and the cloud stand-in's address with a sid it issued. The session's user (by its cookie, or
 // by the S-userId header of an authorized user when the client keeps no cookie) then has a device
 // list that bind and unbind change, and sleep reports from the data file, the num latest (order
-// 0) or earliest (order 1) that started by startTime.
+// 0) or earliest (order 1) that started by startTime, and a report's score by its startTime; it
+// keeps the configs it is given by device, side and message type; and it gives, for each device
+// type asked for, the highest version among the data file's devices.
 package lvc100;
 
 import com.google.gson.Gson;
@@ -32,6 +34,7 @@ public class Lvc100Account {
     private final JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<JsonObject, JsonArray> bound = new HashMap<>();
+    private final Map<String, JsonObject> configs = new HashMap<>();
 
     public Lvc100Account(JsonObject data, Sdc100Cloud cloud, int port) throws IOException {
         this.data = data;
@@ -80,6 +83,29 @@ public class Lvc100Account {
             reply = result(reply, bind(user, args, path.equals("/app/bind")), "invalid device");
         } else if (path.equals("/app/analysis/data")) {
             reply.add("data", reports(user, args));
+        } else if (path.startsWith("/app/commonConfig")) {
+            String key = user.get("userId") + " " + args.get("deviceId") + " " + args.get("leftRight") + " " + args.get("messageType");
+            if (path.endsWith("/get")) {
+                reply.add("data", configs.get(key));
+            } else {
+                JsonObject config = new JsonObject();
+                for (String field : new String[] {"deviceId", "deviceType", "leftRight", "messageType", "configJson"}) {
+                    config.add(field, args.get(field));
+                }
+                configs.put(key, config);
+            }
+        } else if (path.equals("/app/deviceVersions")) {
+            reply.add("data", versions(args));
+        } else if (path.equals("/app/analysis/score")) {
+            JsonObject score = null;
+            for (JsonElement r : user.getAsJsonArray("reports")) {
+                if (args.get("startTime").getAsInt() == startTime(r)) {
+                    score = new JsonObject();
+                    score.add("sleepScore", r.getAsJsonObject().getAsJsonObject("analysis").get("sleepScore"));
+                }
+            }
+            reply.add("data", score);
+            reply = result(reply, score == null ? 11 : 0, "no report");
         } else {
             exchange.sendResponseHeaders(404, -1);
             return;
@@ -126,6 +152,27 @@ public class Lvc100Account {
             }
         }
         return 8;
+    }
+
+    private JsonArray versions(JsonObject args) {
+        JsonArray list = new JsonArray();
+        for (JsonElement type : args.getAsJsonArray("deviceTypes")) {
+            JsonElement latest = null;
+            for (JsonElement d : data.getAsJsonArray("devices")) {
+                JsonElement version = d.getAsJsonObject().get("deviceVersion");
+                if (d.getAsJsonObject().get("deviceType").equals(type)
+                        && (latest == null || version.getAsFloat() > latest.getAsFloat())) {
+                    latest = version;
+                }
+            }
+            if (latest != null) {
+                JsonObject info = new JsonObject();
+                info.add("deviceType", type);
+                info.add("deviceVersion", latest);
+                list.add(info);
+            }
+        }
+        return list;
     }
 
     private JsonObject reports(JsonObject user, JsonObject args) {

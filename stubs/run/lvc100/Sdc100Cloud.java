@@ -3,8 +3,9 @@
 // status, frame count and index, device id, length, content, CRC32). It logs in sids that the
 // account stand-in issued and gives each login a channel id that later requests must carry;
 // answers online, collect and sleep state queries from the devices of the run's data file;
-// starts and stops real-time data (0x0500 posts from the device's samples while started) and
-// stops collection for the logged-in user.
+// starts and stops real-time data (0x0500 posts from the device's samples while started),
+// stops collection for the logged-in user, gives the user's MIC state and upgrades a device
+// (0x100/0x21 progress posts, then the device has the version).
 package lvc100;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ import java.util.zip.CRC32;
 public class Sdc100Cloud {
     private final ServerSocket server;
     private final Map<String, JsonObject> devices = new HashMap<>();
+    private final Map<Integer, JsonObject> mics = new HashMap<>();
     private final long interval;
     private final Map<String, Integer> sids = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> channels = new ConcurrentHashMap<>();
@@ -48,6 +50,9 @@ public class Sdc100Cloud {
     public Sdc100Cloud(JsonObject data, int port) throws IOException {
         for (JsonElement device : data.getAsJsonArray("devices")) {
             devices.put(device.getAsJsonObject().get("deviceId").getAsString(), device.getAsJsonObject());
+        }
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            mics.put(user.getAsJsonObject().get("userId").getAsInt(), user.getAsJsonObject().getAsJsonObject("mic"));
         }
         interval = data.get("realtimeIntervalMs").getAsLong();
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -135,6 +140,16 @@ public class Sdc100Cloud {
         if (user == null) {
             return 10; // not logged in
         }
+        if (msgType == 0x25F3) { // MIC state of the user's bed
+            if (mics.get(user) == null) {
+                return 9; // unbound
+            }
+            out.putShort(msgType);
+            for (String key : new String[] {"leftMIC", "rightMIC", "leftSensor", "rightSensor", "leftThreshold", "rightThreshold"}) {
+                out.put(mics.get(user).get(key).getAsByte());
+            }
+            return 0;
+        }
         short command = msgType == 0x100 ? in.getShort() : msgType;
         String id = new String(Sdc100Bed.text(in, 14));
         short type = in.getShort();
@@ -150,6 +165,22 @@ public class Sdc100Cloud {
         out.putShort(msgType).put(Arrays.copyOf(id.getBytes(), 14)).putShort(type);
         if (command == 0x0401) {
             out.put(device.get("online").getAsByte());
+            return 0;
+        }
+        if (command == 0x20) { // upgrade to the version in hundredths, after the byte that the app sends as num
+            short version = in.getShort();
+            int channel = gallery[0];
+            for (int progress = 50; progress <= 100; progress += 50) {
+                int step = progress;
+                ByteBuffer post = ByteBuffer.allocate(20).putShort((short) 0x21).put(Arrays.copyOf(id.getBytes(), 14))
+                        .putShort(type).put((byte) (step / 100)).put((byte) step);
+                timer.schedule(() -> {
+                    if (step == 100) {
+                        device.addProperty("deviceVersion", String.format("%d.%02d", version / 100, version % 100));
+                    }
+                    post(link, channel, (short) 0x100, post.array());
+                }, interval * progress / 50, TimeUnit.MILLISECONDS);
+            }
             return 0;
         }
         if (side == null) {
@@ -197,8 +228,12 @@ public class Sdc100Cloud {
                 .put(sample.get("breathRate").getAsByte()).put(sample.get("status").getAsByte())
                 .putShort(sample.get("statusValue").getAsShort()).put(sample.get("sleepFlag").getAsByte())
                 .put(sample.get("wakeFlag").getAsByte());
+        post(link, channel, (short) 0x0500, content.array());
+    }
+
+    private static void post(OutputStream link, int channel, short msgType, byte[] content) {
         try {
-            send(link, (byte) 3, channel, 0, (short) 0x0500, (short) 0, content.array());
+            send(link, (byte) 3, channel, 0, msgType, (short) 0, content);
         } catch (IOException e) {
             throw new IllegalStateException(e); // ends this stream
         }

@@ -10,7 +10,14 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.pelrerex.sdk.interfs.IResultCallback;
+import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.sdc100.SDC100Helper;
+import com.pelrerex.sdk.sdc100.domain.MICState;
+import com.pelrerex.sdk.sdc100.domain.ServerConfig;
+import com.pelrerex.sdk.sdc100.domain.WiFiConfig;
+import com.pelrerex.sdk.sdc100.domain.WorkStatus;
+import com.pelrerex.sdk.wifidevice.WiFiDeviceSdkHelper;
+import com.pelrerex.sdk.wifidevice.bean.UpgradeInfo;
 
 import lvc100.Lvc100Hosts;
 
@@ -23,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /** Mattress100Tool as MainActivity sets it up, against the stand-ins of the bed, its cloud and the account service. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +229,50 @@ public class Mattress100ToolTest {
         assertEquals("1", await("stopCollection").get("result"));
     }
 
+    @Test
+    public void theBedGivesBackWhatWasSetOnIt() {
+        connect();
+        SDC100Helper helper = SDC100Helper.getInstance(activity);
+        result(c -> helper.wifiConfigSet("home-ap".getBytes(), "secret-1", c));
+        WiFiConfig wifi = result(helper::wifiConfigGet);
+        assertEquals("home-ap secret-1", new String(wifi.getSsidRaw()).trim() + " " + wifi.getPassword());
+        result(c -> helper.serverConfigSet("127.0.0.1", (short) 8090, c));
+        ServerConfig server = result(helper::serverConfigGet);
+        assertEquals("127.0.0.1:8090", server.getIp() + ":" + server.getPort());
+        result(c -> helper.bedBottomLightSet((byte) 1, c));
+        assertEquals(1, ((WorkStatus) result(helper::workStatusGet)).getBedBottomLightState());
+    }
+
+    @Test
+    public void theCloudAndAccountServiceAnswerTheOtherHelperCalls() {
+        login(signIn("token-anna"));
+        SDC100Helper helper = SDC100Helper.getInstance(activity);
+        MICState mic = result(helper::micStateGet);
+        assertEquals(List.of(1, 0, 1, 1, 30, 45), List.of((int) mic.getLeftMICState(), (int) mic.getRightMICState(),
+                (int) mic.getLeftSensorState(), (int) mic.getRightSensorState(), (int) mic.getLeftThreshold(),
+                (int) mic.getRightThreshold()));
+        WiFiDeviceSdkHelper account = WiFiDeviceSdkHelper.getInstance(activity);
+        HashMap<String, Object> types = new HashMap<>(Map.of("deviceTypes", List.of(1)));
+        assertEquals("1.23", ((List<UpgradeInfo>) result(c -> account.getlastFirmwareVersion(types, c))).get(0).getDeviceVersion());
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        helper.upgradeDevice(1.4f, (short) 1, DEVICE, c -> progress.add(c.isSuccess() ? c.getResult() : -1));
+        for (long end = System.currentTimeMillis() + 8000; !progress.contains(100) && System.currentTimeMillis() < end; ) {
+            idle(10);
+        }
+        assertEquals(List.of(0, 50, 100), progress);
+        List<UpgradeInfo> latest = result(c -> account.getlastFirmwareVersion(types, c));
+        assertEquals(List.of((short) 1, "1.40"), List.of(latest.get(0).getDeviceType(), latest.get(0).getDeviceVersion()));
+        HashMap<String, Object> config = new HashMap<>(Map.of("deviceId", DEVICE, "deviceType", 1, "leftRight", 1,
+                "messageType", 0x3B2, "configJson", Map.of("height", 172)));
+        result(c -> account.commonConfigSet(config, c));
+        config.remove("configJson");
+        assertEquals(Map.of("height", 172.0), result(c -> account.commonConfigGet(config, c)));
+        config.put("leftRight", 0);
+        assertEquals(null, result(c -> account.commonConfigGet(config, c)));
+        assertEquals(Map.of("sleepScore", 76.0),
+                result(c -> account.getReportScore(new HashMap<>(Map.of("startTime", 1700006400)), c)));
+    }
+
     private void connect() {
         tool.connectDevice(hosts.bed.mac);
         assertEquals("1", await("connectDevice").get("result"));
@@ -245,6 +298,17 @@ public class Mattress100ToolTest {
             event = await(type);
         }
         return event;
+    }
+
+    /** Makes a helper request and waits for its callback, which must succeed; its result. */
+    private <T> T result(Consumer<IResultCallback<T>> request) {
+        List<CallbackData<T>> results = new CopyOnWriteArrayList<>();
+        request.accept(results::add);
+        for (long end = System.currentTimeMillis() + 8000; results.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(10);
+        }
+        assertEquals(0, results.get(0).getStatus());
+        return results.get(0).getResult();
     }
 
     private Map await(String type) {

@@ -555,7 +555,7 @@ public class SDC100DataPacket extends DataPacket {
 				byte b = buffer.get();
 				byte[] pwdRaw = new byte[65];
 				buffer.get(pwdRaw);
-				pwd = new String(pwdRaw);
+				pwd = new String(pwdRaw).trim();
 			}
 
 			return buffer;

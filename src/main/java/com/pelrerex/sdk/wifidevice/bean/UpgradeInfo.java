@@ -8,4 +8,14 @@ import com.pelrerex.sdk.domain.BaseBean;
 public class UpgradeInfo extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
+	private short deviceType;
+	private String deviceVersion;
+
+	public short getDeviceType() {
+		return deviceType;
+	}
+
+	public String getDeviceVersion() {
+		return deviceVersion;
+	}
 }
