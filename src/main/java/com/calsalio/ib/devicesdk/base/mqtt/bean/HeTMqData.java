@@ -1,0 +1,45 @@
+package com.calsalio.ib.devicesdk.base.mqtt.bean;
+
+import org.json.JSONObject;
+
+/**
+ * The outer part of a message: its type, timestamp, the data object and the whole text.
+ */
+public class HeTMqData {
+    private String json;
+    private int type;
+    private long timestamp;
+    private JSONObject data;
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+}
