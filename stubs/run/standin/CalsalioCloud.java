@@ -84,7 +84,7 @@ public class CalsalioCloud {
 
     private final Gson gson = new Gson();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final JsonObject seed;
+    final JsonObject seed;
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
     final Map<String, JsonObject> modules = new HashMap<>();
@@ -92,6 +92,7 @@ public class CalsalioCloud {
     private HttpServer server;
     private ExecutorService executor;
     private int nextDevice = 1;
+    private static int port;
 
     public CalsalioCloud(String dataFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -117,9 +118,13 @@ public class CalsalioCloud {
         routes.put(path, handler);
     }
 
-    /** Listens on 127.0.0.1 at a free port. */
+    /**
+     * Listens on 127.0.0.1 at a free port, the same one in a run: BindManager reads the host once,
+     * when it is made.
+     */
     public CalsalioCloud start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        port = server.getAddress().getPort();
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::serve);

@@ -1,7 +1,12 @@
 package standin;
 
 import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.security.IAuthenticator;
+import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
@@ -12,22 +17,25 @@ import io.netty.handler.codec.mqtt.MqttPublishVariableHeader;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the calsalio cloud's MQTT broker: Moquette (io.moquette:moquette-broker, served),
- * run in-process on 127.0.0.1 without persistence. The cloud stand-in publishes through publish;
- * isSubscribed tells whether some client holds a topic.
+ * run in-process on 127.0.0.1 without persistence; clients connect when the given authenticator
+ * (the cloud's) lets them. The cloud stand-in publishes through publish; isSubscribed tells
+ * whether a connected client holds a topic.
  */
 public class MqttBroker {
     private final Server server = new Server();
-    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+    private final Map<String, Set<String>> subscribed = new ConcurrentHashMap<>();
     private int port;
 
     /** Listens on 127.0.0.1:port (0: a free port). */
-    public MqttBroker start(int port) throws Exception {
+    public MqttBroker start(int port, IAuthenticator authenticator) throws Exception {
         if (port == 0) {
             try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
                 port = s.getLocalPort();
@@ -38,12 +46,12 @@ public class MqttBroker {
         p.setProperty("host", "127.0.0.1");
         p.setProperty("port", String.valueOf(port));
         p.setProperty("websocket_port", "disabled");
+        // so that a client without a password still reaches the authenticator
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
-        server.startServer(p);
-        server.addInterceptHandler(new AbstractInterceptHandler() {
+        server.startServer(new MemoryConfig(p), List.of(new AbstractInterceptHandler() {
             @Override
             public String getID() {
                 return "subscriptions";
@@ -51,18 +59,31 @@ public class MqttBroker {
 
             @Override
             public void onSubscribe(InterceptSubscribeMessage msg) {
-                subscribed.add(msg.getTopicFilter());
+                subscribed.computeIfAbsent(msg.getClientID(), c -> ConcurrentHashMap.newKeySet()).add(msg.getTopicFilter());
             }
 
             @Override
             public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
-                subscribed.remove(msg.getTopicFilter());
+                Set<String> topics = subscribed.get(msg.getClientID());
+                if (topics != null) {
+                    topics.remove(msg.getTopicFilter());
+                }
+            }
+
+            @Override
+            public void onDisconnect(InterceptDisconnectMessage msg) {
+                subscribed.remove(msg.getClientID());
+            }
+
+            @Override
+            public void onConnectionLost(InterceptConnectionLostMessage msg) {
+                subscribed.remove(msg.getClientID());
             }
 
             @Override
             public void onSessionLoopError(Throwable error) {
             }
-        });
+        }), null, authenticator, new PermitAllAuthorizatorPolicy());
         return this;
     }
 
@@ -75,7 +96,7 @@ public class MqttBroker {
     }
 
     public boolean isSubscribed(String topic) {
-        return subscribed.contains(topic);
+        return subscribed.values().stream().anyMatch(topics -> topics.contains(topic));
     }
 
     public void publish(String topic, String payload) {

@@ -27,7 +27,7 @@ import rx.Observable;
 /**
  * Every endpoint gets its path at call time, and the path is resolved against the Retrofit base
  * URL. A leading '/' resolves from the host root. encoded = true passes '/' and already-escaped
- * text through unchanged. getV5DeviceDetail alone lacks it, so a '/' in its path is sent as %2F.
+ * text through unchanged.
  * GET methods put params in the query string, and FormUrlEncoded POST methods put them in a form
  * body. A null key or value in a params map makes Retrofit throw when building the request.
  * Nothing is sent until the Observable is subscribed. getProtocolListByProductId returns the raw
@@ -169,7 +169,7 @@ public interface DeviceService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<DeviceBean>> getV5DeviceDetail(@Path(value = "path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<DeviceBean>> getV5DeviceDetail(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
 }

@@ -20,7 +20,7 @@ public class DevBrandBean extends Model implements Serializable {
     @Column
     private String brandIcon;
     @Column(name = "devTypeIdBean")
-    private DevTypeIdBean devTypeIdBean;
+    private transient DevTypeIdBean devTypeIdBean;
     private List<DevProductBean> product;
 
     public void setDevTypeIdBean(DevTypeIdBean devTypeIdBean) {

@@ -56,10 +56,10 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
      * it breaks that lookup.
      */
     @Column(name = "devTypeIdBean")
-    private DevTypeIdBean devTypeIdBean;
+    private transient DevTypeIdBean devTypeIdBean;
 
     @Column(name = "devBrandBean")
-    private DevBrandBean devBrandBean;
+    private transient DevBrandBean devBrandBean;
     @Column(name = "productFlag")
     private int productFlag;
 

@@ -40,7 +40,7 @@ public class DevTypeIdBean extends Model implements Serializable {
 	private List<DevProductBean> product;
 
 	@Column(name = "devAllBean")
-	private DevAllBean devAllBean;
+	private transient DevAllBean devAllBean;
 
 	public int getDeviceTypeIdNew() {
 		return deviceTypeIdNew;
