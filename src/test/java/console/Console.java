@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.CalsalioCloud;
+import standin.CloudDevices;
 import standin.Lvc200Module;
 
 /**
@@ -87,6 +88,8 @@ public class Console {
         CalsalioCloud cloud = new CalsalioCloud(System.getProperty("calsalio.data", "src/test/resources/lvc200/cloud.json")).start();
         System.setProperty(AppGlobalHost.HOST_PROPERTY, cloud.host());
         System.out.println("calsalio cloud " + cloud.host());
+        CloudDevices devices = new CloudDevices(cloud).start(0);
+        System.out.println("mqtt broker tcp://" + devices.broker().getHost() + ":" + devices.broker().getPort());
         Lvc200Module module = new Lvc200Module(Lvc200Module.read(System.getProperty("lvc200.module", "src/test/resources/lvc200/module.json"))).start();
         System.out.println("lvc200 module (BLE) " + module.address());
     }
