@@ -57,6 +57,7 @@ public class Mattress200ToolTest extends CloudTestBase {
     @Before
     public void startTool() throws Exception {
         devices = new CloudDevices(cloud).start(0);
+        // as in a new process: the singleton outlives the test
         BindManager.instance().mApiResultProducts = new MutableLiveData<>();
         activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
         tool = Mattress200Tool.getInstance();
@@ -69,7 +70,8 @@ public class Mattress200ToolTest extends CloudTestBase {
     @After
     public void stopTool() {
         DeviceSDK.release();
-        devices.stop();
+        // Moquette takes 2 s to shut down; the next test starts its own broker.
+        new Thread(devices::stop).start();
     }
 
     /** The last event of this type, once one has come. */
