@@ -84,6 +84,14 @@ public class Console {
 
     /** Starts every host's stand-in and prints its address. */
     private void startHosts() throws Exception {
+        System.out.println("speech stand-in hears: " + System.getProperty("speech.heard", ""));
+        // lvc100: the bed (BLE), its cloud (TCP) and the account service (HTTP), from the data file.
+        for (String address : new lvc100.Lvc100Hosts(
+                System.getProperty("lvc100.data", "src/test/resources/lvc100/hosts.json"),
+                Integer.getInteger("lvc100.cloudPort", 18131), Integer.getInteger("lvc100.accountPort", 18130))
+                .addresses()) {
+            System.out.println(address);
+        }
         CalsalioCloud cloud = new CalsalioCloud(System.getProperty("calsalio.data", "src/test/resources/lvc200/cloud.json")).start();
         System.setProperty(AppGlobalHost.HOST_PROPERTY, cloud.host());
         System.out.println("calsalio cloud " + cloud.host());

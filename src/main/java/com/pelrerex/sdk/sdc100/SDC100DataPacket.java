@@ -78,7 +78,7 @@ public class SDC100DataPacket extends DataPacket {
 	@Override
 	public ByteBuffer parseBuffer(ByteBuffer buffer) {
 		head.parseBuffer(buffer);
-		BasePacket tmp = msg.parseBuffer(head, buffer);
+		ByteBuffer tmp = msg.parseBuffer(head, buffer);
 		if (tmp == null) {
 			return null;
 		}
@@ -555,7 +555,7 @@ public class SDC100DataPacket extends DataPacket {
 				byte b = buffer.get();
 				byte[] pwdRaw = new byte[65];
 				buffer.get(pwdRaw);
-				pwd = new String(pwdRaw);
+				pwd = new String(pwdRaw).trim();
 			}
 
 			return buffer;
