@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.google.gson.GsonBuilder;
+import com.torvavio.xiaodao2023.MainActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -41,7 +42,7 @@ import standin.Lvc200Module;
 @Config(sdk = 31)
 public class Console {
     private static final long WAIT_MS = Long.getLong("wait", 10000);
-    private static final long QUIET_MS = 500;
+    private static final long QUIET_MS = 1000;
 
     private final List<Object> events = new ArrayList<>();
     private long lastEventAt;
@@ -49,9 +50,7 @@ public class Console {
     @Test
     public void run() throws Exception {
         startHosts();
-        FlutterActivity activity = Robolectric.buildActivity(
-                Class.forName("com.torvavio.xiaodao2023.MainActivity").asSubclass(FlutterActivity.class))
-                .setup().get();
+        FlutterActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
         dart.listen("event/channel", null, new EventChannel.EventSink() {
             @Override
