@@ -1,3 +1,4 @@
+// Stand-in for the calsalio cloud (HTTP on 127.0.0.1); the class comment below says what it serves.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the device side of the calsalio cloud and its MQTT broker; see the class comment.
 package standin;
 
 import com.google.gson.JsonElement;

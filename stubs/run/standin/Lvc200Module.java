@@ -1,3 +1,4 @@
+// Stand-in for the lvc200 bed's Bluetooth Wi-Fi module (a BLE peripheral); see the class comment.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

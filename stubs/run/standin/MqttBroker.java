@@ -1,3 +1,4 @@
+// Stand-in for the calsalio cloud's MQTT broker: Moquette, in-process on 127.0.0.1; see the class comment.
 package standin;
 
 import io.moquette.broker.Server;
