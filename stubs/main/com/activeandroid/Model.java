@@ -58,30 +58,23 @@ public abstract class Model {
         return mId;
     }
 
-    public final void delete() {
-        ActiveAndroid.getDatabase().delete(table(getClass()), "Id = ?", new String[]{String.valueOf(mId)});
-    }
-
     /** The rows of type whose column foreignKey refers to this row. */
     protected final <T extends Model> List<T> getMany(Class<T> type, String foreignKey) {
         return new Select().from(type).where(foreignKey + " = ?", getId()).execute();
     }
 
-    /** The table's name; makes the table on first use. */
     public static String table(Class<?> type) {
-        String name = type.getAnnotation(Table.class).name();
-        SQLiteDatabase db = ActiveAndroid.getDatabase();
-        synchronized (ActiveAndroid.created) {
-            if (ActiveAndroid.created.add(type)) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name
-                        + " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (Map.Entry<String, Field> column : columns(type).entrySet()) {
-                    sql.append(", ").append(column.getKey()).append(' ').append(sqlType(column.getValue().getType()));
-                }
-                db.execSQL(sql.append(')').toString());
-            }
+        return type.getAnnotation(Table.class).name();
+    }
+
+    /** Makes the type's table unless it is there. */
+    static void createTable(SQLiteDatabase db, Class<?> type) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(type)
+                + " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (Map.Entry<String, Field> column : columns(type).entrySet()) {
+            sql.append(", ").append(column.getKey()).append(' ').append(sqlType(column.getValue().getType()));
         }
-        return name;
+        db.execSQL(sql.append(')').toString());
     }
 
     private static String sqlType(Class<?> type) {
