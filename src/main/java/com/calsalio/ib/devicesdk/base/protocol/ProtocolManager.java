@@ -18,7 +18,9 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds the devices' protocol definitions, by id, and applies them to control packets.
+ * Holds the devices' protocol definitions, by id, and applies them to control packets. Nothing in
+ * the program loads a definition (the protocol download and DeviceProtocolDao have no callers),
+ * so a control packet goes out as its JSON.
  */
 public class ProtocolManager {
     /**
@@ -31,10 +33,6 @@ public class ProtocolManager {
 
     public static ProtocolManager getInstance() {
         return INSTANCE;
-    }
-
-    public void addProtocolDefinition(ProtocolDefinition definition) {
-        definitions.put(definition.getId(), definition);
     }
 
     public ProtocolDefinition getProtocolDefinition(String protocolId) {

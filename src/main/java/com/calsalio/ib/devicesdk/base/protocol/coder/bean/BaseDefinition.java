@@ -7,15 +7,9 @@ import java.io.Serializable;
  * are its bits in the updateFlag; for "updateFlag" itself, length is its size in bytes.
  */
 public class BaseDefinition implements Serializable {
-    private final String property;
-    private final int index;
-    private final int length;
-
-    public BaseDefinition(String property, int index, int length) {
-        this.property = property;
-        this.index = index;
-        this.length = length;
-    }
+    private String property;
+    private int index;
+    private int length;
 
     public String getProperty() {
         return property;
