@@ -1,6 +1,5 @@
 package com.calsalio.ib.devicesdk.base.blewifi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,8 +29,9 @@ import standin.CalsalioCloud;
 import standin.Lvc200Module;
 
 /**
- * Scan and bind through BindManager, BindSDK and ClifeBleWifiModuleImpl, registered as
- * DeviceSDK.init does, against the module and cloud stand-ins. The scan runs only below API 32.
+ * Binds that fail, through BindManager, BindSDK and ClifeBleWifiModuleImpl, registered as
+ * DeviceSDK.init does, against the module and cloud stand-ins (Mattress200ToolTest binds one that
+ * works). The scan runs only below API 32.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 31)
@@ -95,21 +95,6 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
                 events.add("bound");
             }
         });
-    }
-
-    @Test
-    public void scanFindsTheModuleAndBindEndsWithTheDeviceInTheCloud() throws Exception {
-        ModuleBean bean = scan("uid", "LVC200-UID-0001");
-        assertEquals("C47F0E102031", bean.getDevMacAddr());
-
-        bind(bean, "home-pass");
-
-        await(() -> events.contains("bound"));
-        assertTrue(events.toString(), events.contains("state 26"));
-        List<JsonObject> devices = cloud.devices(USER);
-        assertEquals(1, devices.size());
-        assertEquals("LVC200-UID-0001", devices.get(0).get("physicalAddr").getAsString());
-        assertEquals(13090, devices.get(0).get("productId").getAsInt());
     }
 
     @Test
