@@ -42,12 +42,10 @@ public class CalsalioCloud {
 
     /** A request as the cloud reads it. */
     public class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> params = new HashMap<>();
 
-        Request(String method, String path) {
-            this.method = method;
+        Request(String path) {
             this.path = path;
         }
 
@@ -148,7 +146,7 @@ public class CalsalioCloud {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Request req = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        Request req = new Request(exchange.getRequestURI().getPath());
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pairs : new String[]{exchange.getRequestURI().getRawQuery(), form}) {
             if (pairs == null || pairs.isEmpty() || pairs.startsWith("{")) {

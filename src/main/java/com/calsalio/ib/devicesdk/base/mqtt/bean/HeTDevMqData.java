@@ -28,10 +28,6 @@ public class HeTDevMqData {
         this.type = type;
     }
 
-    public JSONObject getData() {
-        return data;
-    }
-
     public void setData(JSONObject data) {
         this.data = data;
     }

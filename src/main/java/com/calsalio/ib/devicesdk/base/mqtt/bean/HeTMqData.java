@@ -11,32 +11,16 @@ public class HeTMqData {
     private long timestamp;
     private JSONObject data;
 
-    public String getJson() {
-        return json;
-    }
-
     public void setJson(String json) {
         this.json = json;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {
         this.type = type;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public JSONObject getData() {
-        return data;
     }
 
     public void setData(JSONObject data) {

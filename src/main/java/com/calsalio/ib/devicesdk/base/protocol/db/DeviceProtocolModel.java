@@ -37,12 +37,4 @@ public class DeviceProtocolModel extends AbstractModel<DeviceProtocolModel> {
     public int getProductId() {
         return productId;
     }
-
-    public String getProtocolDate() {
-        return protocolDate;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }
