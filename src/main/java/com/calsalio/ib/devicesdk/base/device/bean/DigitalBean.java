@@ -1,13 +1,10 @@
 package com.calsalio.ib.devicesdk.base.device.bean;
 
-/**
- * A named setting from device/getParamValue; value holds the product's device config as JSON
- * text.
- */
-public class DigitalBean {
-    private String value;
+import com.calsalio.ib.devicesdk.base.bind.bean.ParamValueBean;
 
-    public String getValue() {
-        return value;
-    }
+/**
+ * A named setting from device/getParamValue, as ParamValueBean holds it; for a product's device
+ * config its value is JSON text.
+ */
+public class DigitalBean extends ParamValueBean {
 }
