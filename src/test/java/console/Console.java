@@ -10,7 +10,6 @@ import com.torvavio.xiaodao2023.MainActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONArray;
@@ -53,22 +52,10 @@ public class Console {
         startHosts();
         FlutterActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
-        dart.listen("event/channel", null, new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                print("event", event);
-                events.add(event);
-                lastEventAt = System.currentTimeMillis();
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("event error " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void endOfStream() {
-            }
+        dart.listen("event/channel", null, event -> {
+            print("event", event);
+            events.add(event);
+            lastEventAt = System.currentTimeMillis();
         });
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             line = line.trim();
@@ -114,12 +101,6 @@ public class Console {
             public void success(Object result) {
                 replied[0] = true;
                 print("reply", result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                replied[0] = true;
-                System.out.println("reply error " + errorCode + " " + errorMessage);
             }
 
             @Override

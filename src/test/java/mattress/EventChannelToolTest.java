@@ -6,7 +6,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +23,7 @@ public class EventChannelToolTest {
         EventChannelTool.getInstance().initEventChannel(engine);
         DartExecutor dart = engine.getDartExecutor();
         List<Object> events = new ArrayList<>();
-        dart.listen("event/channel", null, new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                events.add(event);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        dart.listen("event/channel", null, events::add);
 
         EventChannelTool.getInstance().sendEvent(Collections.singletonMap("type", "first"));
         dart.cancel("event/channel", null);

@@ -6,7 +6,6 @@ import com.calsalio.ib.devicesdk.DeviceSDK;
 import com.calsalio.ib.devicesdk.base.bind.CloudTestBase;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import lvc100.Lvc100Hosts;
@@ -33,20 +32,7 @@ public class MainActivityTest extends CloudTestBase {
     @Before
     public void startActivity() {
         dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
-        dart.listen("event/channel", null, new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                events.add((Map) event);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        dart.listen("event/channel", null, event -> events.add((Map) event));
     }
 
     @After
@@ -62,11 +48,6 @@ public class MainActivityTest extends CloudTestBase {
             @Override
             public void success(Object result) {
                 replies.add(result);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                replies.add(errorCode);
             }
 
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's BinaryMessenger (io.flutter, not served by any registry). Messages are
-// passed as objects; a reply is a one-item list for a value, a three-item list (code, message,
-// details) for an error, and null for "not implemented" or the end of a stream.
+// passed as objects; a method call's reply is a one-item list holding its value, or null for
+// "not implemented".
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {

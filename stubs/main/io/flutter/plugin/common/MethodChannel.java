@@ -3,7 +3,6 @@
 // reply; a second reply throws, as Flutter's does.
 package io.flutter.plugin.common;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 public class MethodChannel {
@@ -16,7 +15,7 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+        messenger.setMessageHandler(name, (message, reply) -> {
             Result result = new Result() {
                 private boolean replied;
 
@@ -34,11 +33,6 @@ public class MethodChannel {
                 }
 
                 @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    reply(Arrays.asList(errorCode, errorMessage, errorDetails));
-                }
-
-                @Override
                 public void notImplemented() {
                     reply(null);
                 }
@@ -53,8 +47,6 @@ public class MethodChannel {
 
     public interface Result {
         void success(Object result);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
     }

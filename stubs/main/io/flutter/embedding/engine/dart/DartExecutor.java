@@ -27,14 +27,10 @@ public class DartExecutor implements BinaryMessenger {
         deliver(dartHandlers.get(channel), message, callback);
     }
 
-    /** The handler of the messages that the Dart side sends on the channel; null removes it. */
+    /** The handler of the messages that the Dart side sends on the channel. */
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        if (handler == null) {
-            platformHandlers.remove(channel);
-        } else {
-            platformHandlers.put(channel, handler);
-        }
+        platformHandlers.put(channel, handler);
     }
 
     /** Dart side: calls a method on a channel; the reply reaches result once. */
@@ -42,27 +38,15 @@ public class DartExecutor implements BinaryMessenger {
         deliver(platformHandlers.get(channel), new MethodCall(method, arguments), reply -> {
             if (reply == null) {
                 result.notImplemented();
-            } else if (((List<?>) reply).size() == 1) {
-                result.success(((List<?>) reply).get(0));
             } else {
-                List<?> error = (List<?>) reply;
-                result.error((String) error.get(0), (String) error.get(1), error.get(2));
+                result.success(((List<?>) reply).get(0));
             }
         });
     }
 
     /** Dart side: listens to an event channel; its events reach events until cancel. */
     public void listen(String channel, Object arguments, EventChannel.EventSink events) {
-        dartHandlers.put(channel, (message, reply) -> {
-            if (message == null) {
-                events.endOfStream();
-            } else if (((List<?>) message).size() == 1) {
-                events.success(((List<?>) message).get(0));
-            } else {
-                List<?> error = (List<?>) message;
-                events.error((String) error.get(0), (String) error.get(1), error.get(2));
-            }
-        });
+        dartHandlers.put(channel, (message, reply) -> events.success(message));
         deliver(platformHandlers.get(channel), new MethodCall("listen", arguments), null);
     }
 
