@@ -1,7 +1,6 @@
 package audio;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -19,7 +18,6 @@ import java.util.Map;
  */
 public class IFYAudio {
     private static IFYAudio install = null;
-    private Context superContext;
     private SpeechRecognizer mIat;
     /**
      * The text of the current recognition, built from the recognizer's results.
@@ -35,7 +33,6 @@ public class IFYAudio {
     }
 
     public void initData(Activity context) {
-        this.superContext = context;
         mIat = SpeechRecognizer.createRecognizer(context, null);
         setParam();
     }
