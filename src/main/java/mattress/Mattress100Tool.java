@@ -694,7 +694,6 @@ public class Mattress100Tool {
 
     //注销实时数据
     public void unregistRealtimeDataListener() {
-        // The listener that registRealtimeDataListener registered is the one to remove.
         helper.unregistRealtimeDataListener(realtimeDataListener);
         helper.unregistRealtimeDataListener(new SDC100TcpManager.RealtimeDataListener() {
             @Override
