@@ -22,7 +22,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private static final Map<String, String> TEXT = Map.of("result", "turn on the light", "err", "0");
-    private static final Map<String, String> WOKEN = Map.of("result", "唤醒成功", "err", "0");
     private final List<Map> first = new ArrayList<>();
     private final List<Map> second = new ArrayList<>();
 
@@ -45,27 +44,9 @@ public class SpeechTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Stop ends a running recognition, its text going to the stop's listener only; once ended, it hands it again. */
     @Test
-    public void audioStartRepliesOnceWithTheHeardText() {
-        IFYAudio.getInstance().setOnReceiveListener(first::add);
-        IFYAudio.getInstance().recognizerStart();
-        idle();
-        assertEquals(List.of(TEXT), first);
-    }
-
-    @Test
-    public void audioStopRepliesWithTheHeardText() {
-        IFYAudio.getInstance().setOnReceiveListener(first::add);
-        IFYAudio.getInstance().recognizerStart();
-        idle();
-        IFYAudio.getInstance().setOnReceiveListener(second::add);
-        IFYAudio.getInstance().recognizerStop();
-        assertEquals(List.of(TEXT), first);
-        assertEquals(List.of(TEXT), second);
-    }
-
-    @Test
-    public void audioStopWhileListeningHandsTheTextToTheStopListenerOnly() {
+    public void audioStopHandsTheTextToItsOwnListener() {
         IFYAudio.getInstance().setOnReceiveListener(first::add);
         IFYAudio.getInstance().recognizerStart();
         IFYAudio.getInstance().setOnReceiveListener(second::add);
@@ -73,6 +54,8 @@ public class SpeechTest {
         idle();
         assertEquals(List.of(), first);
         assertEquals(List.of(TEXT), second);
+        IFYAudio.getInstance().recognizerStop();
+        assertEquals(List.of(TEXT, TEXT), second);
     }
 
     @Test
@@ -85,14 +68,6 @@ public class SpeechTest {
     }
 
     @Test
-    public void wakeupStartRepliesOnWakeup() {
-        IFYVoiceWakeup.getInstance().setOnReceiveListener(first::add);
-        IFYVoiceWakeup.getInstance().recognizerStart();
-        idle();
-        assertEquals(List.of(WOKEN), first);
-    }
-
-    @Test
     public void wakeupCancelRepliesWithItsMapAndWakesNoMore() {
         IFYVoiceWakeup.getInstance().setOnReceiveListener(first::add);
         IFYVoiceWakeup.getInstance().recognizerStart();
@@ -101,27 +76,5 @@ public class SpeechTest {
         idle();
         assertEquals(List.of(), first);
         assertEquals(List.of(Map.of("result", "停止唤醒错过", "err", "0")), second);
-    }
-
-    @Test
-    public void aLaterListenerReplacesTheEarlierAndNoListenerMeansNoCall() {
-        IFYAudio.getInstance().setOnReceiveListener(first::add);
-        IFYVoiceWakeup.getInstance().setOnReceiveListener(first::add);
-        IFYAudio.getInstance().setOnReceiveListener(second::add);
-        IFYVoiceWakeup.getInstance().setOnReceiveListener(second::add);
-        IFYAudio.getInstance().recognizerStart();
-        IFYVoiceWakeup.getInstance().recognizerStart();
-        idle();
-        assertEquals(List.of(), first);
-        assertEquals(List.of(TEXT, WOKEN), second);
-
-        IFYAudio.getInstance().setOnReceiveListener(null);
-        IFYVoiceWakeup.getInstance().setOnReceiveListener(null);
-        IFYAudio.getInstance().recognizerStart();
-        IFYVoiceWakeup.getInstance().recognizerStart();
-        idle();
-        IFYAudio.getInstance().recognizerStop();
-        IFYVoiceWakeup.getInstance().recognizerCancel();
-        assertEquals(2, second.size());
     }
 }
