@@ -29,10 +29,10 @@ public class Sdc100Bed {
     private static final byte[] DIVIDER = "$_@-".getBytes();
     private final JsonObject info;
     public final String mac;
-    public byte[] ssid = new byte[0];
-    public String password = "";
-    public String serverIp = "";
-    public short serverPort;
+    private byte[] ssid = new byte[0];
+    private String password = "";
+    private String serverIp = "";
+    private short serverPort;
     private byte mode, pushRod, lock, light, snore;
     /** Back, leg, head and waist angles, as the work status orders them. */
     private final short[] angles = new short[4];

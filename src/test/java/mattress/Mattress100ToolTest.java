@@ -74,8 +74,11 @@ public class Mattress100ToolTest {
         assertEquals("1", await("serverConfigSet").get("result"));
         tool.wifiConfigSet("home-ap", "secret-1");
         assertEquals("1", await("wifiConfigSet").get("result"));
-        assertEquals("127.0.0.1:8090 home-ap:secret-1", hosts.bed.serverIp + ":" + hosts.bed.serverPort + " "
-                + new String(hosts.bed.ssid) + ":" + hosts.bed.password);
+        SDC100Helper helper = SDC100Helper.getInstance(activity);
+        ServerConfig server = result(helper::serverConfigGet);
+        WiFiConfig wifi = result(helper::wifiConfigGet);
+        assertEquals("127.0.0.1:8090 home-ap:secret-1", server.getIp() + ":" + server.getPort() + " "
+                + new String(wifi.getSsidRaw()).trim() + ":" + wifi.getPassword());
     }
 
     @Test
@@ -230,15 +233,9 @@ public class Mattress100ToolTest {
     }
 
     @Test
-    public void theBedGivesBackWhatWasSetOnIt() {
+    public void theBottomLightShowsInTheWorkStatus() {
         connect();
         SDC100Helper helper = SDC100Helper.getInstance(activity);
-        result(c -> helper.wifiConfigSet("home-ap".getBytes(), "secret-1", c));
-        WiFiConfig wifi = result(helper::wifiConfigGet);
-        assertEquals("home-ap secret-1", new String(wifi.getSsidRaw()).trim() + " " + wifi.getPassword());
-        result(c -> helper.serverConfigSet("127.0.0.1", (short) 8090, c));
-        ServerConfig server = result(helper::serverConfigGet);
-        assertEquals("127.0.0.1:8090", server.getIp() + ":" + server.getPort());
         result(c -> helper.bedBottomLightSet((byte) 1, c));
         assertEquals(1, ((WorkStatus) result(helper::workStatusGet)).getBedBottomLightState());
     }
