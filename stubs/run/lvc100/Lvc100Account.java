@@ -1,12 +1,11 @@
 // Stand-in for the lvc100 account service (a sign-in service, not rebuilt): an HTTP server on
 // 127.0.0.1 for WiFiDeviceSdkHelper's URLs, bodies {"data": {...}} in and {"status", "msg",
-// "data"} out. A token of the run's data file authorizes its user: a session cookie, the user id,
-// and the cloud stand-in's address with a sid it issued. The session's user (by its cookie, or
-// by the S-userId header of an authorized user when the client keeps no cookie) then has a device
-// list that bind and unbind change, and sleep reports from the data file, the num latest (order
-// 0) or earliest (order 1) that started by startTime, and a report's score by its startTime; it
-// keeps the configs it is given by device, side and message type; and it gives, for each device
-// type asked for, the highest version among the data file's devices.
+// "data"} out. A token of the run's data file authorizes its user: the user id, and the cloud
+// stand-in's address with a sid it issued. The authorized user (by the S-userId header that the
+// app sends) then has a device list that bind and unbind change, and sleep reports from the data
+// file, the num latest (order 0) or earliest (order 1) that started by startTime, and a report's
+// score by its startTime; it keeps the configs it is given by device, side and message type; and
+// it gives, for each device type asked for, the highest version among the data file's devices.
 package lvc100;
 
 import com.google.gson.Gson;
@@ -26,13 +25,12 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class Lvc100Account {
     private final HttpServer server;
     private final Sdc100Cloud cloud;
     private final JsonObject data;
-    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, JsonObject> authorized = new HashMap<>();
     private final Map<JsonObject, JsonArray> bound = new HashMap<>();
     private final Map<String, JsonObject> configs = new HashMap<>();
 
@@ -57,20 +55,15 @@ public class Lvc100Account {
                 .getAsJsonObject().getAsJsonObject("data");
         String path = exchange.getRequestURI().getPath();
         JsonObject reply = new JsonObject();
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        JsonObject user = sessions.get(cookie != null ? cookie.replaceAll(".*JSESSIONID=([^;]*).*", "$1")
-                : "user " + exchange.getRequestHeaders().getFirst("S-userId"));
+        JsonObject user = authorized.get(exchange.getRequestHeaders().getFirst("S-userId"));
         if (path.equals("/app/tokenCheck")) {
             user = null;
             for (JsonElement u : data.getAsJsonArray("users")) {
                 user = u.getAsJsonObject().get("token").equals(args.get("token")) ? u.getAsJsonObject() : user;
             }
             if (user != null) {
-                String session = UUID.randomUUID().toString();
-                sessions.put(session, user);
-                sessions.put("user " + user.get("userId"), user);
-                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + ";Path=/");
                 int userId = user.get("userId").getAsInt();
+                authorized.put(String.valueOf(userId), user);
                 reply.add("data", new Gson().toJsonTree(Map.of("sid", cloud.issueSid(userId),
                         "tcpServer", Map.of("ip", "127.0.0.1", "port", cloud.getPort()), "user", Map.of("userId", userId))));
             }
