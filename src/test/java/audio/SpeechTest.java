@@ -77,4 +77,22 @@ public class SpeechTest {
         assertEquals(List.of(), first);
         assertEquals(List.of(Map.of("result", "停止唤醒错过", "err", "0")), second);
     }
+
+    @Test
+    public void aLaterListenerReplacesTheEarlierAndNoListenerMeansNoCall() {
+        IFYAudio.getInstance().setOnReceiveListener(first::add);
+        IFYAudio.getInstance().setOnReceiveListener(second::add);
+        IFYAudio.getInstance().recognizerStart();
+        idle();
+        assertEquals(List.of(), first);
+        assertEquals(List.of(TEXT), second);
+
+        IFYAudio.getInstance().setOnReceiveListener(null);
+        IFYVoiceWakeup.getInstance().setOnReceiveListener(null);
+        IFYAudio.getInstance().recognizerStart();
+        IFYVoiceWakeup.getInstance().recognizerStart();
+        idle();
+        IFYVoiceWakeup.getInstance().recognizerCancel();
+        assertEquals(List.of(TEXT), second);
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -113,6 +114,10 @@ public class Mattress200ToolTest extends CloudTestBase {
             tool.bindDevice(mac, "home-net", "home-pass");
             await(() -> !cloud.devices(USER).isEmpty());
             assertEquals(UID, cloud.devices(USER).get(0).get("physicalAddr").getAsString());
+            // The app takes the success, which ends its bind poll; a poll left running would bind
+            // again in the next test's cloud.
+            await(() -> Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains("startBind")));
         } finally {
             module.stop();
         }
