@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,7 +38,6 @@ import standin.Lvc200Module;
  * for each reply and "event {...}" for each event. Run it with the README's console command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 31)
 public class Console {
     private static final long WAIT_MS = Long.getLong("wait", 10000);
     private static final long QUIET_MS = 1000;

@@ -43,10 +43,9 @@ import standin.Lvc200Module;
 /**
  * The lvc200 jobs through Mattress200Tool, set up as MainActivity does, and through DeviceSDK for
  * the calls that the tool doesn't make, against the cloud, broker and module stand-ins. The scan
- * runs only below API 32.
+ * runs only below API 32, so its test runs at SDK 31.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 31)
 public class Mattress200ToolTest extends CloudTestBase {
     private static final String UID = "LVC200-UID-0001";
     private final List<Map> events = new ArrayList<>();
@@ -104,6 +103,7 @@ public class Mattress200ToolTest extends CloudTestBase {
     }
 
     @Test
+    @Config(sdk = 31)
     public void scanFindsTheModuleAndBindDeviceBindsItInTheCloud() throws Exception {
         Lvc200Module module = new Lvc200Module(Lvc200Module.read("src/test/resources/lvc200/module.json")).start();
         try {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.calsalio.ib.devicesdk.base.bind.BindSDK;
 import com.calsalio.ib.devicesdk.base.bind.CloudTestBase;
 import com.calsalio.ib.devicesdk.base.bind.HService;
@@ -54,7 +56,8 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
         HService.registerService(BindSDK.class);
         BindModuleManager.getInstance().registerModule(310, ClifeBleWifiModuleImpl.class);
         BindManager manager = BindManager.instance();
-        manager.mApiResultProducts.setValue(null);
+        // as in a new process: the singleton outlives the test, and its observers with it
+        manager.mApiResultProducts = new MutableLiveData<>();
         manager.getBindDevice(new int[]{13090});
         await(() -> manager.mApiResultProducts.getValue() != null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
