@@ -21,14 +21,16 @@ public final class ZipUtil {
      *
      * @param sourceFile :需要解压的文件路径
      * @param destDir    :解压到的路径
+     * @return false when the archive could not be read or an entry could not be written
      */
-    public static void Unzip(String sourceFile, String destDir) {
+    public static boolean Unzip(String sourceFile, String destDir) {
+        boolean done = true;
         try {
             FileInputStream fInput = new FileInputStream(sourceFile);
             ZipInputStream zInput = new ZipInputStream(new BufferedInputStream(fInput));// 利用压缩输入流，和缓存流
             ZipEntry entry = null;
             // Each entry has its own try, so one failed entry does not stop the rest. Errors are
-            // only printed, never reported to the caller.
+            // printed and make the result false.
             while ((entry = zInput.getNextEntry()) != null) {
                 try {
                     int count;
@@ -40,6 +42,10 @@ public final class ZipUtil {
                     if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
                         // Appending the separator stops a sibling directory sharing the same name
                         // prefix from passing the check.
+                        continue;
+                    }
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
                         continue;
                     }
                     File dir = new File(file.getParent());
@@ -59,12 +65,15 @@ public final class ZipUtil {
                     dest.close();// 缓存流关闭后，底层的fo流即输出流也会被关闭
                 } catch (Exception e) {
                     e.printStackTrace();
+                    done = false;
                 }
             }
             zInput.close();// 关闭总的输入流
         } catch (Exception e) {
             e.printStackTrace();
+            done = false;
         }
+        return done;
     }
 
 }

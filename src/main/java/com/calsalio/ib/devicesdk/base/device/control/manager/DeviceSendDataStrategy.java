@@ -36,13 +36,14 @@ public class DeviceSendDataStrategy {
     }
 
     /**
-     * A packet arriving more than INTERVAL ms after mFirstTime goes straight to the callback.
-     * Otherwise only the latest packet is kept and replayed through addFilter after 1000 ms. The
+     * A packet arriving more than INTERVAL ms after mFirstTime goes straight to the callback and
+     * becomes the new mFirstTime. Otherwise only the latest packet is kept and replayed through addFilter after 1000 ms. The
      * comparison is strict, so a replay that lands exactly 1000 ms later is deferred once more.
      */
     public void addFilter(SendPacketData packetData){
         long currentTime = System.currentTimeMillis();
         if((currentTime - mFirstTime) > INTERVAL){
+            mFirstTime = currentTime;
             if(sendDataStrategyCb!=null){
                 sendDataStrategyCb.filterData(packetData);
             }
