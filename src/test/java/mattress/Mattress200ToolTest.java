@@ -11,8 +11,18 @@ import com.calsalio.ib.devicesdk.base.bind.CloudTestBase;
 import com.calsalio.ib.devicesdk.base.device.detail.bean.FirewareUpdateProgressBean;
 import com.calsalio.ib.devicesdk.base.device.detail.bean.FirmwareUpdateBean;
 import com.calsalio.ib.devicesdk.base.model.DeviceBean;
+import com.calsalio.ib.devicesdk.base.bind.HService;
+import com.calsalio.ib.devicesdk.base.module.bean.ClassBean;
+import com.calsalio.ib.devicesdk.base.mqtt.IMqttSDK;
+import com.calsalio.ib.devicesdk.base.mqtt.MQManager;
+import com.calsalio.ib.devicesdk.base.mqtt.bean.HeTDevMqData;
+import com.calsalio.ib.devicesdk.base.mqtt.bean.MqData;
+import com.calsalio.ib.devicesdk.base.mqtt.callback.dev.OnDevBindMqCallback;
+import com.calsalio.ib.devicesdk.base.mqtt.callback.dev.OnDevStatusMqCallback;
 import com.calsalio.ib.devicesdk.base.mqtt.sdk.bean.MqttMsgData;
 import com.calsalio.ib.devicesdk.base.mqtt.sdk.manager.HeTDevMqttSDK;
+import com.calsalio.ib.devicesdk.base.mqtt.sdk.observer.MQEventManager;
+import com.calsalio.ib.devicesdk.base.mqtt.sdk.observer.MyMqttCallback;
 import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.calsalio.ib.devicesdk.base.net.data.api.token.model.AuthModel;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
@@ -20,10 +30,12 @@ import com.calsalio.ib.devicesdk.base.v5x.ApiV5x;
 import com.calsalio.ib.devicesdk.event.OnlineStateListener;
 import com.calsalio.ib.devicesdk.event.RunningDataListener;
 import com.calsalio.ib.devicesdk.manager.BindManager;
+import com.calsalio.ib.devicesdk.manager.ControlManager;
 import com.google.gson.JsonParser;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,6 +160,8 @@ public class Mattress200ToolTest extends CloudTestBase {
         RunningDataListener listener = heard::add;
         DeviceSDK.subscribeRunningData(deviceId, listener);
         DeviceSDK.subscribeRunningData(deviceId, listener);
+        ControlManager.instance().unsubscribeRunningData(deviceId, listener);
+        DeviceSDK.subscribeRunningData(deviceId, listener);
         awaitMqtt(deviceId + CloudDevices.DEVICE_TOPIC);
 
         tool.controlDevice(UID, "{\"airbagLeftSetting2\":5,\"mode\":2}");
@@ -184,6 +199,46 @@ public class Mattress200ToolTest extends CloudTestBase {
         }
         await(() -> heard.size() >= 2);
         assertEquals(List.of("D9=2", "D9=1"), heard);
+    }
+
+    @Test
+    public void mqManagerLetsABindListenerLeaveInItsCallAndTellsAllDeviceListenersTheDeviceIsOnline() {
+        HService.registerService(IMqttSDK.class, new ClassBean<>(Proxy.newProxyInstance(IMqttSDK.class.getClassLoader(),
+                new Class<?>[]{IMqttSDK.class}, (proxy, method, args) -> null)));
+        class OneShot implements OnDevBindMqCallback, OnDevStatusMqCallback {
+            public void onBindMqData(HeTDevMqData data) {
+                heard.add("bound");
+                MQManager.getInstance().unSubscribeDevBind("D9", this);
+            }
+            public void onDevStatus(String deviceId, boolean online) {
+                heard.add(deviceId + "=" + online);
+            }
+            public void onSubscribeSucess(String message) {}
+            public void onSubscribeFailed(Throwable throwable) {}
+        }
+        OneShot all = new OneShot();
+        MQManager.getInstance().setOnAllDevOnlineListener(all);
+        MQManager.getInstance().subscribeDevBind("D9", new OneShot());
+        MQManager.getInstance().subscribeDevBind("D9", new OneShot());
+
+        MQManager.getInstance().post(new MqData("t", "{\"data\":{\"deviceId\":\"D9\",\"type\":1}}"));
+        MQManager.getInstance().post(new MqData("t", "{\"data\":{\"deviceId\":\"D9\",\"type\":3,\"data\":{\"mode\":2}}}"));
+        MQManager.getInstance().unSubscribeDevStatus(MQManager.ALL_DEV_STATUS, all);
+        assertEquals(List.of("bound", "bound", "D9=true", "D9=true"), heard);
+    }
+
+    @Test
+    public void aDeviceTopicObserverThatThrowsIsCalledOnce() {
+        MyMqttCallback<Map<String, Object>> observer = new MyMqttCallback<Map<String, Object>>() {
+            public void onMqttEvent(String topic, Map<String, Object> data) {
+                heard.add(topic);
+                throw new IllegalStateException("observer fails");
+            }
+        };
+        MQEventManager.getInstance().registerObserver(observer);
+        MQEventManager.getInstance().postMqMsg("D9" + CloudDevices.DEVICE_TOPIC, new MqttMessage("{\"data\":{}}".getBytes()));
+        MQEventManager.getInstance().unregisterObserver(observer);
+        assertEquals(1, heard.size());
     }
 
     @Test

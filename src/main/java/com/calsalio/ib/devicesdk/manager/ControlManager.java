@@ -17,17 +17,20 @@ import com.calsalio.ib.devicesdk.event.RunningDataListener;
 import com.calsalio.ib.devicesdk.utils.DataUtil;
 import com.calsalio.ib.devicesdk.utils.ThreadUtil;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
 
 public class ControlManager {
     /**
-     * Static sets shared by every caller; adding a listener that is already present does nothing.
+     * Static, shared by every caller; adding a listener that is already present does nothing. Each
+     * running-data listener is kept with the MQTT observer that feeds it.
      */
     private static Set<OnlineStateListener> onlineListeners = new HashSet<>();
-    private static Set<RunningDataListener> runningDataListeners = new HashSet<>();
+    private static Map<RunningDataListener, MyMqttCallback> runningDataListeners = new HashMap<>();
 
     /**
      * Runs once, on the first call to instance(), so the MQTT observer is registered a single
@@ -86,7 +89,7 @@ public class ControlManager {
     }
 
     private void notifyItemOnlineStatus(String deviceId, int onLine) {
-        for (OnlineStateListener one : onlineListeners) {
+        for (OnlineStateListener one : new HashSet<>(onlineListeners)) {
             one.onlineState(deviceId, onLine);
         }
     }
@@ -118,12 +121,11 @@ public class ControlManager {
 
         // A listener may subscribe only once, so the same listener cannot be used for a second
         // device until it unsubscribes.
-        if (runningDataListeners.contains(runningDataListener)) return;
-        runningDataListeners.add(runningDataListener);
+        if (runningDataListeners.containsKey(runningDataListener)) return;
 
-        // Each subscription adds its own observer, and each observer filters messages by this
-        // device id.
-        MQEventManager.getInstance().registerObserver(new MyMqttCallback<MqttDataBean<MqttDataDataBean<Object>>>() {
+        // Each subscription adds its own observer, kept with the listener for unsubscribing, and
+        // each observer filters messages by this device id.
+        MyMqttCallback<MqttDataBean<MqttDataDataBean<Object>>> observer = new MyMqttCallback<MqttDataBean<MqttDataDataBean<Object>>>() {
             @Override
             public void onMqttEvent(String topic, MqttDataBean<MqttDataDataBean<Object>> mqttBean) {
                 MqttDataDataBean<Object> bean = mqttBean.getData();
@@ -133,7 +135,9 @@ public class ControlManager {
                     Logc.d("srd deviceId diff " + deviceId + ", " + bean.getDeviceId());
                 }
             }
-        });
+        };
+        runningDataListeners.put(runningDataListener, observer);
+        MQEventManager.getInstance().registerObserver(observer);
 
         // Asks the MQTT manager to start listening for this device.
         DeviceIotMqttManager.getInstances().addDeviceListener1(deviceId, "TYPE_DEVICE_CONTROL");
@@ -158,8 +162,8 @@ public class ControlManager {
         }
 
         // Does nothing for a listener that was never subscribed.
-        if (!runningDataListeners.contains(runningDataListener)) return;
-        runningDataListeners.remove(runningDataListener);
+        if (!runningDataListeners.containsKey(runningDataListener)) return;
+        MQEventManager.getInstance().unregisterObserver(runningDataListeners.remove(runningDataListener));
 
         DeviceIotMqttManager.getInstances().delDeviceListener1(deviceId, "TYPE_DEVICE_CONTROL");
     }

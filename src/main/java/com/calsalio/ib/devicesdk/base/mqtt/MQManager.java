@@ -144,12 +144,15 @@ public class MQManager {
             return;
         }
 
-        Set<OnDevBaseCallback> set = listeners.get(deviceId);
-        if (set == null) {
-            set = new HashSet<>();
+        // Under the lock that post holds while it reads the listeners.
+        synchronized (this) {
+            Set<OnDevBaseCallback> set = listeners.get(deviceId);
+            if (set == null) {
+                set = new HashSet<>();
+            }
+            set.add(callback);
+            listeners.put(deviceId, set);
         }
-        set.add(callback);
-        listeners.put(deviceId, set);
         getMqttSDK().setSubscribe("0",type, callback);
     }
 
@@ -161,12 +164,14 @@ public class MQManager {
         if (type == null || type.equalsIgnoreCase("") || deviceId == null || deviceId.equalsIgnoreCase("")) {
             return;
         }
-        Set<OnDevBaseCallback> set = listeners.get(deviceId);
-        if (set != null) {
-            set.remove(callback);
-        }
-        if (set == null || set.isEmpty()) {
-            listeners.remove(deviceId);
+        synchronized (this) {
+            Set<OnDevBaseCallback> set = listeners.get(deviceId);
+            if (set != null) {
+                set.remove(callback);
+            }
+            if (set == null || set.isEmpty()) {
+                listeners.remove(deviceId);
+            }
         }
         getMqttSDK().setSubscribe("1",type, callback);
     }
@@ -224,6 +229,8 @@ public class MQManager {
                 // still reach the all-device listeners.
                 Set<OnDevBaseCallback> set = listeners.get(deviceId);
                 if (set != null) {
+                    // A copy, so a callback may unsubscribe itself.
+                    set = new HashSet<>(set);
                     // 1 bind, 2 config data, 3 run data, 4 error data, 5 online, 6 upgrade, 7 offline
                     switch (hetDevMqData.getType()) {
                         case 1:
@@ -281,12 +288,13 @@ public class MQManager {
                 }
 
                 // All-device listeners see every message with a device id, not only types 5 and 7.
-                // Status is true only for type 5, so a type 3 message reports false.
+                // Any message but the offline one (7) shows the device online, so a type 3 message
+                // reports true.
                 Set<OnDevBaseCallback> setAll = listeners.get(ALL_DEV_STATUS);
                 if (setAll != null) {
-                    for (OnDevBaseCallback callback : setAll) {
+                    for (OnDevBaseCallback callback : new HashSet<>(setAll)) {
                         if (callback instanceof OnDevStatusMqCallback) {
-                            ((OnDevStatusMqCallback) callback).onDevStatus(hetDevMqData.getDeviceId(), hetDevMqData.getType() == 5);
+                            ((OnDevStatusMqCallback) callback).onDevStatus(hetDevMqData.getDeviceId(), hetDevMqData.getType() != 7);
                         }
                     }
                 }
@@ -341,7 +349,7 @@ public class MQManager {
             return;
         }
 
-        for (OnMqttData observer : observers) {
+        for (OnMqttData observer : new HashSet<>(observers)) {
             observer.onMqttReceive(mqData);
         }
     }

@@ -77,7 +77,7 @@ public class MQEventManager {
             return;
         }
 
-        for (OnMqttCallback obser : obs) {
+        for (OnMqttCallback obser : new HashSet<>(obs)) {
             obser.onMqttEvent(data);
         }
     }
@@ -91,18 +91,23 @@ public class MQEventManager {
         }
 
         String s = new String(message.getPayload());
-        for (MyMqttCallback obser : myObservers) {
+        for (MyMqttCallback obser : new HashSet<>(myObservers)) {
             // Only interfaces declared directly on the listener's class count. A class that gets
             // its interface from a superclass is skipped.
             Type[] genericInterfaces = obser.getClass().getGenericInterfaces();
             if (genericInterfaces.length > 0) {
+                boolean parsed = false;
                 try {
                     // Uses the first type argument of the first direct interface as the JSON
                     // target type.
                     ParameterizedType type = (ParameterizedType) genericInterfaces[0];
-                    obser.onMqttEvent(topic, DataUtil.parseJson(s, type.getActualTypeArguments()[0]));
+                    Object data = DataUtil.parseJson(s, type.getActualTypeArguments()[0]);
+                    parsed = true;
+                    obser.onMqttEvent(topic, data);
                 } catch (Exception e) {
                     Logc.w("Exception " + e.getMessage());
+                    // A listener that threw is not called again with the same message.
+                    if (parsed) continue;
                     // Fall back to the declared type parameter of the first implemented interface
                     try {
                         Class[] thisClass = obser.getClass().getInterfaces();
