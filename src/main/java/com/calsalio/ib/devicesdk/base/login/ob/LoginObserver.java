@@ -46,7 +46,13 @@ public class LoginObserver {
         if (loginState == null) {
             return;
         }
-        for (ILoginObserver o : obs) {
+        // A copy taken under the lock that registerObserver and unregisterObserver hold, so an
+        // observer may unregister itself.
+        Set<ILoginObserver> copy;
+        synchronized (LoginObserver.class) {
+            copy = new HashSet<>(obs);
+        }
+        for (ILoginObserver o : copy) {
             if (o != null) {
                 o.onLoginState(loginState);
             }
