@@ -14,7 +14,7 @@ public class Main {
             int a = ee >>> 31 - i;
             System.out.print(a);
             // Bit 31 - i lands at bit i, while the bits print most significant first.
-            aa |= a << i;
+            aa |= (long) a << i;
         }
 
         System.out.println(">>" + aa);

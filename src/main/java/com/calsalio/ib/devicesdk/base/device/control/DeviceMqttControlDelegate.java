@@ -137,7 +137,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
     }
 
     /**
-     * Unregisters this instance before anything else, then stops MQTT and the fetch executor.
+     * Unregisters this instance before anything else, then stops MQTT, the fetch executor and a
+     * pending view-flag reset.
      */
     public void onDestroy() {
         delegateSets.remove(this);
@@ -151,6 +152,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             check = null;
         }
         stopMqtt();
+        mDelivery.removeCallbacks(updateViewFlagRunnable);
         RxBus.getInstance().clear(this.getClass());
     }
 
