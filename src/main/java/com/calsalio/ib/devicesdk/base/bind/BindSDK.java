@@ -132,6 +132,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
             @Override
             public void onRegisterSucess(Object jiazhuDevice) {
                 isSuccess.set(true);
+                idle();
                 Logc.e("onRegisterSucess:" + jiazhuDevice.toString());
                 if (onBindListener != null) {
                     onBindListener.onBindSucess(jiazhuDevice);
@@ -180,11 +181,13 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
     protected void onScanProgress(float currentTime, float totalTime) {
         if (onScanListener != null) {
             onScanListener.onScanProgress(currentTime, totalTime);
-            // Reaching totalTime counts as a timeout and is reported as error 4. A scan timeout
-            // stops the configuration, while a bind timeout releases it.
+            // Reaching totalTime counts as a timeout and is reported as error 4 when no device was
+            // found. A scan timeout stops the configuration, while a bind timeout releases it.
             if (currentTime >= totalTime) {
                 // 扫描超时
-                onScanListener.onScanFailed(4);
+                if (!isDevFound) {
+                    onScanListener.onScanFailed(4);
+                }
                 moduleConfigSDK.stopConfig();
             }
         }

@@ -127,7 +127,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
 
     private int onModuleConfigWithSDK(Activity context, Object obj, OnModuleConfigListener listener) {
         // Scanning runs only below API level S_V2. On newer levels this returns 0 without clearing
-        // or scanning.
+        // or scanning, and the listener is told that the scan failed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
             // Clearing the list lets devices from an earlier session be reported again.
             deviceDiscovered.clear();
@@ -135,6 +135,8 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             if (obj instanceof ModuleBean && context != null && listener != null) {
                 startScan(context, (ModuleBean<?, ?>) obj, listener);
             }
+        } else if (listener != null) {
+            listener.onMuduleConfigFailed(-1, "No scan on API level " + Build.VERSION.SDK_INT);
         }
         return 0;
     }

@@ -18,15 +18,15 @@ public class ProductIdManager {
 	ProductIdManager() {
 	}
 
-	private static BindModuleManager instance = null;
+	private static ProductIdManager instance = null;
 
 	private Map<Integer, BaseModule> modules = new HashMap<>();
 
-	public static BindModuleManager getInstance() {
+	public static ProductIdManager getInstance() {
 		if (instance == null) {
-			synchronized (BindModuleManager.class) {
+			synchronized (ProductIdManager.class) {
 				if (instance == null) {
-					instance = new BindModuleManager();
+					instance = new ProductIdManager();
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.calsalio.ib.devicesdk.base.blewifi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,13 +35,15 @@ import standin.Lvc200Module;
 /**
  * Binds that fail, through BindManager, BindSDK and ClifeBleWifiModuleImpl, registered as
  * DeviceSDK.init does, against the module and cloud stand-ins (Mattress200ToolTest binds one that
- * works). The scan runs only below API 32.
+ * works; here only the timeouts around one are watched). The scan runs only below API 32.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 31)
 public class ClifeBleWifiModuleTest extends CloudTestBase {
     private final List<Object> found = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    private volatile float scanTicks;
+    private volatile float bindTicks;
     private Lvc200Module module;
 
     @After
@@ -50,6 +54,13 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
 
     /** Starts the module, scans for product 13090 and returns what was found. */
     private ModuleBean scan(String key, String value) throws Exception {
+        startScan(key, value);
+        await(() -> !found.isEmpty());
+        return (ModuleBean) found.get(0);
+    }
+
+    /** Starts the module and a scan for product 13090. */
+    private void startScan(String key, String value) throws Exception {
         JsonObject config = Lvc200Module.read("src/test/resources/lvc200/module.json");
         config.addProperty(key, value);
         module = new Lvc200Module(config).start();
@@ -71,13 +82,22 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
             }
 
             public void onScanProgress(float current, float max) {
+                scanTicks = current;
+                if (current >= max) {
+                    events.add("scan over");
+                }
             }
 
             public void onScanState(int state, String states) {
             }
         });
-        await(() -> !found.isEmpty());
-        return (ModuleBean) found.get(0);
+    }
+
+    /** The bind SDK that the manager's last scan took. */
+    private static BindSDK bindSdk() throws Exception {
+        Field field = BindManager.class.getDeclaredField("mBindSDK");
+        field.setAccessible(true);
+        return (BindSDK) field.get(BindManager.instance());
     }
 
     private void bind(ModuleBean bean, String password) {
@@ -92,6 +112,7 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
             }
 
             public void onBindProgress(float current, float max) {
+                bindTicks = current;
             }
 
             public void onBindSucess(Object o) {
@@ -117,5 +138,29 @@ public class ClifeBleWifiModuleTest extends CloudTestBase {
         await(() -> events.contains("failed 4"));
         assertTrue(events.toString(), events.contains("state " + CalsalioCloud.NOT_REGISTERED));
         assertTrue(cloud.devices(USER).isEmpty());
+    }
+
+    @Test
+    public void aScanThatFoundTheModuleAndABindThatWorkedReportNoTimeout() throws Exception {
+        ModuleBean bean = scan("uid", "LVC200-UID-0001");
+        BindSDK sdk = bindSdk();
+        sdk.setInterval(100);
+        sdk.setScanTimeout((int) scanTicks + 2);
+        await(() -> events.contains("scan over"));
+
+        bind(bean, "home-pass");
+        await(() -> events.contains("bound"));
+        sdk.setBindTimeout((int) bindTicks + 2);
+        Thread.sleep(1000);
+        assertFalse(events.toString(), events.contains("scan failed 4") || events.contains("failed 4"));
+    }
+
+    @Test
+    @Config(sdk = 35)
+    public void aScanFromApi32OnReportsThatItFailed() throws Exception {
+        startScan("uid", "LVC200-UID-0001");
+
+        await(() -> events.contains("scan failed -1"));
+        assertTrue(found.isEmpty());
     }
 }

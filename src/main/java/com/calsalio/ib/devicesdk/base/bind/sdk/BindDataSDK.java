@@ -59,7 +59,8 @@ public class BindDataSDK {
                 final DevAllBean ownerData = DevAllBean.getData(userId);
                 // Cached data is sent only when it has at least one device type; an empty or
                 // missing cache sends nothing here.
-                if (ownerData != null && ownerData.getDeviceTypeVos() != null && !ownerData.getDeviceTypeVos().isEmpty()) {//先返回数据库中已有的数据
+                final boolean cached = ownerData != null && ownerData.getDeviceTypeVos() != null && !ownerData.getDeviceTypeVos().isEmpty();
+                if (cached) {//先返回数据库中已有的数据
                     ApiResult<DevAllBean> result = new ApiResult<DevAllBean>();
                     result.setData(ownerData);
                     result.setCode(0);
@@ -85,10 +86,13 @@ public class BindDataSDK {
                                 Logc.e("========data.getDeviceTypeVos() error");
                             }
                             boolean sql = (data == null || deviceTypeVos == null);
-                            // No second callback here, so the caller keeps whatever cached result
-                            // it already got, or nothing if no cache was sent.
+                            // No second callback here, so the caller keeps the cached result it
+                            // already got; without one, errorAction is told that no list came.
                             if (sql) {
                                 Logc.i("========接口数据无，用数据库获取的");
+                                if (!cached) {
+                                    errorAction.call(new Exception("no device type list"));
+                                }
                                 return;
                             }
 

@@ -45,6 +45,9 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
     public int onModuleBind(ModuleBean moduleBean, OnModuleRegisterListener onModuleRegisterListener) {
         // Bind reuses the factory chosen by the last scan and only looks one up if none is held.
         // createModule returns only 0 or 3.
+        if (moduleBean == null) {
+            return 2;
+        }
         int result = createModule(moduleBean);
         if (result == 3) {
             return result;

@@ -106,7 +106,7 @@ public class BindHttpApi {
         // Per the wrappers below, type 1 starts sub-device discovery and type 2 stops it.
         String path = "/" + AppNetDelegate.getHttpVersionV5x() + "/app/api/device/config/setByType";
         HeTHttpApi api = new HeTHttpApi();
-        Type retType = new TypeToken<ApiResult<List<String>>>() {
+        Type retType = new TypeToken<ApiResult<String>>() {
         }.getType();
         HetParamsMerge merge = new HetParamsMerge();
         merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).add("type", String.valueOf(type)).add("deviceId", deviceId);
@@ -576,7 +576,7 @@ public class BindHttpApi {
         }
 
         HeTHttpApi b = new HeTHttpApi();
-        Type type = new TypeToken<ApiResult<ParamValueBean>>() {
+        Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();

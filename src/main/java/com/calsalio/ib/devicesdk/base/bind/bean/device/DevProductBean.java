@@ -479,13 +479,15 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
     }
 
     /**
-     * The result depends only on o's bind state and never on this: it is -1 when o is bound and 1
-     * otherwise, and it never returns 0. A non-DevProductBean argument throws ClassCastException,
-     * and null throws NullPointerException.
+     * Unbound beans sort before bound ones, and beans of the same bind state compare equal. A
+     * non-DevProductBean argument throws ClassCastException, and null throws NullPointerException.
      */
     @Override
     public int compareTo(Object o) {
         DevProductBean devProductBean= (DevProductBean)o;
+        if(devProductBean.isBind() == isBind){
+            return 0;
+        }
         if(devProductBean.isBind()){
             return -1;
 

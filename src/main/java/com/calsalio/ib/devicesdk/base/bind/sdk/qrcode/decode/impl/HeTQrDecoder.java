@@ -97,8 +97,8 @@ public class HeTQrDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
                 devProductBean.setBrandId(Integer.valueOf(brandId));
             }
 
-            if (code_ != null && Util.isNum(code_)) {
-                devProductBean.setBindType(Integer.valueOf(code_));
+            if (qrcodeFlag != null && Util.isNum(qrcodeFlag)) {
+                devProductBean.setBindType(Integer.valueOf(qrcodeFlag));
             }
 
             // A bind type of 1 is not accepted as an old code, so the method falls through to null
