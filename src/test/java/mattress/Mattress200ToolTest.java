@@ -1,6 +1,7 @@
 package mattress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.calsalio.ib.devicesdk.base.net.data.api.token.model.AuthModel;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
 import com.calsalio.ib.devicesdk.base.v5x.ApiV5x;
+import com.calsalio.ib.devicesdk.base.v5x.response.BindRsp;
 import com.calsalio.ib.devicesdk.event.OnlineStateListener;
 import com.calsalio.ib.devicesdk.event.RunningDataListener;
 import com.calsalio.ib.devicesdk.manager.BindManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +113,9 @@ public class Mattress200ToolTest extends CloudTestBase {
             tool.scanBindDevice();
             String mac = (String) event("lvc200_scanBindDevice").get("devMacAddr");
             assertEquals("C47F0E102031", mac);
+            // the found module is logged without the app secret and the product's AP password
+            String logged = ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onScanResult:")).findFirst().get().msg;
+            assertFalse(logged, logged.contains("YOUR_APP_SECRET") || logged.contains("ap-pass-13090"));
 
             tool.bindDevice(mac, "home-net", "home-pass");
             await(() -> !cloud.devices(USER).isEmpty());
@@ -121,6 +127,23 @@ public class Mattress200ToolTest extends CloudTestBase {
         } finally {
             module.stop();
         }
+    }
+
+    @Test
+    public void bindWithTimeoutBindsOffTheMainThreadThroughTheBuildersInterceptor() throws Exception {
+        cloud.registerModule(UID, "CS-LVC200", "C47F0E102031", USER);
+        List<Thread> threads = new ArrayList<>();
+        ApiV5x api = new ApiV5x.Builder().setBaseUrl(AppGlobalHost.getHost() + "/v5x/app/api/").addInterceptor(chain -> {
+            threads.add(Thread.currentThread());
+            return chain.proceed(chain.request());
+        }).build();
+        BindRsp[] bound = {null};
+        api.bindWithTimeout("13090", UID, 5, rsp -> bound[0] = rsp, Throwable::printStackTrace);
+
+        await(() -> bound[0] != null);
+        assertEquals(UID, cloud.devices(USER).get(0).get("physicalAddr").getAsString());
+        assertFalse(threads.isEmpty());
+        assertFalse(threads.contains(Thread.currentThread()));
     }
 
     @Test

@@ -234,11 +234,11 @@ public class ApiV5x {
     }
 
     /**
-     * No subscribeOn/observeOn is applied here, so results and callbacks arrive on whatever thread
-     * the call completes on. Each retry is posted to the main looper 1 s later.
+     * The call runs on an io thread and no observeOn is applied, so results and callbacks arrive
+     * on that thread. Each retry is posted to the main looper 1 s later.
      */
     private void bindWithTimeout(Map<String, Object> param, String bindId, long startMillis, int waitSeconds, Consumer<BindRsp> callback, Consumer<Throwable> errorCallback) {
-        service.bind(param, bindId).subscribe(rsp -> {
+        service.bind(param, bindId).subscribeOn(Schedulers.io()).subscribe(rsp -> {
             // Success needs code 0 and a non-null deviceId. Any other response, including a null
             // body, counts as not bound yet.
             if (rsp != null && rsp.code == 0 && rsp.data != null && rsp.data.deviceId != null) {
@@ -544,9 +544,13 @@ public class ApiV5x {
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(baseUrl == null ? DEFAULT_BASE_URL : baseUrl);
             OkHttpClient.Builder okHttpClientBuilder = OkHttpManager.newClient();
-            // As an application interceptor it runs once per call, so the sign matches the URL the
-            // caller's request ends up with.
+            for (Interceptor interceptor : interceptorList) {
+                okHttpClientBuilder.addInterceptor(interceptor);
+            }
+            // As an application interceptor it runs once per call, after the caller's ones, so the
+            // sign matches the URL the caller's request ends up with.
             okHttpClientBuilder.addInterceptor(signInterceptor);
+            okHttpClientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(loggingLevel));
             return builder.client(okHttpClientBuilder.build()).build();
         }
     }

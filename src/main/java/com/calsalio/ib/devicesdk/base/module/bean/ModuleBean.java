@@ -18,7 +18,7 @@ public class ModuleBean<T,TM> implements Serializable, Cloneable {
 
     /**
      * Leaves out imei, identify, qrCode, command and args, so those never show up in log output
-     * built from this string.
+     * built from this string; apPassword and appSecret show as "***".
      */
     @Override
     public String toString() {
@@ -34,12 +34,12 @@ public class ModuleBean<T,TM> implements Serializable, Cloneable {
                 ", bindType=" + bindType +
                 ", brandId=" + brandId +
                 ", protocolVersion=" + protocolVersion +
-                ", apPassword='" + apPassword + '\'' +
+                ", apPassword='***'" +
                 ", routerWiFi=" + routerWiFi +
                 ", ApWiFi=" + ApWiFi +
                 ", hostType=" + hostType +
                 ", appId='" + appId + '\'' +
-                ", appSecret='" + appSecret + '\'' +
+                ", appSecret='***'" +
                 ", bindCode='" + bindCode + '\'' +
                 ", radioCastName='" + radioCastName + '\'' +
                 ", data=" + data +

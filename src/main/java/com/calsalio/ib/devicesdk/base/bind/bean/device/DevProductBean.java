@@ -513,7 +513,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", productIcon='" + productIcon + '\'' +
                 ", productName='" + productName + '\'' +
                 ", productCode='" + productCode + '\'' +
-                ", deviceKey='" + deviceKey + '\'' +
+                ", deviceKey='***'" +
                 ", bindType=" + bindType +
                 ", moduleId=" + moduleId +
                 ", createTime='" + createTime + '\'' +
@@ -525,7 +525,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", devBrandBean=" + devBrandBean +
                 ", productFlag=" + productFlag +
                 ", schemeType=" + schemeType +
-                ", apPassword='" + apPassword + '\'' +
+                ", apPassword='***'" +
                 ", apSsid='" + apSsid + '\'' +
                 ", mergeComm=" + mergeComm +
                 ", ip='" + ip + '\'' +
@@ -559,7 +559,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", moduleId=" + moduleId +
                 ", devMac=" + deviceMacAddr +
                 ", radioCastName='" + radioCastName + '\'' +
-                ", apPassword='" + apPassword + '\'' +
+                ", apPassword='***'" +
                 ", apSsid='" + apSsid + '\'' +
                 '}';
     }
