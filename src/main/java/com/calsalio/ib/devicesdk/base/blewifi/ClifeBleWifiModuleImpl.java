@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -45,7 +46,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
     BleWifiSdk sdk;
     Map<String, ScanResult> deviceDiscovered = new HashMap<>();
     Activity activity;
-    boolean isBinding = false;
+    final AtomicBoolean isBinding = new AtomicBoolean(false);
     Thread bindThread;
 
     /**
@@ -323,14 +324,15 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             long startTime = SystemClock.uptimeMillis();
             // A request goes out each second without waiting for the previous response. Responses
             // that arrive after isBinding is cleared are ignored.
-            while (isBinding) {
+            while (isBinding.get()) {
                 BindHttpApi.getInstance().bindNew(productId, uid, nonce).subscribe(result -> {
-                    if (result == null || !isBinding) {
+                    if (result == null || !isBinding.get()) {
                         return;
                     }
                     if (result.isOk()) {
-                        isBinding = false;
-                        listener.onRegisterSucess(result);
+                        if (isBinding.getAndSet(false)) {
+                            listener.onRegisterSucess(result);
+                        }
                     } else {
                         listener.onRegiterState(result.getCode(), result.getMsg());
                     }
@@ -338,8 +340,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
                 // The timeout is reported only if no success has cleared isBinding first. Code 4
                 // marks a bind timeout.
                 if (SystemClock.uptimeMillis() - startTime > timeoutMillis) {
-                    if (isBinding) {
-                        isBinding = false;
+                    if (isBinding.getAndSet(false)) {
                         listener.onRegisterFailed(4, new Throwable("Timeout"));
                     }
                     break;
@@ -356,12 +357,12 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             Log.d(TAG, "Bind thread terminated");
         });
         // The flag is set before start(), so the loop's first check sees true.
-        isBinding = true;
+        isBinding.set(true);
         bindThread.start();
     }
 
     private void stopBinding() {
-        isBinding = false;
+        isBinding.set(false);
         if (sdk != null) {
             Log.d(TAG, "Stop config");
             sdk.stopConfig();

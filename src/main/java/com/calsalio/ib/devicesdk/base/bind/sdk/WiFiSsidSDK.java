@@ -72,7 +72,10 @@ public class WiFiSsidSDK {
      * 订阅 wifi 状态改变
      */
     private void subscribeWifiListener(final OnWiFiStateListener onWiFiStateListener) {
-        // Overwrites any previous subscription, so release() cancels only the one made last.
+        // An earlier subscription is cancelled first, so release() cancels the only one left.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = listenerWiFiState().subscribe(new Action1<Object>() {
 
             @Override

@@ -208,7 +208,7 @@ public class HeTDevRegisterApi {
 	private void getBindState() throws InterruptedException {
 		start = System.currentTimeMillis();
 		if (bindSucessBean != null) {
-			// With no deviceId no request is sent, and the step still waits for the next wake-up.
+			// With no deviceId no request is sent: registration fails and the check thread ends.
 			if (!TextUtils.isEmpty(bindSucessBean.getDeviceId())) {
 				httpApi.getBindState(bindSucessBean.getDeviceId(),
 						new IHttpCallback() {
@@ -253,6 +253,10 @@ public class HeTDevRegisterApi {
 								}
 							}
 						});
+			} else {
+				onModuleRegisterListener.onRegisterFailed(1, new Exception("deviceId is empty"));
+				release();
+				return;
 			}
 		}
 		lock.wait();

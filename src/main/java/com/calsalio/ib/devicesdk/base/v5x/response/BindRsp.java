@@ -11,7 +11,7 @@ public class BindRsp extends BaseRsp<BindRsp.Data>{
         @Override
         public String toString() {
             return "{" +
-                    "\"deviceId\":" + deviceId +
+                    "\"deviceId\":\"" + deviceId +
                     "\"}";
         }
     }
