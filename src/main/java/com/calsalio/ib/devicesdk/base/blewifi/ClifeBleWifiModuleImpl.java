@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -45,7 +46,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
     BleWifiSdk sdk;
     Map<String, ScanResult> deviceDiscovered = new HashMap<>();
     Activity activity;
-    boolean isBinding = false;
+    final AtomicBoolean isBinding = new AtomicBoolean(false);
     Thread bindThread;
 
     /**
@@ -127,7 +128,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
 
     private int onModuleConfigWithSDK(Activity context, Object obj, OnModuleConfigListener listener) {
         // Scanning runs only below API level S_V2. On newer levels this returns 0 without clearing
-        // or scanning.
+        // or scanning, and the listener is told that the scan failed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
             // Clearing the list lets devices from an earlier session be reported again.
             deviceDiscovered.clear();
@@ -135,6 +136,8 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             if (obj instanceof ModuleBean && context != null && listener != null) {
                 startScan(context, (ModuleBean<?, ?>) obj, listener);
             }
+        } else if (listener != null) {
+            listener.onMuduleConfigFailed(-1, "No scan on API level " + Build.VERSION.SDK_INT);
         }
         return 0;
     }
@@ -321,14 +324,15 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             long startTime = SystemClock.uptimeMillis();
             // A request goes out each second without waiting for the previous response. Responses
             // that arrive after isBinding is cleared are ignored.
-            while (isBinding) {
+            while (isBinding.get()) {
                 BindHttpApi.getInstance().bindNew(productId, uid, nonce).subscribe(result -> {
-                    if (result == null || !isBinding) {
+                    if (result == null || !isBinding.get()) {
                         return;
                     }
                     if (result.isOk()) {
-                        isBinding = false;
-                        listener.onRegisterSucess(result);
+                        if (isBinding.getAndSet(false)) {
+                            listener.onRegisterSucess(result);
+                        }
                     } else {
                         listener.onRegiterState(result.getCode(), result.getMsg());
                     }
@@ -336,8 +340,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
                 // The timeout is reported only if no success has cleared isBinding first. Code 4
                 // marks a bind timeout.
                 if (SystemClock.uptimeMillis() - startTime > timeoutMillis) {
-                    if (isBinding) {
-                        isBinding = false;
+                    if (isBinding.getAndSet(false)) {
                         listener.onRegisterFailed(4, new Throwable("Timeout"));
                     }
                     break;
@@ -354,12 +357,12 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             Log.d(TAG, "Bind thread terminated");
         });
         // The flag is set before start(), so the loop's first check sees true.
-        isBinding = true;
+        isBinding.set(true);
         bindThread.start();
     }
 
     private void stopBinding() {
-        isBinding = false;
+        isBinding.set(false);
         if (sdk != null) {
             Log.d(TAG, "Stop config");
             sdk.stopConfig();

@@ -479,13 +479,15 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
     }
 
     /**
-     * The result depends only on o's bind state and never on this: it is -1 when o is bound and 1
-     * otherwise, and it never returns 0. A non-DevProductBean argument throws ClassCastException,
-     * and null throws NullPointerException.
+     * Unbound beans sort before bound ones, and beans of the same bind state compare equal. A
+     * non-DevProductBean argument throws ClassCastException, and null throws NullPointerException.
      */
     @Override
     public int compareTo(Object o) {
         DevProductBean devProductBean= (DevProductBean)o;
+        if(devProductBean.isBind() == isBind){
+            return 0;
+        }
         if(devProductBean.isBind()){
             return -1;
 
@@ -511,7 +513,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", productIcon='" + productIcon + '\'' +
                 ", productName='" + productName + '\'' +
                 ", productCode='" + productCode + '\'' +
-                ", deviceKey='" + deviceKey + '\'' +
+                ", deviceKey='***'" +
                 ", bindType=" + bindType +
                 ", moduleId=" + moduleId +
                 ", createTime='" + createTime + '\'' +
@@ -523,7 +525,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", devBrandBean=" + devBrandBean +
                 ", productFlag=" + productFlag +
                 ", schemeType=" + schemeType +
-                ", apPassword='" + apPassword + '\'' +
+                ", apPassword='***'" +
                 ", apSsid='" + apSsid + '\'' +
                 ", mergeComm=" + mergeComm +
                 ", ip='" + ip + '\'' +
@@ -557,7 +559,7 @@ public class DevProductBean<T> extends Model implements Serializable ,Cloneable,
                 ", moduleId=" + moduleId +
                 ", devMac=" + deviceMacAddr +
                 ", radioCastName='" + radioCastName + '\'' +
-                ", apPassword='" + apPassword + '\'' +
+                ", apPassword='***'" +
                 ", apSsid='" + apSsid + '\'' +
                 '}';
     }
