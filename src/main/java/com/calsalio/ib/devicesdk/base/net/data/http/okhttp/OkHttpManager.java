@@ -18,10 +18,9 @@ import com.calsalio.ib.devicesdk.base.net.utils.SystemInfoUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -64,7 +63,7 @@ public class OkHttpManager {
         SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
         return new OkHttpClient
                 .Builder()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .sslSocketFactory(factory)
                 ;
     }
@@ -72,7 +71,7 @@ public class OkHttpManager {
     public static OkHttpClient.Builder create(InputStream ... certificates){
         SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
         return newClient()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .sslSocketFactory(factory)
                 ;
     }
@@ -197,72 +196,30 @@ public class OkHttpManager {
      */
     public static void setCertificates(InputStream... certificates) {
         OkHttpManager.certificates = certificates ;
-        SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(certificates);
+        SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(trustManager, null, null);
         client = getClient()
                 .newBuilder()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
-                .sslSocketFactory(factory, new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                })
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .sslSocketFactory(factory, trustManager)
                 .build();
     }
 
     public static OkHttpClient newOkHttp(InputStream ... certificates) {
         OkHttpManager.certificates = certificates ;
-        SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(certificates);
+        SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(trustManager, null, null);
         return newClient()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
-                .sslSocketFactory(factory, new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                })
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .sslSocketFactory(factory, trustManager)
                 .build();
     }
 
     public static void setCertificates(InputStream[] caInputStream, InputStream bksInputstream, String password) {
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(caInputStream);
         client = getClient()
                 .newBuilder()
-                .sslSocketFactory(HttpsUtils.getSslSocketFactory(caInputStream, bksInputstream, password), new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                })
+                .sslSocketFactory(HttpsUtils.getSslSocketFactory(trustManager, bksInputstream, password), trustManager)
                 .build();
     }
 

@@ -13,6 +13,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class HttpsUtils {
 
@@ -22,13 +23,44 @@ public class HttpsUtils {
      * trust store is used.
      */
     public static SSLSocketFactory getSslSocketFactory(InputStream[] certificates, InputStream bksFile, String password) {
+        return getSslSocketFactory(getTrustManager(certificates), bksFile, password);
+    }
+
+    /**
+     * A factory that checks servers with the given trust manager (the one to hand OkHttp with it)
+     * and, with a BKS key store and its password, shows that client key.
+     */
+    public static SSLSocketFactory getSslSocketFactory(X509TrustManager trustManager, InputStream bksFile, String password) {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagers(bksFile, password), trustManagers(certificates), null);
+            sslContext.init(keyManagers(bksFile, password), new TrustManager[]{trustManager}, null);
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The trust manager of the given server certificates (null entries are skipped); with no
+     * certificate, the platform's default one.
+     */
+    public static X509TrustManager getTrustManager(InputStream[] certificates) {
+        try {
+            TrustManager[] managers = trustManagers(certificates);
+            if (managers == null) {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                managers = tmf.getTrustManagers();
+            }
+            for (TrustManager manager : managers) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No X509TrustManager available");
     }
 
     private static TrustManager[] trustManagers(InputStream[] certificates) throws Exception {
