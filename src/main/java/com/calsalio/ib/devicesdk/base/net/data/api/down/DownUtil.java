@@ -31,13 +31,15 @@ public class DownUtil {
 
 	/**
 	 * Returns a file in the app's external cache dir, named after the URL's file name. Returns
-	 * null when the context is null or no name can be taken from the URL.
+	 * null when the context is null, there is no external cache dir (storage not mounted) or no
+	 * name can be taken from the URL.
 	 */
 	public static File getFile(Context context, String url, String fileName) {
 		if (context == null) {
 			return null;
 		}
-		String path = context.getApplicationContext().getExternalCacheDir().getAbsolutePath();
+		File cacheDir = context.getApplicationContext().getExternalCacheDir();
+		String path = cacheDir == null ? null : cacheDir.getAbsolutePath();
 		if (path == null) {
 			return null;
 		}
@@ -130,11 +132,11 @@ public class DownUtil {
 		if (!TextUtils.isEmpty(contentDisposition)) {
 			contentDisposition = contentDisposition.trim();
 			// Spaces are stripped first so the literal prefixes match. "attachment;
-			// filename=a.apk" gives "a.apk", and "attachment; filename*=UTF-8''a.apk" also gives
-			// "a.apk". Quotes are kept.
+			// filename=a.apk" gives "a.apk", and "attachment; filename*=UTF-8''a.apk" and
+			// "inline; filename=\"a.apk\"" also give "a.apk". Quotes are dropped.
 			contentDisposition = contentDisposition.replace(" ", "").replace("attachment;filename=", "").
 					replace("filename*=utf-8", "").replace("attachment;", "").replace("filename*=UTF-8", "")
-					.replace("''", "").replace(" ", "");
+					.replace("inline;", "").replace("filename=", "").replace("''", "").replace(" ", "").replace("\"", "");
 			return contentDisposition;
 		}
 		return null;

@@ -8,15 +8,16 @@ import com.calsalio.ib.devicesdk.base.net.AppNetDelegate;
 import com.calsalio.ib.devicesdk.base.net.constact.AppConstant;
 import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.body.UploadProgressRequestBody;
+import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.listener.UploadProgressListener;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.util.RequestBodyUtils;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.util.RequestUtils;
 import com.calsalio.ib.devicesdk.base.net.utils.MD5;
 import com.calsalio.ib.devicesdk.base.tools.Logc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -93,8 +94,8 @@ public class HetParamsMerge {
                 result.append(key).append("=").append(mParams.get(key)).append("&");
             }
         }
-        // log the signed content without the app secret
-        Logc.e("uuok.sign:" + result.toString());
+        // log the signed content without the app secret, the tokens masked
+        Logc.e("uuok.sign:" + HeTLoggerInterceptor.mask(result));
         result.append(AppConstant.APP_SECRET);
         return MD5.encode(result.toString());
     }
@@ -257,11 +258,10 @@ public class HetParamsMerge {
         if (mParts == null) {
             mParts = new ArrayList<>();
         }
-        // copyPixelsToBuffer writes raw pixel data, not an encoded image. The buffer is sized by
-        // getByteCount, and allocate gives a heap buffer, so array() returns those bytes.
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(buffer);
-        byte[] data = buffer.array();
+        // The bitmap goes as an encoded PNG image, lossless, so the server can decode it.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, buffer);
+        byte[] data = buffer.toByteArray();
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), data);
 
@@ -356,8 +356,8 @@ public class HetParamsMerge {
         Iterator<String> iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            // the access token is masked, this string is only written to the log
-            String value = "accessToken".equals(key) ? "***" : mParams.get(key);
+            // the tokens are masked, this string is only written to the log
+            String value = "accessToken".equals(key) || "refreshToken".equals(key) ? "***" : mParams.get(key);
             builder.append(key).append("=").append(value);
             if (iterator.hasNext()) {
                 builder.append("&");

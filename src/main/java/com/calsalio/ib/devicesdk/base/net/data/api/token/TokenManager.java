@@ -13,7 +13,7 @@ import com.calsalio.ib.devicesdk.base.net.utils.SharePreferencesUtil;
  */
 public class TokenManager {
 
-    private static TokenManager instance;
+    private static volatile TokenManager instance;
     private static final String key = "auth_model_new_two";
     private AuthModel authModel;
     private Long timestamp = System.currentTimeMillis();

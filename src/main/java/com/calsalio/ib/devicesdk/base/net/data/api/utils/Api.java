@@ -50,7 +50,8 @@ import rx.schedulers.Schedulers;
 public class Api {
 
     private ApiService apiService ;
-    private static Api instance;
+    private static volatile Api instance;
+    private static OkHttpClient downloadClient;
 
     private void createservice() {
         // The OkHttpTag is built from this class's name, so every rebuild asks RetrofitManager for
@@ -65,11 +66,12 @@ public class Api {
     public static Api getInstance() {
         if (instance == null) {
             synchronized (Api.class) {
-                instance = new Api();
+                if (instance == null) {
+                    instance = new Api();
+                }
             }
         }
-        // Rebuilds apiService on every call, so a service that getParamValue bound to its own base
-        // URL is replaced by the default one again.
+        // Rebuilds apiService on every call, so it takes the client that RetrofitManager holds now.
         instance.createservice();
         return instance;
     }
@@ -82,10 +84,9 @@ public class Api {
     public  Observable<String> getParamValue() {
         String BASE_URL = AppGlobalHost.getHost();
         String path=AppNetDelegate.getHttpVersion()+"/device/getParamValue";
-        // This replaces the shared apiService field, so every later call on this instance goes to
-        // BASE_URL until getInstance or createservice rebuilds it.
-        apiService = new HeTHttpApi().newApi(BASE_URL,ApiService.class);
-        return apiService.doGet(path, new HetParamsMerge(BASE_URL)
+        // A service of its own for this call; the shared apiService that the other calls use stays.
+        ApiService paramService = new HeTHttpApi().newApi(BASE_URL,ApiService.class);
+        return paramService.doGet(path, new HetParamsMerge(BASE_URL)
                 .add("name","html5")
                 .setPath(path)
                 .isHttps(true)
@@ -430,8 +431,8 @@ public class Api {
     public void rxdownload(final String url, final String savePath, final DownloadProgressListener listener) {
         FileUploadApi downloadApi = getDownloadApi(listener);
         final String fileName = FileUtils.getFileName(url);
-        // map runs on the io scheduler, so the disk write and the listener calls made inside it
-        // happen off the main thread.
+        // map runs on the io scheduler, so the disk write and the listener calls made inside it,
+        // onComplete among them, happen off the main thread.
         Observable<Object> observable = downloadApi.Rxdownload(url).subscribeOn(Schedulers.io()).map(new Func1<ResponseBody, Object>() {
             @Override
             public Object call(ResponseBody responseBody) {
@@ -456,12 +457,11 @@ public class Api {
         }).observeOn(AndroidSchedulers.mainThread());
 
         // Only this subscriber runs on the main thread; errors from the request or from the write
-        // arrive at onFailed here.
+        // arrive at onFailed here. onComplete came from map already.
         observable.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 Logc.d("uuok.downloadFile server contacted and has file"+o.toString());
-                if (listener != null) listener.onComplete((String) o);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -476,9 +476,13 @@ public class Api {
 
 
     private FileUploadApi getDownloadApi(DownloadProgressListener listener) {
-        // A new client is built for every download, and the progress interceptor sits at network
-        // level so it sees the bytes as they arrive from the server.
-        OkHttpClient newClient = newClient().addNetworkInterceptor(new DownloadProgressInterceptor(listener)).build();
+        // Every download's client derives from one base client, so they share its cache and
+        // connection pool. The progress interceptor sits at network level so it sees the bytes as
+        // they arrive from the server.
+        if (downloadClient == null) {
+            downloadClient = newClient().build();
+        }
+        OkHttpClient newClient = downloadClient.newBuilder().addNetworkInterceptor(new DownloadProgressInterceptor(listener)).build();
         // retroifit2的创建过程
         return RetrofitManager.getRetrofitByOkHttp(newClient).create(FileUploadApi.class);
     }

@@ -6,6 +6,7 @@ import com.google.gson.ToNumberPolicy;
 import com.calsalio.ib.devicesdk.base.net.constact.AppGlobalHost;
 import com.calsalio.ib.devicesdk.base.net.data.http.CustomDns;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.OkHttpManager;
+import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.converter.GsonConverterFactory;
@@ -17,6 +18,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.logging.LoggingEventListener;
 
 import retrofit2.Retrofit;
@@ -83,11 +85,13 @@ public class RetrofitManager {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        // A derived client adds the custom DNS and event logging. The client passed in keeps its
-        // own settings.
+        // A derived client adds the custom DNS and event logging, the tokens in the logged calls
+        // masked. The client passed in keeps its own settings.
+        HttpLoggingInterceptor.Logger logger =
+                message -> HttpLoggingInterceptor.Logger.DEFAULT.log(HeTLoggerInterceptor.mask(message));
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client.newBuilder().dns(new CustomDns()).eventListenerFactory(new LoggingEventListener.Factory()).build())
+                .client(client.newBuilder().dns(new CustomDns()).eventListenerFactory(new LoggingEventListener.Factory(logger)).build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson));
     }

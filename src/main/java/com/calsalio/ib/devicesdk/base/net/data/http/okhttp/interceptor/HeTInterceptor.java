@@ -407,7 +407,7 @@ public class HeTInterceptor implements Interceptor {
             if (!request.method().equalsIgnoreCase("GET")) {
                 return chain.proceed(request);
             } else {
-                formBody = getRequestParams(request.url().query());
+                formBody = getRequestParams(request.url().encodedQuery());
             }
         }
 
@@ -437,9 +437,9 @@ public class HeTInterceptor implements Interceptor {
         if (method.equalsIgnoreCase("GET")) {
             String url = packageParams(builder.build());
 
-            // HttpUrl.Builder.query re-encodes the decoded string built by packageParams.
+            // packageParams keeps the values encoded, so the query is set as encoded.
             HttpUrl newUrl = request.url().newBuilder()
-                    .query(url)
+                    .encodedQuery(url)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
@@ -507,7 +507,7 @@ public class HeTInterceptor implements Interceptor {
                 if (!method.equalsIgnoreCase("GET")) {
                     return chain.proceed(request);
                 } else {
-                    formBody = getRequestParams(request.url().query());
+                    formBody = getRequestParams(request.url().encodedQuery());
                 }
             }
 
@@ -540,7 +540,7 @@ public class HeTInterceptor implements Interceptor {
                         // itself, so the signature matches values that are written later in this
                         // loop.
                         value = processSign(formBody, path, isHttps, request);
-                        Logc.i("uuok.sign1.path:" + path + " sign:" + value + " pathSegments:" + request.url().pathSegments().toString() + " url:" + request.url() + " encodedPath:" + request.url().encodedPath());
+                        Logc.i("uuok.sign1.path:" + path + " sign:" + value + " pathSegments:" + request.url().pathSegments().toString() + " url:" + HeTLoggerInterceptor.mask(request.url()) + " encodedPath:" + request.url().encodedPath());
                         value = TextUtils.isEmpty(value) ? oldValue : value;
                     } else if (name.equals("timestamp")) {
                         value = String.valueOf(TokenManager.getInstance().getTimestamp());
@@ -556,7 +556,7 @@ public class HeTInterceptor implements Interceptor {
                     e.printStackTrace();
                 }
 
-                builder.addEncoded(name, value);
+                builder.add(name, value);
             }
 
             Request newRequest;
@@ -564,7 +564,7 @@ public class HeTInterceptor implements Interceptor {
                 String url = packageParams(builder.build());
 
                 HttpUrl newUrl = request.url().newBuilder()
-                        .query(url)
+                        .encodedQuery(url)
                         .build();
                 newRequest = request.newBuilder()
                         .url(newUrl)
@@ -589,7 +589,7 @@ public class HeTInterceptor implements Interceptor {
         } else if (request.body() instanceof MultipartBody) {
             MultipartBody body = (MultipartBody) request.body();
 
-            MultipartBody.Builder builder = new MultipartBody.Builder();
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(body.type());
             for (int i = 0; i < body.size(); i++) {
                 MultipartBody.Part part = body.part(i);
                 RequestBody requestBody = null;
@@ -654,14 +654,14 @@ public class HeTInterceptor implements Interceptor {
         try {
             formBody = (FormBody) request.body();
         } catch (Exception e) {
-            Logc.e("----------> " + e.getMessage() + ", " + request.url());
+            Logc.e("----------> " + e.getMessage() + ", " + HeTLoggerInterceptor.mask(request.url()));
             e.printStackTrace();
         }
         if (formBody == null) {
             if (!method.equalsIgnoreCase("GET")) {
                 return chain.proceed(request);
             } else {
-                formBody = getRequestParams(request.url().query());
+                formBody = getRequestParams(request.url().encodedQuery());
             }
         }
 
@@ -692,14 +692,14 @@ public class HeTInterceptor implements Interceptor {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            builder.addEncoded(name, value);
+            builder.add(name, value);
         }
 
         Request newRequest;
         if (method.equalsIgnoreCase("GET")) {
             String url = packageParams(builder.build());
             HttpUrl newUrl = request.url().newBuilder()
-                    .query(url)
+                    .encodedQuery(url)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
@@ -728,7 +728,7 @@ public class HeTInterceptor implements Interceptor {
             if (!method.equalsIgnoreCase("GET")) {
                 return chain.proceed(request);
             } else {
-                formBody = getRequestParams(request.url().query());
+                formBody = getRequestParams(request.url().encodedQuery());
             }
         }
 
@@ -758,14 +758,14 @@ public class HeTInterceptor implements Interceptor {
                 e.printStackTrace();
             }
 
-            builder.addEncoded(name, value);
+            builder.add(name, value);
         }
 
         Request newRequest;
         if (method.equalsIgnoreCase("GET")) {
             String url = packageParams(builder.build());
             HttpUrl newUrl = request.url().newBuilder()
-                    .query(url)
+                    .encodedQuery(url)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
@@ -815,7 +815,7 @@ public class HeTInterceptor implements Interceptor {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            builder.addEncoded(name, value);
+            builder.add(name, value);
         }
 
         Request newRequest = request.newBuilder()
@@ -918,9 +918,10 @@ public class HeTInterceptor implements Interceptor {
         TreeMap<String, String> treeMap = new TreeMap<>();
         FormBody.Builder builder = new FormBody.Builder();
         for (String s : split) {
-            // A pair with no value, such as "flag" or "flag=", yields one element and is dropped.
-            // Timestamp and accessToken are replaced with the current values.
-            String[] split1 = s.split("=");
+            // The query is the encoded one, so a value keeps its '&', '=' and '+'; a pair with no
+            // '=', such as "flag", yields one element and is dropped. Timestamp and accessToken are
+            // replaced with the current values.
+            String[] split1 = s.split("=", 2);
             if (split1.length >= 2) {
                 if (split1[0] != null && split1[0].equals("timestamp")) {
                     split1[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
@@ -954,18 +955,13 @@ public class HeTInterceptor implements Interceptor {
                 list.add(name);
                 // Timestamp and accessToken are overwritten once more at serialization time, so
                 // the query always carries the latest stored values. Entries with an empty name
-                // are skipped.
+                // are skipped. Values stay encoded, so a value's '&', '=' or '+' stays in it.
                 if (name.equals("timestamp")) {
                     value = String.valueOf(TokenManager.getInstance().getTimestamp());
                 } else if (name.equals("accessToken")) {
                     value = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
                 }
 
-                try {
-                    value = URLDecoder.decode(value, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 list.add(value);
             }
         }

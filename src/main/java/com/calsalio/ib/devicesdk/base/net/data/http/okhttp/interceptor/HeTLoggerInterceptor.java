@@ -25,10 +25,10 @@ public class HeTLoggerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Logc.d(tag + " --> " + request.method() + " " + request.url());
+        Logc.d(tag + " --> " + request.method() + " " + mask(request.url()));
         long start = System.currentTimeMillis();
         Response response = chain.proceed(request);
-        Logc.d(tag + " <-- " + response.code() + " " + request.url() + " (" + (System.currentTimeMillis() - start) + "ms)");
+        Logc.d(tag + " <-- " + response.code() + " " + mask(request.url()) + " (" + (System.currentTimeMillis() - start) + "ms)");
         ResponseBody body = response.body();
         MediaType type = body == null ? null : body.contentType();
         if (showResponse && type != null && ("text".equals(type.type()) || "json".equals(type.subtype()))) {
@@ -38,9 +38,17 @@ public class HeTLoggerInterceptor implements Interceptor {
     }
 
     /**
-     * One log line for a reply: method, url and body.
+     * One log line for a reply: method, url and body, the tokens masked.
      */
     public static String print(String result, Request request) {
-        return request.method() + " " + request.url() + " result=" + result;
+        return mask(request.method() + " " + request.url() + " result=" + result);
+    }
+
+    /**
+     * The text with the value of each accessToken and refreshToken, as a query or form field, a
+     * map entry or a JSON string, shown as ***.
+     */
+    public static String mask(Object text) {
+        return String.valueOf(text).replaceAll("(accessToken|refreshToken)(=|\"\\s*:\\s*\")[^&\",}\\s]*", "$1$2***");
     }
 }

@@ -66,7 +66,8 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
                 if (! TextUtils.isEmpty(path)){
                     OkHttpTag remove = okHttpMap.remove(path);
                     Object loading = loadings.remove(request);
-                    if (loadingListener != null && remove != null){
+                    // a loading shown for this request ends with it, though an earlier request took the tag
+                    if (loadingListener != null && (remove != null || loading != null)){
                         loadingListener.onComplete(loading);
                     }
                 }

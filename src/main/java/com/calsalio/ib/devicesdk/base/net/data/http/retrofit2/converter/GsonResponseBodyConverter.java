@@ -11,6 +11,7 @@ import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.StringReader;
 
 import okhttp3.ResponseBody;
 
@@ -33,14 +34,17 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody value) throws IOException {
         T o = null;
+        // The text is read once, so the messages below can still show it after the parse.
+        String body = "";
         try {
-            JsonReader jsonReader = gson.newJsonReader(value.charStream());
+            body = value.string();
+            JsonReader jsonReader = gson.newJsonReader(new StringReader(body));
             o = adapter.read(jsonReader);
             if (o == null) {
                 // A body that parses to null, such as the JSON literal null, is reported as code
                 // 1000.
                 throw new ApiException(1000, HttpErrorCode.UNKNOWN_STRING + ":"
-                        + value.string());
+                        + body);
             }
 
             if (o instanceof ApiResult) {
@@ -53,14 +57,14 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     }
                 } else {
                     ApiException exception = new ApiException(a.getCode(), a.getMsg());
-                    exception.setDisplayMessage(a.getMsg() + ":" + value.string());
+                    exception.setDisplayMessage(a.getMsg() + ":" + body);
                     throw exception;
                 }
             }
         } catch (EOFException e) {
             e.printStackTrace();
             ApiException exception = ApiException.handleException(e);
-            exception.setDisplayMessage(e.getMessage() + ":" + value.string());
+            exception.setDisplayMessage(e.getMessage() + ":" + body);
             throw exception;
         } finally {
             // The body is closed on every path, including when an ApiException is thrown.
