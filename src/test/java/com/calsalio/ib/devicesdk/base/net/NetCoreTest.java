@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
+import com.calsalio.ib.devicesdk.base.bind.bean.device.DevProductBean;
 import com.calsalio.ib.devicesdk.base.config.StringConstant;
+import com.calsalio.ib.devicesdk.base.net.base.RxManage;
 import com.calsalio.ib.devicesdk.base.net.constact.AppConstant;
 import com.calsalio.ib.devicesdk.base.net.constact.ComParamContact;
 import com.calsalio.ib.devicesdk.base.net.data.api.down.DownUtil;
@@ -25,6 +27,8 @@ import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.RetrofitManager;
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.ApiException;
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.HttpErrorCode;
+import com.calsalio.ib.devicesdk.base.net.http.HttpApi;
+import com.calsalio.ib.devicesdk.base.net.http.sample.SampleHttpApi;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
 import com.calsalio.ib.devicesdk.base.net.utils.MD5;
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -93,7 +99,7 @@ public class NetCoreTest {
         server.createContext("/", exchange -> {
             Req req = new Req();
             req.method = exchange.getRequestMethod();
-            req.path = exchange.getRequestURI().getPath();
+            req.path = exchange.getRequestURI().getRawPath();
             req.type = exchange.getRequestHeaders().getFirst("Content-Type");
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             form = req.type != null && req.type.startsWith("multipart/") ? "" : form;
@@ -385,5 +391,47 @@ public class NetCoreTest {
             }
         };
         assertNull(DownUtil.getFile(unmounted, host + "/files/a", null));
+    }
+
+    @Test
+    public void rxManageDeliversAgainAfterClear() {
+        List<Object> got = new ArrayList<>();
+        RxManage.getInstance().on("deviceOnline", got::add);
+        RxManage.getInstance().clear();
+        RxManage.getInstance().on("deviceOnline", got::add);
+
+        RxManage.getInstance().post("deviceOnline", "D1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("D1"), got);
+    }
+
+    @Test
+    public void dateStringsAtNoonAreNoon() {
+        DevProductBean product = HttpApi.createGsonSupportDateStringAsLong()
+                .fromJson("{\"modifyTime\":\"2024-05-01 12:30:00\"}", DevProductBean.class);
+
+        assertEquals(new GregorianCalendar(2024, Calendar.MAY, 1, 12, 30).getTimeInMillis(), product.getModifyTime());
+    }
+
+    @Test
+    public void sampleApiGivesAnErrorForABodyThatIsNoJson() throws Exception {
+        cloud = req -> "<html>busy</html>";
+
+        TestSubscriber<ApiResult> result = await(new SampleHttpApi().get(host + "/", "v1/user/get", new TreeMap<>(), ApiResult.class));
+
+        assertTrue(result.getOnNextEvents().isEmpty());
+        result.assertError(ApiException.class);
+    }
+
+    @Test
+    public void syncUploadGoesToItsPath() throws Exception {
+        cloud = req -> "{\"code\":0}";
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.txt");
+        Files.write(file.toPath(), "me".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(200, new HttpApi().uploadFile(host, "v1/user/avatar", file).code());
+
+        assertEquals("/v1/user/avatar", requests.get(0).path);
     }
 }

@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscription;
@@ -82,8 +83,8 @@ public class RxBus {
     public <T> Observable<T> register(Object eventName) {
         List<Subject>  subs = subjectMapper.get(eventName);
         if (subs == null){
-            subs = new ArrayList<>();
-            subjectMapper.put(eventName,subs);
+            subjectMapper.putIfAbsent(eventName, new CopyOnWriteArrayList<Subject>());
+            subs = subjectMapper.get(eventName);
         }
         // Each call adds a fresh PublishSubject. A name registered twice therefore receives each
         // post twice, and posts made before subscription are not replayed.
@@ -95,8 +96,8 @@ public class RxBus {
     public <T> Observable<T> register(Object eventName, Action1<T> action) {
         List<Subject>  subs = subjectMapper.get(eventName);
         if (subs == null){
-            subs = new ArrayList<>();
-            subjectMapper.put(eventName,subs);
+            subjectMapper.putIfAbsent(eventName, new CopyOnWriteArrayList<Subject>());
+            subs = subjectMapper.get(eventName);
         }
         Subject<T, T> subject = PublishSubject.create();
         subs.add(subject);
@@ -234,8 +235,8 @@ public class RxBus {
          Logc.d("uuu %% "+this.getClass().toString());
         List<Subject>  subs = subjectMapper.get(eventName);
         if (subs == null){
-            subs = new ArrayList<>();
-            subjectMapper.put(eventName,subs);
+            subjectMapper.putIfAbsent(eventName, new CopyOnWriteArrayList<Subject>());
+            subs = subjectMapper.get(eventName);
         }
         Subject<T, T> subject = PublishSubject.create();
         subs.add(subject);

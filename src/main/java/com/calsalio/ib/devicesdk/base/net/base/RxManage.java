@@ -63,13 +63,13 @@ public class RxManage {
     }
 
     public void clear() {
-        // After unsubscribe, a CompositeSubscription unsubscribes anything added later at once.
-        // Subscriptions from on or add after clear end immediately.
+        // After unsubscribe, a CompositeSubscription unsubscribes anything added later at once, so
+        // a fresh one takes the subscriptions from on or add after clear.
         mCompositeSubscription.unsubscribe();
         for (Map.Entry<String, Observable<?>> entry : mObservables.entrySet()) {
             mRxBus.unregister(entry.getKey(), entry.getValue());
         }
-        mCompositeSubscription.clear();
+        mCompositeSubscription = new CompositeSubscription();
     }
 
     public void post(Object tag, Object content) {

@@ -492,7 +492,7 @@ public class HttpApi extends BaseHttp
         String[] formats;
         // Patterns are tried in order and the first that parses wins. Locale.US keeps parsing the
         // same on every device locale. Patterns without an offset use the device time zone.
-        int count = (formats = new String[]{"yyyy-MM-dd hh:mm:ss", "yyyy-MM-dd'T'hh:mm:ss.SSSXXX", "yyyy-MM-dd hh:mm:ss"}).length;
+        int count = (formats = new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd HH:mm:ss"}).length;
         for (int i = 0; i < count; i++)
         {
             String format = formats[i];

@@ -91,11 +91,10 @@ public interface HttpService
     Observable<ResponseBody>  uploadFilesWithPartsAsync(@Path(value = "path",encoded = true)String path, @Part List<MultipartBody.Part> parts);
 
     /**
-     * Unlike uploadFilesWithPartsAsync, path is not declared encoded, so Retrofit encodes its
-     * value before building the URL.
+     * As in uploadFilesWithPartsAsync, path is declared encoded, so its "/" stay.
      */
     @Multipart
     @POST("{path}")
-    Call<ResponseBody> uploadFilesWithParts(@Path("path")String path, @Part List<MultipartBody.Part> parts);
+    Call<ResponseBody> uploadFilesWithParts(@Path(value = "path",encoded = true)String path, @Part List<MultipartBody.Part> parts);
 
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.ib.devicesdk.base.net.base.helper.RxSchedulers;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.ApiException;
 import com.calsalio.ib.devicesdk.base.net.http.BaseHttp;
 import com.calsalio.ib.devicesdk.base.net.http.HttpService;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
@@ -268,8 +269,10 @@ public class SampleHttpApi extends BaseHttp {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw ApiException.handleException(e);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw ApiException.handleException(e);
         }
         return null;
     }
