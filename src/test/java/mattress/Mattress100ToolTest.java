@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.pelrerex.sdk.interfs.IBaseCallback;
+import com.pelrerex.sdk.interfs.IDeviceManager;
 import com.pelrerex.sdk.interfs.IResultCallback;
+import com.pelrerex.sdk.manager.CONNECTION_STATE;
 import com.pelrerex.sdk.manager.CallbackData;
+import com.pelrerex.sdk.sdc100.CallbackType;
+import com.pelrerex.sdk.sdc100.SDC100BleManager;
 import com.pelrerex.sdk.sdc100.SDC100Helper;
 import com.pelrerex.sdk.sdc100.domain.MICState;
 import com.pelrerex.sdk.sdc100.domain.ServerConfig;
@@ -197,11 +202,49 @@ public class Mattress100ToolTest {
     }
 
     @Test
-    public void aReplyFailingItsCrcIsRefused() {
+    public void noiseBeforeAReplyIsDropped() {
         connect();
         hosts.bed.noisy = true;
         tool.getDeviceInfo();
         assertEquals(DEVICE, await("getDeviceInfo").get("deviceId"));
+        hosts.bed.noisy = false;
+        SDC100BleManager.getInstance(activity).handleData(new byte[3072]);
+        tool.getDeviceInfo();
+        assertEquals(DEVICE, await("getDeviceInfo").get("deviceId"));
+    }
+
+    @Test
+    public void aCallbackThatLeavesInItsResultLetsTheNextOneHaveIt() {
+        connect();
+        SDC100BleManager ble = SDC100BleManager.getInstance(activity);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        IBaseCallback leaving = new IBaseCallback() {
+            @Override
+            public void onResultCallback(CallbackData data) {
+                ble.unRegistCallBack(this);
+            }
+
+            @Override
+            public void onStateChanged(IDeviceManager manager, CONNECTION_STATE state) {
+            }
+        };
+        IBaseCallback staying = new IBaseCallback() {
+            @Override
+            public void onResultCallback(CallbackData data) {
+                heard.add(data.getCallbackType());
+            }
+
+            @Override
+            public void onStateChanged(IDeviceManager manager, CONNECTION_STATE state) {
+            }
+        };
+        ble.registCallBack(leaving);
+        ble.registCallBack(staying);
+        tool.getDeviceInfo();
+        assertEquals("1", await("getDeviceInfo").get("result"));
+        idle(200);
+        ble.unRegistCallBack(staying);
+        assertEquals(List.of(CallbackType.DEVICE_INFO), heard);
     }
 
     @Test
@@ -252,22 +295,27 @@ public class Mattress100ToolTest {
         HashMap<String, Object> types = new HashMap<>(Map.of("deviceTypes", List.of(1)));
         assertEquals("1.23", ((List<UpgradeInfo>) result(c -> account.getlastFirmwareVersion(types, c))).get(0).getDeviceVersion());
         List<Integer> progress = new CopyOnWriteArrayList<>();
-        helper.upgradeDevice(1.4f, (short) 1, DEVICE, c -> progress.add(c.isSuccess() ? c.getResult() : -1));
+        helper.upgradeDevice(2.1f, (short) 1, DEVICE, c -> progress.add(c.isSuccess() ? c.getResult() : -1));
         for (long end = System.currentTimeMillis() + 8000; !progress.contains(100) && System.currentTimeMillis() < end; ) {
             idle(10);
         }
         assertEquals(List.of(0, 50, 100), progress);
         List<UpgradeInfo> latest = result(c -> account.getlastFirmwareVersion(types, c));
-        assertEquals(List.of((short) 1, "1.40"), List.of(latest.get(0).getDeviceType(), latest.get(0).getDeviceVersion()));
+        assertEquals(List.of((short) 1, "2.10"), List.of(latest.get(0).getDeviceType(), latest.get(0).getDeviceVersion()));
         HashMap<String, Object> config = new HashMap<>(Map.of("deviceId", DEVICE, "deviceType", 1, "leftRight", 1,
                 "messageType", 0x3B2, "configJson", Map.of("height", 172)));
         result(c -> account.commonConfigSet(config, c));
         config.remove("configJson");
-        assertEquals(Map.of("height", 172.0), result(c -> account.commonConfigGet(config, c)));
+        assertEquals(172, this.<Body>result(c -> account.commonConfigGet(config, Body.class, c)).height);
         config.put("leftRight", 0);
-        assertEquals(null, result(c -> account.commonConfigGet(config, c)));
+        assertEquals(null, this.<Body>result(c -> account.commonConfigGet(config, Body.class, c)));
         assertEquals(Map.of("sleepScore", 76.0),
                 result(c -> account.getReportScore(new HashMap<>(Map.of("startTime", 1700006400)), c)));
+    }
+
+    /** A config as a caller of commonConfigGet reads it. */
+    private static class Body {
+        int height;
     }
 
     private void connect() {

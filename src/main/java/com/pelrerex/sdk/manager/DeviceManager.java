@@ -104,16 +104,16 @@ public abstract class DeviceManager implements IDeviceManager {
 	}
 
 	/**
-	 * Callbacks run under this lock. A callback that registers or unregisters from the same thread
-	 * changes the list mid-iteration and causes a ConcurrentModificationException.
+	 * Callbacks run under this lock, over a copy of the list, so a callback may register or
+	 * unregister from within and every callback registered at the start is still called.
 	 */
 	public synchronized void dataCallback(CallbackData callbackData) {
 		if (mCallbacks.size() > 0) {
-			Iterator<SoftReference<IBaseCallback>> iterator = mCallbacks.iterator();
+			Iterator<SoftReference<IBaseCallback>> iterator = new ArrayList<>(mCallbacks).iterator();
 			while (iterator.hasNext()) {
 				SoftReference<IBaseCallback> temp = iterator.next();
 				if (temp.get() == null) {
-					iterator.remove();
+					mCallbacks.remove(temp);
 					continue;
 				}
 				IBaseCallback baseCallback = temp.get();
@@ -128,7 +128,7 @@ public abstract class DeviceManager implements IDeviceManager {
 		// value. Cleared references are skipped here but not removed.
 		mConnectionState = connectionState;
 		if (mCallbacks.size() > 0) {
-			for (SoftReference<IBaseCallback> temp : mCallbacks) {
+			for (SoftReference<IBaseCallback> temp : new ArrayList<>(mCallbacks)) {
 				if (temp.get() != null) {
 					temp.get().onStateChanged(this, connectionState);
 				}

@@ -91,7 +91,7 @@ public class SDC100BleManager extends BleManager {
 		// The base class handles the change first, then each listener is called in registration
 		// order.
 		super.onStateChanged(manager, state);
-		for (IConnectionStateCallback connectionStateCallback : bleStateCallbacks) {
+		for (IConnectionStateCallback connectionStateCallback : new ArrayList<>(bleStateCallbacks)) {
 			if (connectionStateCallback != null) {
 				connectionStateCallback.onStateChanged(manager, state);
 			}
@@ -416,6 +416,10 @@ public class SDC100BleManager extends BleManager {
 		int datasLen=null==datas?0:datas.length;
 		for (int i = 0; i < datasLen; i++) {
 			byte temp=datas[i];
+			// A full buffer without a divider holds no frame that fits, so it is dropped.
+			if (!packetBuf.hasRemaining()) {
+				clearPacketBuffer();
+			}
 			packetBuf.put(temp);
 			int pos = packetBuf.position();
 			// 获取新值后开始校验
@@ -462,7 +466,7 @@ public class SDC100BleManager extends BleManager {
 						}
 					}else{
 						clearPacketBuffer();
-						return;
+						continue;
 					}
 					
 					// The buffer is emptied before parsing, so any bytes after the divider in this

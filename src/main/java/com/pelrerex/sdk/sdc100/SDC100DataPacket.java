@@ -351,11 +351,11 @@ public class SDC100DataPacket extends DataPacket {
 				}
 			}
 
-			// Copies everything from here up to the last 4 bytes of the buffer into the body as
-			// unsigned values (0 to 255). It then rewinds so the content parser reads the same
-			// bytes again. Nothing is copied when that span is empty.
+			// Copies everything from here up to the CRC and divider (the last 8 bytes of the
+			// buffer) into the body as unsigned values (0 to 255). It then rewinds so the content
+			// parser reads the same bytes again. Nothing is copied when that span is empty.
 			int start = buffer.position();
-			int contentLen = buffer.limit() - 4 - start;// 4字节crc
+			int contentLen = buffer.limit() - 8 - start;// 4字节crc, 4字节分隔符
 			if (contentLen > 0) {
 				// This local array shadows the content field only inside this block. The parse
 				// call below uses the field.

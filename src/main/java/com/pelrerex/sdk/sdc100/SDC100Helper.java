@@ -19,7 +19,9 @@ import com.pelrerex.sdk.sdc100.domain.WiFiConfig;
 import com.pelrerex.sdk.sdc100.domain.WorkStatus;
 import com.pelrerex.sdk.util.SdkLog;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class SDC100Helper {
     private static final String TAG = "SDC100Helper";
@@ -29,9 +31,10 @@ public class SDC100Helper {
      * One pending callback per request type, keyed by a fixed string such as "login_server". A
      * second request of the same type is dropped while the first is pending, and its callback is
      * never called. An entry is removed when a result for its type arrives, so each callback
-     * normally fires once.
+     * normally fires once. The map is synchronized, since requests come from the app's threads
+     * and results from the Bluetooth and TCP threads.
      */
-    private HashMap<String, IResultCallback> callbacks = new HashMap<>();
+    private Map<String, IResultCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
     private SDC100BleManager bleMgr;
     private SDC100TcpManager tcpMgr;
     private boolean autoLogin = false;

@@ -406,9 +406,9 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				System.arraycopy(typeByte, 0, content, 16, 2);
 				content[18] = 3;
 				// Version is sent in hundredths as a big-endian short, e.g. 1.5 becomes 150.
-				// Digits past the hundredths are cut off, and values above 327.67 do not fit in a
+				// It is rounded to the nearest hundredth, and values above 327.67 do not fit in a
 				// short.
-				short ver=(short)(version*100);
+				short ver=(short)Math.round(version*100);
 				byte[] verByte = ByteUtil.short2byte(ver);
 				System.arraycopy(verByte, 0, content, 19, 2);
 				CallbackData cd = postNotice(content, deviceId);
@@ -644,37 +644,37 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	}
 
 	private void onlineStateChanged(short dtype,String deviceId,byte lineState){
-		for(OnlineStateListener it:mOnlineStateListeners){
+		for(OnlineStateListener it:new ArrayList<>(mOnlineStateListeners)){
 			it.onlineStateChanged(dtype,deviceId,lineState);
 		}
 	}
 
 	private void sleepReportUploadStateChanged(byte state){
-		for(SleepReportUploadStateListener it:mSleepReportStateListeners){
+		for(SleepReportUploadStateListener it:new ArrayList<>(mSleepReportStateListeners)){
 			it.onStateChanged(state);
 		}
 	}
 
 	private void callbackRealtimeData(RealTimeData data){
-		for(RealtimeDataListener it:mRealtimeDataListeners){
+		for(RealtimeDataListener it:new ArrayList<>(mRealtimeDataListeners)){
 			it.onReceive(data);
 		}
 	}
 
 	private void callbackRealtimeSleepState(SleepState state){
-		for(RealtimeSleepStateListener it:mRealtimeSleepStateListeners){
+		for(RealtimeSleepStateListener it:new ArrayList<>(mRealtimeSleepStateListeners)){
 			it.onReceive(state);
 		}
 	}
 
 	private void callbackMICState(MICState state){
-		for(MICStateListener it:mMICStateListeners){
+		for(MICStateListener it:new ArrayList<>(mMICStateListeners)){
 			it.onReceive(state);
 		}
 	}
 
 	private void callbackWorkStatus(WorkStatus status){
-		for(WorkStatusListener it:mWorkStatusListeners){
+		for(WorkStatusListener it:new ArrayList<>(mWorkStatusListeners)){
 			it.onStatusChanged(status);
 		}
 	}

@@ -350,7 +350,7 @@ public class WiFiDeviceSdkHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> void commonConfigGet(final HashMap<String, Object> args, final IResultCallback<T> callback) {
+	public <T> void commonConfigGet(final HashMap<String, Object> args, final Class<T> configClass, final IResultCallback<T> callback) {
 		if (!checkParameter(args, callback, CALLBACK_COMMON_CONFIG_GET)) {
 			return;
 		}
@@ -364,8 +364,9 @@ public class WiFiDeviceSdkHelper {
 			public void run() {
 				String res = NetUtils.post(mContext, SERVER_HOST + URL_COMMON_CONFIG_GET, args);
 				if (res != null) {
-					Type type = new TypeToken<ResponseData<BaseConfig<T>>>() {
-					}.getType();
+					// The config's class comes from the caller, since T is not known at run time.
+					Type type = TypeToken.getParameterized(ResponseData.class,
+							TypeToken.getParameterized(BaseConfig.class, configClass).getType()).getType();
 					ResponseData<BaseConfig<T>> data = gson.fromJson(res, type);
 					if (data.isSuccess()) {
 						BaseConfig<T> obj = data.getData();
