@@ -222,9 +222,9 @@ public class Mattress100Tool {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("type", "smartStopSnoringGet");
                         // This message has no "result" key and does not check success. onOff is
-                        // "1" only when the returned byte is exactly 1; every other value gives
-                        // "0".
-                        if (callbackData.getResult() == 1) {
+                        // "1" only when the returned byte is exactly 1; every other value, or none,
+                        // gives "0".
+                        if (callbackData.getResult() != null && callbackData.getResult() == 1) {
                             map.put("onOff", "1");
                         } else {
                             map.put("onOff", "0");

@@ -70,6 +70,8 @@ public class Mattress100ToolTest {
         tool.disConnect();
         tool.getDeviceInfo();
         assertEquals("0", await("getDeviceInfo").get("result"));
+        tool.smartStopSnoringGet();
+        assertEquals("0", await("smartStopSnoringGet").get("onOff"));
     }
 
     @Test
