@@ -57,23 +57,33 @@ class MainActivity: FlutterActivity() {
             flutterEngine.dartExecutor.binaryMessenger,
             "ify.flutter.io/audio"
         )
+        // A start call still waiting for its text; stop answers it too.
+        var audioStart: MethodChannel.Result? = null
         audioHandler.setMethodCallHandler{call, result->
             if("recognitionInit" == call.method){
+                result.success(null)
             }
             else if("recognitionStart" == call.method){
                 // The reply to this call is sent only from the listener, so the listener is set
                 // before the recognizer starts; a result raised by recognizerStart can then reach
                 // this call's result.
+                audioStart = result
                 IFYAudio.getInstance().setOnReceiveListener {
+                    audioStart = null
                     result.success(it)
                 }
                 IFYAudio.getInstance().recognizerStart()
             }
             else if("recognitionStop" == call.method){
                 IFYAudio.getInstance().setOnReceiveListener {it->
+                    audioStart?.success(it)
+                    audioStart = null
                     result.success(it)
                 }
                 IFYAudio.getInstance().recognizerStop()
+            }
+            else {
+                result.notImplemented()
             }
         }
 
@@ -83,27 +93,37 @@ class MainActivity: FlutterActivity() {
             flutterEngine.dartExecutor.binaryMessenger,
             "ify.flutter.io/wakeup"
         )
+        // A start call still waiting for the wake-up; cancel answers it too.
+        var wakeupStart: MethodChannel.Result? = null
         wakeupHandler.setMethodCallHandler{call, result->
             if("recognitionInit" == call.method){
+                result.success(null)
             }
             else if("recognitionStart" == call.method){
                 // Same pattern as the audio channel: the pending wakeup call is answered only when
                 // the listener fires, so it is set before recognizerStart.
+                wakeupStart = result
                 IFYVoiceWakeup.getInstance().setOnReceiveListener {
+                    wakeupStart = null
                     result.success(it)
                 }
                 IFYVoiceWakeup.getInstance().recognizerStart()
             }
             else if("recognitionStop" == call.method){
-
+                result.success(null)
             }
             else if("recognitionCancel" == call.method){
                 // Cancel is answered through the listener too, so it is replaced before
                 // recognizerCancel runs.
                 IFYVoiceWakeup.getInstance().setOnReceiveListener {
+                    wakeupStart?.success(it)
+                    wakeupStart = null
                     result.success(it)
                 }
                 IFYVoiceWakeup.getInstance().recognizerCancel()
+            }
+            else {
+                result.notImplemented()
             }
         }
     }

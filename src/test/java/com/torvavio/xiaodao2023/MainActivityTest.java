@@ -43,6 +43,13 @@ public class MainActivityTest extends CloudTestBase {
 
     /** The replies that the call has had once one has come: a one-item list. */
     private List<Object> call(String channel, String method, Object args) throws InterruptedException {
+        List<Object> replies = send(channel, method, args);
+        await(() -> !replies.isEmpty());
+        return replies;
+    }
+
+    /** The replies that the call has had so far. */
+    private List<Object> send(String channel, String method, Object args) {
         List<Object> replies = new ArrayList<>();
         dart.invokeMethod(channel, method, args, new MethodChannel.Result() {
             @Override
@@ -55,7 +62,6 @@ public class MainActivityTest extends CloudTestBase {
                 replies.add("not implemented");
             }
         });
-        await(() -> !replies.isEmpty());
         return replies;
     }
 
@@ -92,6 +98,8 @@ public class MainActivityTest extends CloudTestBase {
     public void audioRepliesWithWhatWasHeard() throws Exception {
         System.setProperty("speech.heard", "打开 灯光");
         assertEquals("打开 灯光", ((Map) call("ify.flutter.io/audio", "recognitionStart", null).get(0)).get("result"));
+        List<Object> start = send("ify.flutter.io/audio", "recognitionStart", null);
+        assertEquals(call("ify.flutter.io/audio", "recognitionStop", null), start);
     }
 
     @Test
@@ -100,5 +108,18 @@ public class MainActivityTest extends CloudTestBase {
         assertEquals(Arrays.asList("唤醒成功", "停止唤醒错过"), Arrays.asList(
                 ((Map) call("ify.flutter.io/wakeup", "recognitionStart", null).get(0)).get("result"),
                 ((Map) call("ify.flutter.io/wakeup", "recognitionCancel", null).get(0)).get("result")));
+        System.clearProperty("speech.heard");
+        List<Object> start = send("ify.flutter.io/wakeup", "recognitionStart", null);
+        assertEquals(call("ify.flutter.io/wakeup", "recognitionCancel", null), start);
+    }
+
+    @Test
+    public void speechChannelsAnswerTheMethodsTheyDoNotRun() throws Exception {
+        assertEquals(Arrays.asList(null, null, null, "not implemented", "not implemented"), Arrays.asList(
+                call("ify.flutter.io/audio", "recognitionInit", null).get(0),
+                call("ify.flutter.io/wakeup", "recognitionInit", null).get(0),
+                call("ify.flutter.io/wakeup", "recognitionStop", null).get(0),
+                call("ify.flutter.io/audio", "other", null).get(0),
+                call("ify.flutter.io/wakeup", "other", null).get(0)));
     }
 }
