@@ -262,10 +262,12 @@ public class Mattress200Tool {
     public void controlDevice(String physicalAddr, String orderCode) {
         DeviceBean deviceBean = deviceBeanMap.get(physicalAddr);
         Logc.e("control" + orderCode);
-        // Both the result and the error are ignored, so Dart gets no confirmation of the command.
+        // The result is ignored and an error only logged, so Dart gets no confirmation of the
+        // command.
         DeviceSDK.controlDevice(deviceBean.getDeviceId(),
                 orderCode).subscribe(result -> {
         }, throwable -> {
+            Logc.e("controlDevice throwable" + throwable.getMessage());
         });
     }
 
