@@ -187,10 +187,10 @@ public class Mattress100Tool {
     }
 
     //床体控制接口
-    public void bedControl(byte bedCmd, byte time, byte value) {
+    public void bedControl(byte action, byte value, byte position) {
         // The callback is empty, so no message reaches the listener for a bed command, whether it
         // succeeds or fails.
-        helper.bedControl(bedCmd, time, value, new IResultCallback() {
+        helper.bedControl(action, value, position, new IResultCallback() {
             @Override
             public void onResultCallback(CallbackData callbackData) {
 
@@ -327,9 +327,9 @@ public class Mattress100Tool {
     }
 
     //账号登录
-    public void login(String userName, int uniqueCode, String password, String verifyCode) {
+    public void login(String host, int port, String sid, String deviceId) {
 
-        helper.login(userName, uniqueCode, password, verifyCode, new IResultCallback<Void>() {
+        helper.login(host, port, sid, deviceId, new IResultCallback<Void>() {
             @Override
             public void onResultCallback(CallbackData<Void> callbackData) {
                 _activity.runOnUiThread(new Runnable() {
@@ -842,7 +842,7 @@ public class Mattress100Tool {
      * Only one listener is held; a later call replaces the earlier one. Every message from this
      * class goes to whichever listener is set when the callback runs.
      */
-    public void setOnReceiveListener(MattressPacket flutterMethodCallHandler) {
-        _packet = flutterMethodCallHandler;
+    public void setOnReceiveListener(MattressPacket mattressPacket) {
+        _packet = mattressPacket;
     }
 }
