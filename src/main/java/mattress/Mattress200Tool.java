@@ -51,7 +51,7 @@ public class Mattress200Tool {
         // and use it for the UI thread, so the activity must implement LifecycleOwner.
         _activity = activity;
         DeviceSDK.init(activity.getApplication());
-        DeviceSDK.config(APP_ID, APP_SECRET, 2);
+        DeviceSDK.config(APP_ID, APP_SECRET, Logc.INFO);
     }
 
 
@@ -281,12 +281,12 @@ public class Mattress200Tool {
 
             // Only the first entry with tslType "properties" is used, and break skips the rest. If
             // there is no such entry, nothing is sent.
-            for (DeviceRunData i : result.getData()) {
+            for (DeviceRunData runData : result.getData()) {
 
-                if (!"properties".equals(i.tslType)) continue;
+                if (!"properties".equals(runData.tslType)) continue;
                 // A JSON round trip converts the untyped data into AirBagBean fields.
                 mAirBagBean = DataUtil.parseJson(
-                        DataUtil.toJson(i.data),
+                        DataUtil.toJson(runData.data),
                         AirBagBean.class);
 
                 Map<String, Object> maps = new HashMap<>();
