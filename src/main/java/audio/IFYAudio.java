@@ -91,7 +91,7 @@ public class IFYAudio {
     /**
      * Holds one receiver only; a later call replaces it. Null stops callbacks.
      */
-    public void setOnReceiveListener(ISpeechPacket iSpeechServer) {
-        _packet = iSpeechServer;
+    public void setOnReceiveListener(ISpeechPacket speechPacket) {
+        _packet = speechPacket;
     }
 }

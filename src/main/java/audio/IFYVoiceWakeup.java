@@ -124,15 +124,14 @@ public class IFYVoiceWakeup {
     }
 
     private String getResource() {
-        final String resPath = ResourceUtil.generateResourcePath(superContext, ResourceUtil.RESOURCE_TYPE.assets, "ivw/YOUR_APP_ID.jet");
-        return resPath;
+        return ResourceUtil.generateResourcePath(superContext, ResourceUtil.RESOURCE_TYPE.assets, "ivw/YOUR_APP_ID.jet");
     }
 
     /**
      * Holds one receiver only; a later call replaces it. Null stops callbacks, since both senders
      * check for null.
      */
-    public void setOnReceiveListener(ISpeechPacket iSpeechServer) {
-        _packet = iSpeechServer;
+    public void setOnReceiveListener(ISpeechPacket speechPacket) {
+        _packet = speechPacket;
     }
 }
