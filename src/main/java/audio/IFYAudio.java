@@ -17,7 +17,7 @@ import java.util.Map;
  * until it does. Each recognition hands its whole text to the receiver once, with its last result.
  */
 public class IFYAudio {
-    private static IFYAudio install = null;
+    private static IFYAudio instance = null;
     private SpeechRecognizer mIat;
     /**
      * The text of the current recognition, built from the recognizer's results.
@@ -26,10 +26,10 @@ public class IFYAudio {
     private ISpeechPacket _packet = null;
 
     public static synchronized IFYAudio getInstance() {
-        if (install == null) {
-            install = new IFYAudio();
+        if (instance == null) {
+            instance = new IFYAudio();
         }
-        return install;
+        return instance;
     }
 
     public void initData(Activity context) {

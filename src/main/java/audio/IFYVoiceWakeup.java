@@ -22,7 +22,7 @@ public class IFYVoiceWakeup {
     private static final int MAX = 3000;
     private static final int MIN = 0;
     private String TAG = "ivw";
-    private static IFYVoiceWakeup install = null;
+    private static IFYVoiceWakeup instance = null;
     private Context superContext;
     private VoiceWakeuper mIvw;
     /**
@@ -37,10 +37,10 @@ public class IFYVoiceWakeup {
      * Synchronized so that concurrent first calls create only one instance.
      */
     public static synchronized IFYVoiceWakeup getInstance() {
-        if (install == null) {
-            install = new IFYVoiceWakeup();
+        if (instance == null) {
+            instance = new IFYVoiceWakeup();
         }
-        return install;
+        return instance;
     }
 
     public void initData(Activity context) {

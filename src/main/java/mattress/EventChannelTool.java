@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public class EventChannelTool {
     private EventChannel.EventSink _eventSink = null;
-    private static EventChannelTool install;
+    private static EventChannelTool instance;
      public EventChannel _eventChannel;
     public synchronized static EventChannelTool getInstance() {
-        if (install == null) {
-            install = new EventChannelTool();
+        if (instance == null) {
+            instance = new EventChannelTool();
         }
-        return install;
+        return instance;
     }
 
     public void initEventChannel(FlutterEngine flutterEngine) {

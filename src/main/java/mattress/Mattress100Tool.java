@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class Mattress100Tool {
 
-    private static Mattress100Tool install = null;
+    private static Mattress100Tool instance = null;
     private SDC100Helper helper;
     private WiFiDeviceSdkHelper wifiDeviceSdkHelper;
     private Activity _activity;
@@ -51,11 +51,11 @@ public class Mattress100Tool {
 
     //初始化
     public static synchronized Mattress100Tool getInstance() {
-        if (install == null) {
-            install = new Mattress100Tool();
+        if (instance == null) {
+            instance = new Mattress100Tool();
         }
 
-        return install;
+        return instance;
 
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class Mattress200Tool {
     private MattressPacket _packet = null;
-    private static Mattress200Tool install;
+    private static Mattress200Tool instance;
     private static final int PRODUCT_ID = 13090;
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String APP_SECRET = "YOUR_APP_SECRET";
@@ -38,10 +38,10 @@ public class Mattress200Tool {
      * Synchronized so concurrent first calls still create only one instance.
      */
     public synchronized static Mattress200Tool getInstance() {
-        if (install == null) {
-            install = new Mattress200Tool();
+        if (instance == null) {
+            instance = new Mattress200Tool();
         }
-        return install;
+        return instance;
     }
 
     Activity _activity;
