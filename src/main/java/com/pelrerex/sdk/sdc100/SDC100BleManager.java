@@ -14,6 +14,7 @@ import com.pelrerex.sdk.sdc100.SDC100DataPacket.BedBottomLightPacket;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.BedControlPacket;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.CollectStatusRsp;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.HistoryDataRsp;
+import com.pelrerex.sdk.sdc100.SDC100DataPacket.MsgType;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.NightLightPacket;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.PacketBody;
 import com.pelrerex.sdk.sdc100.SDC100DataPacket.PacketHead;
@@ -168,7 +169,7 @@ public class SDC100BleManager extends BleManager {
 				BedControlPacket bedControlPacket=new BedControlPacket(action, value, position);
 				// The shorts passed to requestDevice are device message type codes. Set/get pairs
 				// use neighbouring codes; for example, 928 sets the WiFi config and 929 reads it.
-				CallbackData cd=requestDevice((short)9472, bedControlPacket);
+				CallbackData cd=requestDevice(MsgType.MSG_BED_CONTROL, bedControlPacket);
 				cd.setCallbackType(CallbackType.BED_CONTROL);
 				dataCallback(cd);
 			}
@@ -187,7 +188,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 				StopSnorePacket packet=new StopSnorePacket(onoff);
-				CallbackData cd=requestDevice((short)9491, packet);
+				CallbackData cd=requestDevice(MsgType.MSG_STOP_SNORE_SET, packet);
 				cd.setCallbackType(CallbackType.STOP_SNORE_SET);
 				dataCallback(cd);
 			}
@@ -205,7 +206,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 				
-				CallbackData cd=requestDevice((short)9492);
+				CallbackData cd=requestDevice(MsgType.MSG_STOP_SNORE_GET);
 				cd.setCallbackType(CallbackType.STOP_SNORE_GET);
 				if(cd.isSuccess()){
 					StopSnorePacket packet=(StopSnorePacket) cd.getResult();
@@ -230,7 +231,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 				BedBottomLightPacket bedBottomLightPacket=new BedBottomLightPacket(onoff);
-				CallbackData cd=requestDevice((short)9474, bedBottomLightPacket);
+				CallbackData cd=requestDevice(MsgType.MSG_BED_BOTTOM_LIGHT_SET, bedBottomLightPacket);
 				cd.setCallbackType(CallbackType.BED_BOTTOM_LIGHT_SET);
 				dataCallback(cd);
 			}
@@ -254,7 +255,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 				NightLightPacket nightLightPacket=new NightLightPacket(offBedLightOnOff, bedBottomLightOnOff, startHour, startMinute, endHour, endMinute);
-				CallbackData cd=requestDevice((short)9487, nightLightPacket);
+				CallbackData cd=requestDevice(MsgType.MSG_NIGHT_LIGHT_SET, nightLightPacket);
 				cd.setCallbackType(CallbackType.NIGHT_LIGHT_SET);
 				dataCallback(cd);
 			}
@@ -271,7 +272,7 @@ public class SDC100BleManager extends BleManager {
 		sTheadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				CallbackData cd= requestDevice((short)9488);
+				CallbackData cd= requestDevice(MsgType.MSG_NIGHT_LIGHT_GET);
 				cd.setCallbackType(CallbackType.NIGHT_LIGHT_GET);
 				if(cd.isSuccess()){
 					NightLightPacket packet=(NightLightPacket) cd.getResult();
@@ -295,7 +296,7 @@ public class SDC100BleManager extends BleManager {
 		sTheadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				CallbackData cd=requestDevice((short)9477);
+				CallbackData cd=requestDevice(MsgType.MSG_WORK_STATUS);
 				cd.setCallbackType(CallbackType.WORK_STATUS_GET);
 				if(cd.isSuccess()){
 					WorkStatusPacket packet=(WorkStatusPacket) cd.getResult();
@@ -325,7 +326,7 @@ public class SDC100BleManager extends BleManager {
 		sTheadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-			   CallbackData cd=requestDevice((short)929);
+			   CallbackData cd=requestDevice(MsgType.MSG_WIFI_CONFIG_GET);
 			   cd.setCallbackType(CallbackType.WIFI_CONFIG_GET);
 			   if(cd.isSuccess()){
 				   WiFiConfigPacket temp=(WiFiConfigPacket) cd.getResult();
@@ -352,7 +353,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 			  WiFiConfigPacket configPacket=new WiFiConfigPacket(ssidRaw, pwd);
-			  CallbackData cd=requestDevice((short)928,configPacket);
+			  CallbackData cd=requestDevice(MsgType.MSG_WIFI_CONFIG_SET, configPacket);
 			  cd.setCallbackType(CallbackType.WIFI_CONFIG_SET);
 			  dataCallback(cd);
 			}
@@ -372,7 +373,7 @@ public class SDC100BleManager extends BleManager {
 			@Override
 			public void run() {
 			  ServerConfigPacket configPacket=new ServerConfigPacket(ip, port);
-			  CallbackData cd=requestDevice((short)930,configPacket);
+			  CallbackData cd=requestDevice(MsgType.MSG_SERVER_CONFIG_SET, configPacket);
 			  cd.setCallbackType(CallbackType.SERVER_CONFIG_SET);
 			  dataCallback(cd);
 			}
@@ -389,7 +390,7 @@ public class SDC100BleManager extends BleManager {
 		sTheadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-			   CallbackData cd=requestDevice((short)931);
+			   CallbackData cd=requestDevice(MsgType.MSG_SERVER_CONFIG_GET);
 			   cd.setCallbackType(CallbackType.SERVER_CONFIG_GET);
 			   if(cd.isSuccess()){
 				   ServerConfigPacket temp=(ServerConfigPacket) cd.getResult();
@@ -549,18 +550,18 @@ public class SDC100BleManager extends BleManager {
 	
 	protected CallbackData parsePostData(short type, BasePacket content, CallbackData cd) {
 		switch (type) {
-		// Only type 1280 sets a callback type; other pushed types reach dataCallback with it
-		// unset. Type 1026 leaves the result unset, and type 4356 gives a SleepState with no
-		// fields copied.
-		case 1026:// 数据采集状态
+		// Only MSG_REALTIME_DATA sets a callback type; other pushed types reach dataCallback with
+		// it unset. MSG_DEVICE_SAMPLING_STATUS leaves the result unset, and MSG_SLEEP_STATE gives
+		// a SleepState with no fields copied.
+		case MsgType.MSG_DEVICE_SAMPLING_STATUS:// 数据采集状态
 			CollectStatusRsp collectStatusRsp = (CollectStatusRsp) content;
 			break;
-		case 4356:// 体动心率等信息
+		case MsgType.MSG_SLEEP_STATE:// 体动心率等信息
 			SleepStateRsp sleepStateRsp = (SleepStateRsp) content;
 			SleepState sleepState = new SleepState();
 			cd.setResult(sleepState);
 			break;
-		case 1280:// 实时数据
+		case MsgType.MSG_REALTIME_DATA:// 实时数据
 			RealtimeDataRsp realtimeDataRsp = (RealtimeDataRsp) content;
 			SdkLog.log(TAG + " realtime " + realtimeDataRsp);
 			if (realtimeDataRsp != null) {
@@ -582,7 +583,7 @@ public class SDC100BleManager extends BleManager {
 	
 	protected CallbackData parseRequestData(SDC100DataPacket packet, CallbackData cd) {
 		switch (((PacketBody) packet.msg).msgType) {
-		case 4359:// 历史数据
+		case MsgType.MSG_HISTORY_DATA:// 历史数据
 			HistoryDataRsp historyDataRsp = (HistoryDataRsp) packet.msg.content;
 			SdkLog.log(TAG + " history " + historyDataRsp);
 			if (historyDataRsp != null) {
@@ -590,9 +591,9 @@ public class SDC100BleManager extends BleManager {
 				cd.setResult(historyData);
 			}
 			// The device gets an acknowledgement with frame type 1, its own frame sequence and
-			// message type 4359. This happens even when the body did not parse into a
+			// message type MSG_HISTORY_DATA. This happens even when the body did not parse into a
 			// HistoryDataRsp.
-			responseDevice((short) 1, ((PacketHead) packet.head).frameSeq, (short) 4359);
+			responseDevice((short) 1, ((PacketHead) packet.head).frameSeq, MsgType.MSG_HISTORY_DATA);
 			break;
 		default:
 			// Requests not listed above pass the whole packet as the result, head included.
@@ -615,9 +616,9 @@ public class SDC100BleManager extends BleManager {
 	 * @return
 	 */
 	private ProductInfoRsp getProductInfo(int timeout) {
-		// Returns null unless message 514 succeeds.
+		// Returns null unless message MSG_DEVICE_INFO succeeds.
 		ProductInfoRsp ProductInfo = null;
-		CallbackData data = requestDevice((short) 514, timeout);
+		CallbackData data = requestDevice(MsgType.MSG_DEVICE_INFO, timeout);
 		SdkLog.log(TAG + " getProductInfo data:" + data);
 		if (data.isSuccess()) {
 			ProductInfo = (ProductInfoRsp) data.getResult();
