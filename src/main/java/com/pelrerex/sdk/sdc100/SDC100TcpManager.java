@@ -10,6 +10,7 @@ import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.DeviceType;
 import com.pelrerex.sdk.manager.socket.SocketFrame;
 import com.pelrerex.sdk.manager.socket.SocketManager;
+import com.pelrerex.sdk.sdc100.SDC100DataPacket.MsgType;
 import com.pelrerex.sdk.sdc100.domain.CollectState;
 import com.pelrerex.sdk.sdc100.domain.MICState;
 import com.pelrerex.sdk.sdc100.domain.RealTimeData;
@@ -158,8 +159,8 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 
 	public boolean loginBySid(final  String sid){
-		// 0x0205 is also the case in parseRespone that stores the channel id.
-		return super.loginBySid((short)0x0205, sid);
+		// MSG_LOGIN is also the case in parseRespone that stores the channel id.
+		return super.loginBySid(MsgType.MSG_LOGIN, sid);
 	}
 
 	/**
@@ -190,7 +191,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				System.arraycopy(typeByte, 0, content, 14, 2);
 				// Runs on sTheadExecutor, off the caller's thread. The result is tagged with
 				// callbackType so replies can be told apart.
-				CallbackData cd = requestServer(content, (short)0x0401, id);
+				CallbackData cd = requestServer(content, MsgType.MSG_DEVICE_ONLINE_STATE, id);
 				cd.setCallbackType(callbackType);
 				dataCallback(cd);
 			}
@@ -222,7 +223,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				byte[] typeByte = ByteUtil.short2byte(type);
 				System.arraycopy(typeByte, 0, content, 14, 2);
 				content[16]=(byte)userId;
-				CallbackData cd = requestServer(content, (short)0x0402, id);
+				CallbackData cd = requestServer(content, MsgType.MSG_DEVICE_SAMPLING_STATUS, id);
 				cd.setCallbackType(callbackType);
 				dataCallback(cd);
 			}
@@ -252,7 +253,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				byte[] typeByte = ByteUtil.short2byte(type);
 				System.arraycopy(typeByte, 0, content, 14, 2);
 				content[16]=(byte)userId;
-				CallbackData cd = requestServer(content, (short)0x0406, id);
+				CallbackData cd = requestServer(content, MsgType.MSG_DEVICE_SLEEP_STATE, id);
 				cd.setCallbackType(callbackType);
 				dataCallback(cd);
 			}
@@ -272,7 +273,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			public void run() {
 
 				// The MIC query has no body; only the message type is sent.
-				CallbackData cd = requestServer((short)0x25F3);
+				CallbackData cd = requestServer(MsgType.MSG_MIC_STATE);
 				cd.setCallbackType(callbackType);
 				dataCallback(cd);
 			}
@@ -298,7 +299,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			public void run() {
 				// Notice layout: command at 0..1, id at 2..15, type at 16..17, user byte at 18.
 				byte[] content = new byte[19];
-				byte[] cmdByte=ByteUtil.short2byte((short)0x0007);
+				byte[] cmdByte=ByteUtil.short2byte(MsgType.MSG_REALTIME_DATA_START);
 				System.arraycopy(cmdByte, 0, content, 0, 2);
 				byte[] idByte = ByteUtil.str2Byte(id);
 				System.arraycopy(idByte, 0, content, 2, idByte.length);
@@ -330,7 +331,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			@Override
 			public void run() {
 				byte[] content = new byte[19];
-				byte[] cmdByte=ByteUtil.short2byte((short)0x0008);
+				byte[] cmdByte=ByteUtil.short2byte(MsgType.MSG_REALTIME_DATA_STOP);
 				System.arraycopy(cmdByte, 0, content, 0, 2);
 				byte[] idByte = ByteUtil.str2Byte(id);
 				System.arraycopy(idByte, 0, content, 2, idByte.length);
@@ -363,7 +364,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				// Layout: command at 0..1, id at 2..15, type at 16..17, num byte at 18, userId int
 				// at 19..22, time int at 23..26. Ints use ByteUtil's byte order.
 				byte[] content = new byte[27];
-				byte[] cmdByte=ByteUtil.short2byte((short)0x000A);
+				byte[] cmdByte=ByteUtil.short2byte(MsgType.MSG_COLLECT_STOP);
 				System.arraycopy(cmdByte, 0, content, 0, 2);
 				byte[] idByte = ByteUtil.str2Byte(id);
 				System.arraycopy(idByte, 0, content, 2, idByte.length);
@@ -398,7 +399,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			@Override
 			public void run() {
 				byte[] content = new byte[21];
-				byte[] cmdByte = ByteUtil.short2byte((short) 0x20);
+				byte[] cmdByte = ByteUtil.short2byte(MsgType.MSG_DEVICE_UPGRADE);
 				System.arraycopy(cmdByte, 0, content, 0, 2);
 				byte[] idByte = ByteUtil.str2Byte(deviceId);
 				System.arraycopy(idByte, 0, content, 2, idByte.length);
@@ -453,12 +454,12 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				+ Arrays.toString(socketFrame.getMsgContent()));
 
 		switch (msgType) {
-		case 0x0205://登录
+		case MsgType.MSG_LOGIN://登录
 			// The login reply's gallery value goes into the static SocketFrame.ChannelID, so every
 			// SocketFrame shares it from then on.
 			SocketFrame.ChannelID = socketFrame.getGallery();
 			break;
-		case 0x0401://查询设备状态
+		case MsgType.MSG_DEVICE_ONLINE_STATE://查询设备状态
 			// Reply layout: id at 2..15, type at 16..17, online state at 18. trim() also strips
 			// the NUL padding, since it removes every char up to U+0020.
 			dataBuffer.position(2);
@@ -474,7 +475,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 					.append(",lineState:").append(lineState).toString());
 			data.setResult(lineState);
 			break;
-		case 0x0402://查询采集状态
+		case MsgType.MSG_DEVICE_SAMPLING_STATUS://查询采集状态
 			// Parsing actually starts at offset 19: a state byte, then a 4-byte start time at
 			// 20..23.
 			dataBuffer.position(2);
@@ -488,7 +489,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			break;
 		// Asleep, wake-up and out-of-bed flags sit at 19..21 and byte 22 is skipped. The sit-up
 		// flag is read only if the reply is long enough; otherwise it is left unset.
-		case 0x0406:
+		case MsgType.MSG_DEVICE_SLEEP_STATE:
 			dataBuffer.position(2);
 			dataBuffer.position(19);
 
@@ -506,7 +507,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 		// Six state bytes start at offset 2: MIC, then sensor, then threshold, each as left then
 		// right.
-		case 0x25F3:
+		case MsgType.MSG_MIC_STATE:
 			dataBuffer.position(2);
 			MICState state=new MICState();
 			state.setLeftMICState(dataBuffer.get());
@@ -533,7 +534,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 		switch(msgType){
 			// The first two bytes of a 0x100 post hold a subtype that selects the layout of the
 			// rest.
-			case (short)0x100:
+			case SocketFrame.MSG_NOTICE:
 				short type=dataBuffer.getShort();
 				switch(type){
 					// Skips the 14-byte id and 2-byte type. State 2 is reported as status -3, any
@@ -560,7 +561,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				}
 				break;
 			// Posts carry no 2-byte prefix: id at 0..13, type at 14..15, state at 16.
-			case 0x0401://在线状态发生变化 post
+			case MsgType.MSG_DEVICE_ONLINE_STATE://在线状态发生变化 post
 				byte[] temp=new byte[14];
 				dataBuffer.get(temp,0,temp.length);
 				String deviceId=new String(temp).trim();
@@ -569,7 +570,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				byte lineState=dataBuffer.get();
 				onlineStateChanged(dtype, deviceId, lineState);
 				break;
-			case 0x0406:
+			case MsgType.MSG_DEVICE_SLEEP_STATE:
 				byte[] temp2=new byte[14];
 				dataBuffer.get(temp2,0,temp2.length);
 				String deviceId2=new String(temp2).trim();
@@ -588,7 +589,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				ss.setSitupFlag(dataBuffer.get());
 				callbackRealtimeSleepState(ss);
 				break;
-			case 0x0500:
+			case MsgType.MSG_REALTIME_DATA:
 				byte[] temp3=new byte[14];
 				dataBuffer.get(temp3,0,temp3.length);
 				String deviceId3=new String(temp3).trim();
@@ -614,7 +615,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 				break;
 
-			case 0x25F3:
+			case MsgType.MSG_MIC_STATE:
 				MICState state=new MICState();
 				state.setLeftMICState(dataBuffer.get());
 				state.setRightMICState(dataBuffer.get());
@@ -628,7 +629,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 			// Four state bytes, then four angles as shorts, 12 bytes in all. ByteBuffer reads the
 			// shorts big-endian by default.
-			case 0x2505:
+			case MsgType.MSG_WORK_STATUS:
 				WorkStatus status=new WorkStatus();
 				status.setMode(dataBuffer.get());
 				status.setPushRodState(dataBuffer.get());
@@ -721,7 +722,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	@Override
 	public byte[] getHeartbeatData() {
 		// A heartbeat is a single frame with an empty body and message type 0.
-		SocketFrame frame = (SocketFrame) SocketFrame.createFrames(new byte[0], (byte) 1, (short) 0, (short) 0, SocketFrame.createNewSerialCode(), "").get(0);
+		SocketFrame frame = (SocketFrame) SocketFrame.createFrames(new byte[0], SocketFrame.FRAME_REQUEST, (short) 0, (short) 0, SocketFrame.createNewSerialCode(), "").get(0);
 		byte[] data = SocketFrame.frame2Byte(frame);
 		return data;
 	}
