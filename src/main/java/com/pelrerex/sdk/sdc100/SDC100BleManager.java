@@ -329,10 +329,10 @@ public class SDC100BleManager extends BleManager {
 			   CallbackData cd=requestDevice(MsgType.MSG_WIFI_CONFIG_GET);
 			   cd.setCallbackType(CallbackType.WIFI_CONFIG_GET);
 			   if(cd.isSuccess()){
-				   WiFiConfigPacket temp=(WiFiConfigPacket) cd.getResult();
+				   WiFiConfigPacket packet=(WiFiConfigPacket) cd.getResult();
 				   WiFiConfig wifiConfig=new WiFiConfig();
-				   wifiConfig.setSsidRaw(temp.ssidRaw);
-				   wifiConfig.setPassword(temp.pwd);
+				   wifiConfig.setSsidRaw(packet.ssidRaw);
+				   wifiConfig.setPassword(packet.pwd);
 				   cd.setResult(wifiConfig);
 			   }
 			   dataCallback(cd);
@@ -393,10 +393,10 @@ public class SDC100BleManager extends BleManager {
 			   CallbackData cd=requestDevice(MsgType.MSG_SERVER_CONFIG_GET);
 			   cd.setCallbackType(CallbackType.SERVER_CONFIG_GET);
 			   if(cd.isSuccess()){
-				   ServerConfigPacket temp=(ServerConfigPacket) cd.getResult();
+				   ServerConfigPacket packet=(ServerConfigPacket) cd.getResult();
 				   ServerConfig serverConfig=new ServerConfig();
-				   serverConfig.setIp(temp.ip);
-				   serverConfig.setPort(temp.port);
+				   serverConfig.setIp(packet.ip);
+				   serverConfig.setPort(packet.port);
 				   cd.setResult(serverConfig);
 			   }
 			   dataCallback(cd);
@@ -617,13 +617,13 @@ public class SDC100BleManager extends BleManager {
 	 */
 	private ProductInfoRsp getProductInfo(int timeout) {
 		// Returns null unless message MSG_DEVICE_INFO succeeds.
-		ProductInfoRsp ProductInfo = null;
+		ProductInfoRsp productInfo = null;
 		CallbackData data = requestDevice(MsgType.MSG_DEVICE_INFO, timeout);
 		SdkLog.log(TAG + " getProductInfo data:" + data);
 		if (data.isSuccess()) {
-			ProductInfo = (ProductInfoRsp) data.getResult();
+			productInfo = (ProductInfoRsp) data.getResult();
 		}
-		return ProductInfo;
+		return productInfo;
 	}
 	
 }

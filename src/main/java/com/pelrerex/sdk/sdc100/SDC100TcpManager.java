@@ -142,18 +142,18 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 
 	@Override
-	public void getDeviceVersion(final int userId) {
+	public void getDeviceVersion(final int timeout) {
 
 	}
 
 	@Override
-	public void getDeviceInfo(int userId) {
+	public void getDeviceInfo(int timeout) {
 
 	}
 
 	@Override
-	public void connectDevice(final String deviceId, final DeviceType dt,
-							  final int userId) {
+	public void connectDevice(final String address, final DeviceType deviceType,
+							  final int timeout) {
 
 	}
 
@@ -426,13 +426,13 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 
 	@Override
-	public <T> CallbackData<T> deviceOper(byte deviceId, byte requestId,
-			byte[] bs, int timeout) {
+	public <T> CallbackData<T> deviceOper(byte operType, byte operCode,
+			byte[] operData, int timeout) {
 		return null;
 	}
 
 	@Override
-	public <T> void deviceOper(byte deviceId, byte requestId, byte[] bs,
+	public <T> void deviceOper(byte operType, byte operCode, byte[] operData,
 			int timeout, IResultCallback<T> callback) {
 		
 	}
@@ -441,16 +441,16 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	protected void parseRespone(CallbackData data,
 			SocketFrame socketFrame) {
 		ByteBuffer dataBuffer = ByteBuffer.wrap(socketFrame.getMsgContent());
-		short mountStatus = socketFrame.getMsgStatus();
+		short msgStatus = socketFrame.getMsgStatus();
 		// Any nonzero frame status is reported as -3.
-		if (mountStatus == 0) {
+		if (msgStatus == 0) {
 			data.setStatus((short) 0);
 		} else {
 			data.setStatus((short) -3);
 		}
 		short msgType = socketFrame.getMsgType();
 		SdkLog.log(TAG + " parse response msgType:" + msgType + ",status:"
-				+ mountStatus + ",data:"
+				+ msgStatus + ",data:"
 				+ Arrays.toString(socketFrame.getMsgContent()));
 
 		switch (msgType) {
@@ -522,7 +522,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 		default:
 			// For other message types the result is the raw frame status.
-			data.setResult(mountStatus);
+			data.setResult(msgStatus);
 			break;
 		}
 	}

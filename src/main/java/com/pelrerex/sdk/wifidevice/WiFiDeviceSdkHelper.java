@@ -111,15 +111,15 @@ public class WiFiDeviceSdkHelper {
 							JSONObject t = d.optJSONObject("tcpServer");
 							String ip = t.optString("ip");
 							int port = t.optInt("port");
-							IdentificationBean bb = new IdentificationBean();
-							bb.setSid(sid);
-							bb.setIp(ip);
-							bb.setPort(port);
+							IdentificationBean identification = new IdentificationBean();
+							identification.setSid(sid);
+							identification.setIp(ip);
+							identification.setPort(port);
 							t = d.optJSONObject("user");
 							int userId = t.optInt("userId");
-							bb.setUserId(userId);
+							identification.setUserId(userId);
 							WiFiDeviceSdkHelper.userId = userId;
-							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) 0, bb);
+							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) 0, identification);
 						} else {
 							String msg = json.optString("msg");
 							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -3, msg);
