@@ -1052,7 +1052,7 @@ public class SDC100DataPacket extends DataPacket {
 				// Read as a signed short, so a total above 32767 appears negative in the int.
 				totalCount = buffer.getShort();
 				count = buffer.get();
-				int len = (int) (count & 0xff);
+				int len = count & 0xff;
 				for (int i = 0; i < len; i++) {
 					HistorySummary his = new HistorySummary();
 					his.parseBuffer(buffer);
@@ -1267,7 +1267,7 @@ public class SDC100DataPacket extends DataPacket {
 			startPosition = buffer.getInt();
 			interval = buffer.getShort();
 			pressureRawValue = buffer.getShort();
-			int dataLen = (int) (buffer.getShort() & 0xffff);
+			int dataLen = buffer.getShort() & 0xffff;
 			rawData = new short[dataLen];
 			for (int i = 0; i < dataLen; i++) {
 				rawData[i] = buffer.getShort();

@@ -529,7 +529,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	@Override
 	protected void parsePost(SocketFrame socketFrame) {
-		ByteBuffer dataBuffer = ByteBuffer.wrap(socketFrame.getMsgContent());;
+		ByteBuffer dataBuffer = ByteBuffer.wrap(socketFrame.getMsgContent());
 		short msgType = socketFrame.getMsgType();
 		switch(msgType){
 			// The first two bytes of a 0x100 post hold a subtype that selects the layout of the
@@ -579,7 +579,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				// Byte 16 is consumed before the flags. Flags sit at 17..19, byte 20 is skipped,
 				// and the sit-up flag at 21 is read without a length check, so the frame must hold
 				// at least 22 bytes.
-				byte keepPacke=dataBuffer.get();
+				dataBuffer.get();
 
 				SleepState ss=new SleepState();
 				ss.setAsleepFlag(dataBuffer.get());
@@ -722,9 +722,8 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	@Override
 	public byte[] getHeartbeatData() {
 		// A heartbeat is a single frame with an empty body and message type 0.
-		SocketFrame frame = (SocketFrame) SocketFrame.createFrames(new byte[0], SocketFrame.FRAME_REQUEST, (short) 0, (short) 0, SocketFrame.createNewSerialCode(), "").get(0);
-		byte[] data = SocketFrame.frame2Byte(frame);
-		return data;
+		SocketFrame frame = SocketFrame.createFrames(new byte[0], SocketFrame.FRAME_REQUEST, (short) 0, (short) 0, SocketFrame.createNewSerialCode(), "").get(0);
+		return SocketFrame.frame2Byte(frame);
 	}
 
 }

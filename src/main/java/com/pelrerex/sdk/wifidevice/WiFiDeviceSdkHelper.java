@@ -349,7 +349,6 @@ public class WiFiDeviceSdkHelper {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> void commonConfigGet(final HashMap<String, Object> args, final Class<T> configClass, final IResultCallback<T> callback) {
 		if (!checkParameter(args, callback, CALLBACK_COMMON_CONFIG_GET)) {
 			return;
@@ -375,7 +374,7 @@ public class WiFiDeviceSdkHelper {
 						if (obj != null) {
 							config = obj.getConfigJson();
 						}
-						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) 0, (T) config);
+						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) 0, config);
 					} else {
 						String msg = data.getMsg();
 						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) data.getStatus(), msg);

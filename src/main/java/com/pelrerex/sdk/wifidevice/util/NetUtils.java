@@ -268,8 +268,7 @@ public class NetUtils {
 			return "";
 		}
 		try {
-			paramString = URLEncoder.encode(new String(paramString.getBytes(),CHARSET), CHARSET);
-			return paramString;
+			return URLEncoder.encode(new String(paramString.getBytes(),CHARSET), CHARSET);
 		} catch (Exception localException) {
 		}
 		return "";
@@ -279,8 +278,7 @@ public class NetUtils {
 			throws IOException {
 		if (TextUtils.isEmpty(url))
 			return null;
-		URL _url = new URL(url);
-		return (HttpURLConnection) _url.openConnection();
+		return (HttpURLConnection) new URL(url).openConnection();
 		
 	}
 	
