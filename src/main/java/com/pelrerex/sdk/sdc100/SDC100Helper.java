@@ -349,10 +349,10 @@ public class SDC100Helper {
         }
     }
 
-    public void bedControl(byte bedType, byte action, byte position, IResultCallback callback) {
+    public void bedControl(byte action, byte value, byte position, IResultCallback callback) {
         if (!callbacks.containsKey("bed_control")) {
             callbacks.put("bed_control", callback);
-            bleMgr.bedControl(bedType, action, position);
+            bleMgr.bedControl(action, value, position);
         }
     }
 
