@@ -87,14 +87,14 @@ public class ModuleApiService {
         if (interfaces == null || interfaces.length <= 0) {
             return;
         }
-        Class<?> class1 = interfaces[0];
-        if (class1 == null) {
+        Class<?> serviceInterface = interfaces[0];
+        if (serviceInterface == null) {
             return;
         }
-        List<ClassBean<?>> serviesList = servies.get(class1);
+        List<ClassBean<?>> serviesList = servies.get(serviceInterface);
         if (serviesList == null || serviesList.isEmpty()) {
             serviesList = new ArrayList<>();
-            servies.put(class1, serviesList);
+            servies.put(serviceInterface, serviesList);
         }
         serviesList.add(new ClassBean(clazz));
     }
@@ -113,14 +113,14 @@ public class ModuleApiService {
         if (interfaces == null || interfaces.length <= 0) {
             return;
         }
-        Class<?> class1 = interfaces[0];
-        if (class1 == null) {
+        Class<?> serviceInterface = interfaces[0];
+        if (serviceInterface == null) {
             return;
         }
-        List<ClassBean<?>> serviesList = servies.get(class1);
+        List<ClassBean<?>> serviesList = servies.get(serviceInterface);
         if (serviesList == null || serviesList.isEmpty()) {
             serviesList = new ArrayList<>();
-            servies.put(class1, serviesList);
+            servies.put(serviceInterface, serviesList);
         }
         serviesList.add(classBean);
     }
@@ -186,14 +186,14 @@ public class ModuleApiService {
         if (interfaces == null || interfaces.length <= 0) {
             return;
         }
-        Class<?> class1 = interfaces[0];
-        if (class1 == null) {
+        Class<?> serviceInterface = interfaces[0];
+        if (serviceInterface == null) {
             return;
         }
-        List<ClassBean<?>> serviesList = servies.get(class1);
+        List<ClassBean<?>> serviesList = servies.get(serviceInterface);
         if (serviesList == null || serviesList.isEmpty()) {
             serviesList = new ArrayList<>();
-            servies.put(class1, serviesList);
+            servies.put(serviceInterface, serviesList);
         }
         serviesList.add(new ClassBean(classBean));
     }
@@ -204,11 +204,11 @@ public class ModuleApiService {
      * baseModuleInterface must not be null.
      */
     public static <T extends BaseModuleInterface> void setBaseInterface(T baseModuleInterface) {
-        Class<?> class1 = baseModuleInterface.getClass();
-        if(class1 == null){
+        Class<?> clazz = baseModuleInterface.getClass();
+        if(clazz == null){
             return;
         }
-        Class<?> interfaces[] = class1.getInterfaces();
+        Class<?> interfaces[] = clazz.getInterfaces();
         if(interfaces == null || interfaces.length <= 0){
             return;
         }
@@ -232,11 +232,11 @@ public class ModuleApiService {
      * must not be null.
      */
     public static <T> void setInterface(T interfaceObject) {
-        Class<?> class1 = interfaceObject.getClass();
-        if(class1 == null){
+        Class<?> clazz = interfaceObject.getClass();
+        if(clazz == null){
             return;
         }
-        Class<?> interfaces[] = class1.getInterfaces();
+        Class<?> interfaces[] = clazz.getInterfaces();
         if(interfaces == null || interfaces.length <= 0){
             return;
         }

@@ -47,20 +47,20 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
             return false;
         }
         if (response instanceof ModuleBean) {
-            ModuleBean tmpPode = (ModuleBean) response;
+            ModuleBean discovered = (ModuleBean) response;
             // Accepts only command 0x0001 or 1024 with the same devType and devSubType as the bean
             // being configured. isDeviceTypeEqual also rejects the data when moduleBean is null,
             // so the else branch always has a moduleBean.
-            if (tmpPode == null || isCmd(tmpPode.getCommand()) == 0 || !isDeviceTypeEqual(tmpPode)) {
+            if (discovered == null || isCmd(discovered.getCommand()) == 0 || !isDeviceTypeEqual(discovered)) {
                 return false;
             }else{
                 // The address and protocol fields are copied before the discovery callback, so the
                 // listener sees the updated bean. onUdpDataRecv then copies the same values again.
-                moduleBean.setIp(tmpPode.getIp());
-                moduleBean.setPort(tmpPode.getPort());
-                moduleBean.setDevMacAddr(tmpPode.getDevMacAddr());
-                moduleBean.setProtocolHead(tmpPode.getProtocolHead());
-                moduleBean.setProtocolVersion(tmpPode.getProtocolVersion());
+                moduleBean.setIp(discovered.getIp());
+                moduleBean.setPort(discovered.getPort());
+                moduleBean.setDevMacAddr(discovered.getDevMacAddr());
+                moduleBean.setProtocolHead(discovered.getProtocolHead());
+                moduleBean.setProtocolVersion(discovered.getProtocolVersion());
                 if(onModuleConfigListener!=null){
                     onModuleConfigListener.onModuleDiscover(moduleBean);
                 }

@@ -118,15 +118,15 @@ public abstract class WiFiModuleFactory extends BaseModuleFactory implements OnU
         // the same values again.
         if (isUdpDataFinish(data)) {
             if (data instanceof ModuleBean) {
-                ModuleBean tmpPode = (ModuleBean) data;
+                ModuleBean discovered = (ModuleBean) data;
                 // moduleBean is null until onModuleConfig or onModuleConnect receives a
                 // ModuleBean; before that the discovered address is dropped.
                 if(moduleBean!=null){
-                    moduleBean.setIp(tmpPode.getIp());
-                    moduleBean.setPort(tmpPode.getPort());
-                    moduleBean.setDevMacAddr(tmpPode.getDevMacAddr());
-                    moduleBean.setProtocolHead(tmpPode.getProtocolHead());
-                    moduleBean.setProtocolVersion(tmpPode.getProtocolVersion());
+                    moduleBean.setIp(discovered.getIp());
+                    moduleBean.setPort(discovered.getPort());
+                    moduleBean.setDevMacAddr(discovered.getDevMacAddr());
+                    moduleBean.setProtocolHead(discovered.getProtocolHead());
+                    moduleBean.setProtocolVersion(discovered.getProtocolVersion());
                 }
             }
         }
