@@ -71,10 +71,10 @@ public class BindHttpApi {
         // The absolute URL is fetched through getUrl without HetParamsMerge, so this method adds
         // no signature, access token or timestamp.
         HeTHttpApi api = new HeTHttpApi();
-        Type type1 = new TypeToken<ApiResult<AuthModel>>() {
+        Type type = new TypeToken<ApiResult<AuthModel>>() {
         }.getType();
         String path = AppGlobalHost.getHost() + "/v4/app/smart-bg-device/thirdUser/login?appId=YOUR_APP_ID&thirdId=YOUR_THIRD_ID";
-        return api.getUrl(path, type1);
+        return api.getUrl(path, type);
     }
 
 
@@ -160,7 +160,7 @@ public class BindHttpApi {
     public Observable<ApiResult<PagerData<DeviceBean>>> getDeviceListNew(int pageIndex) {
         String path = Const.Path.GETBIND_NEW;
         HetParamsMerge merge = new HetParamsMerge();
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<PagerData<DeviceBean>>>() {
         }.getType();
 
@@ -168,7 +168,7 @@ public class BindHttpApi {
                 .add("pageIndex", String.valueOf(pageIndex));
 
         String host = AppGlobalHost.getHost();
-        return b.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     /**
@@ -184,14 +184,14 @@ public class BindHttpApi {
         merge.add("appType", "1");
         merge.add("version", "1.1");
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<List<DeviceBean>>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
         // GET requests in this class are signed through signget and POST requests through sign.
         // Keep that pairing when switching a method between GET and POST.
-        return b.get(host, path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.get(host, path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<List<DeviceBean>>> getDeviceList(String version) {
@@ -201,12 +201,12 @@ public class BindHttpApi {
         merge.add("appType", "1");
         merge.add("version", version);
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<List<DeviceBean>>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.get(host, path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult> configSet(String deviceId, String json) {
@@ -223,12 +223,12 @@ public class BindHttpApi {
         }
         merge.add("source", "4");
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<RouterBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
 
     }
 
@@ -244,12 +244,12 @@ public class BindHttpApi {
             merge.add("productId", productId);
         }
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<RouterBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(host, path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
 
     }
 
@@ -262,7 +262,7 @@ public class BindHttpApi {
 
     public Observable<ApiResult<BindSucessBean>> bind(DevProductBean bean) {
         String path;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
         HetParamsMerge merge = new HetParamsMerge();
 
@@ -296,16 +296,16 @@ public class BindHttpApi {
 
 
         path = Const.Path.BIND_PATH;
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     //快连绑定接口
     public Observable<ApiResult<BindSucessBean>> bindForBindCode(String productId, String devSSid, String bindCode) {
         String path;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
         HetParamsMerge merge = new HetParamsMerge();
 
@@ -316,10 +316,10 @@ public class BindHttpApi {
         merge.add("bindCode", bindCode);
 
         path = Const.Path.BIND_PATH;
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bind(int productId, String mac, String imei) {
@@ -334,23 +334,23 @@ public class BindHttpApi {
             merge.add("imei", imei);
         }
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.post(host, path, merge.add("productId", String.valueOf(productId)).add("version", "1.1").add("timeZone", TimeUtils.getTimeZoneDiff()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(host, path, merge.add("productId", String.valueOf(productId)).add("version", "1.1").add("timeZone", TimeUtils.getTimeZoneDiff()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bind(String mac, String productId, String deviceId) {
         String path = Const.Path.BIND_PATH;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("mac", mac).add("productId", productId).add("deviceId", deviceId)
                 .add("version", "1.1")
                 .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
@@ -362,11 +362,11 @@ public class BindHttpApi {
      */
     public Observable<ApiResult<BindSucessBean>> bind(int bindType, String mac, int deviceBrandId, int deviceTypeId, int deviceSubtypeId, int protocol, String bindCode) {
         String path;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
         path = Const.Path.BIND_PATH;
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
 
@@ -383,18 +383,18 @@ public class BindHttpApi {
         }
 
 
-        return b.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bind(String productId, String mac) {
         String path = Const.Path.BIND_PATH;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("mac", mac).add("productId", productId)
                 .add("version", "1.1").add("timeZone", TimeUtils.getTimeZoneDiff())
                 .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
@@ -405,13 +405,13 @@ public class BindHttpApi {
      */
     public Observable<ApiResult<BindSucessBean>> bindNew(String productId, String deviceId) {
         String path = Const.Path.BIND_PATH_NEW;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("physicalAddr", deviceId)
                 .add("productId", productId)
                 .add("version", "1.1")
@@ -424,13 +424,13 @@ public class BindHttpApi {
      */
     public Observable<ApiResult<BindSucessBean>> codeBind(String productId, String deviceId, String registerCode) {
         String path = Const.Path.CODE_BIND;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("physicalAddr", deviceId)
                 .add("registerCode", registerCode)
                 .add("productId", productId)
@@ -439,17 +439,17 @@ public class BindHttpApi {
 
     public Observable<ApiResult<BindSucessBean>> bindNew(String productId, String deviceId, String bindId) {
         String path = Const.Path.BIND_PATH_NEW;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         // bindId goes into a separate map passed alongside the parameters, not into
         // HetParamsMerge.
         Map map = new HashMap();
         map.put("bindId", bindId);
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("physicalAddr", deviceId)
                 .add("productId", productId)
                 .add("version", "1.1")
@@ -469,7 +469,6 @@ public class BindHttpApi {
         // The uptime at the moment of the call becomes the bind id and the start of the retry
         // window.
         long bindId = SystemClock.uptimeMillis();
-        String bindIdStr = String.valueOf(bindId);
         bindNewWithBindId(productId, deviceId, bindId, bindSecond, callback, onError);
     }
 
@@ -481,14 +480,14 @@ public class BindHttpApi {
      */
     private void bindNewWithBindId(String productId, String deviceId, long bindId, int bindSecond, final rx.functions.Action1<ApiResult<BindSucessBean>> callback, final rx.functions.Action1<Throwable> onError) {
         String path = Const.Path.BIND_PATH_NEW;
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Map map = new HashMap();
         map.put("bindId", bindId);
         Type type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
         // Each attempt runs on the io scheduler, and callback and onError are called on the
         // Android main thread.
-        b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("physicalAddr", deviceId)
                 .add("productId", productId)
                 .add("version", "1.1")
@@ -543,13 +542,13 @@ public class BindHttpApi {
      */
     public Observable<ApiResult<BindSucessBean>> bindForCLink(String productId, String deviceIdentifier, String deviceParam) {
         String path = Const.Path.BIND_PATH;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
-        return b.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.post(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("deviceIdentifier", deviceIdentifier).add("deviceParam", deviceParam).add("productId", productId)
                 .add("version", "1.2").add("timeZone", TimeUtils.getTimeZoneDiff())
                 .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
@@ -557,13 +556,13 @@ public class BindHttpApi {
 
     public Observable<ApiResult<ServerInfoBean>> getBindConfig() {
         String path = Const.Path.GET_BIND_CONFIG_PATH;
-        HeTHttpApi b;
+        HeTHttpApi api;
         Type type;
 
-        b = new HeTHttpApi();
+        api = new HeTHttpApi();
         type = new TypeToken<ApiResult<ServerInfoBean>>() {
         }.getType();
-        return b.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
@@ -575,12 +574,12 @@ public class BindHttpApi {
             merge.add("macs", macs);
         }
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, merge
+        return api.get(host, path, merge
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
@@ -588,12 +587,12 @@ public class BindHttpApi {
         String path = Const.Path.GET_BIND_HTML5_PATH;
 
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("name", "" + "%%")
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -601,12 +600,12 @@ public class BindHttpApi {
     public Observable<ApiResult<ParamValueBean>> getValueForKey(String key) {
         String path = Const.Path.GET_BIND_HTML5_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("name", key)
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -615,14 +614,14 @@ public class BindHttpApi {
     public Observable<ApiResult> setBleVersion(DevProductBean bean, String version, int type) {
         String path = Const.Path.SET_BLE_VERSION_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type retType = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
         // extVersion carries the version as given and mainVersion the number parsed from it. An
         // unparsable version sends mainVersion "0".
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("deviceId", bean.getDeviceId()).add("extVersion", version)
                 .add("mainVersion", parseVersionFromString(version)).add("versionType", String.valueOf(type))
                 .add("deviceBrandId", String.valueOf(bean.getBrandId()))
@@ -633,12 +632,12 @@ public class BindHttpApi {
     public Observable<ApiResult> setBleVersion(String deviceId, int brandId, String version, int type) {
         String path = Const.Path.SET_BLE_VERSION_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type retType = new TypeToken<ApiResult>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("deviceId", deviceId).add("extVersion", version)
                 .add("mainVersion", parseVersionFromString(version)).add("versionType", String.valueOf(type))
                 .add("deviceBrandId", String.valueOf(brandId))
@@ -673,12 +672,12 @@ public class BindHttpApi {
     public Observable<ApiResult<ParamValueBean>> getParamValue() {
         String path = Const.Path.GET_BIND_HTML5_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("name", "html5").setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
@@ -690,12 +689,12 @@ public class BindHttpApi {
             merge.add("barCode", barCode);
         }
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DevProductBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, merge
+        return api.get(host, path, merge
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
@@ -717,11 +716,11 @@ public class BindHttpApi {
         }
 
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DevProductBean>>() {
         }.getType();
 
-        return b.get(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.get(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
 
     }
 
@@ -738,21 +737,21 @@ public class BindHttpApi {
             merge.add("deviceCode", deviceCode);
         }
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DevProductBean>>() {
         }.getType();
 
-        return b.get(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
+        return api.get(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
 
     }
 
     public Observable<ApiResult<DeviceBean>> getBindState(String deviceId) {
         String path = Const.Path.GET_BIND_STATE_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DeviceBean>>() {
         }.getType();
-        return b.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("deviceId", deviceId)
                 .add("version", "1.1")
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
@@ -761,12 +760,12 @@ public class BindHttpApi {
     public Observable<ApiResult<ParamValueBean>> getDevGuideUrl() {
         String path = Const.Path.GET_BIND_HTML5_PATH;
 
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
 
         String host = AppGlobalHost.getHost();
-        return b.get(host, path, new HetParamsMerge()
+        return api.get(host, path, new HetParamsMerge()
                 .add("name", "html5").setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
@@ -779,7 +778,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<UserInfoBean>> getUserInfo() {
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<UserInfoBean>>() {
         }.getType();
         String path = Const.Path.USER_INFO;
@@ -793,25 +792,25 @@ public class BindHttpApi {
         HetParamsMerge merge = new HetParamsMerge().setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true);
         if (apiConfig != null && apiConfig.isGet()) {
             merge.signget(true);
-            return b.get(AppGlobalHost.getHost(), path, merge.getParams(), type);
+            return api.get(AppGlobalHost.getHost(), path, merge.getParams(), type);
         }
-        return b.post(AppGlobalHost.getHost(), path, merge.getParams(), type);
+        return api.post(AppGlobalHost.getHost(), path, merge.getParams(), type);
     }
 
     public Observable<ApiResult<DevAllBean>> getDeviceList1(String userId) {
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DevAllBean>>() {
         }.getType();
         String path = Const.Path.DEVICETYPE_PATH;
 
-        return b.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
+        return api.get(AppGlobalHost.getHost(), path, new HetParamsMerge()
                 .add("appType", "1")
                 .add("dataVersion", getDataVersion(userId))
                 .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<DevAllBean>> getDeviceListByHot(String userId) {
-        HeTHttpApi b = new HeTHttpApi();
+        HeTHttpApi api = new HeTHttpApi();
         Type type = new TypeToken<ApiResult<DevAllBean>>() {
         }.getType();
         String path = Const.Path.DEVICETYPE_HOT_PATH;
@@ -832,10 +831,10 @@ public class BindHttpApi {
         if (apiConfig != null && apiConfig.isGet()) {
             Logc.d("Using GET for API device/getDeviceListByHot");
             merge.signget(true);
-            return b.get(AppGlobalHost.getHost(), path, merge.getParams(), type);
+            return api.get(AppGlobalHost.getHost(), path, merge.getParams(), type);
         }
         Logc.d("Using POST for API device/getDeviceListByHot");
-        return b.post(AppGlobalHost.getHost(), path, merge.getParams(), type);
+        return api.post(AppGlobalHost.getHost(), path, merge.getParams(), type);
     }
 
     /**

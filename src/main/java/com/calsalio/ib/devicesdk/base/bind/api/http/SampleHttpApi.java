@@ -197,7 +197,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                     return ;
                 }else{
                     if(result.getCode()==0){
-                        String data = (String)result.getData();
+                        String data = result.getData();
                         if(data==null){
                             httpCallback.onFailed(1,new Exception("response getData is null"));
                             return ;
@@ -222,8 +222,8 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
     }
 
     /**
-     * Blocks until postSync returns, and an IOException reaches the caller. The String cast throws
-     * ClassCastException if postSync returns anything else.
+     * Blocks until postSync returns, and an IOException reaches the caller. The result is cast to
+     * String, which throws ClassCastException if postSync returns anything else.
      */
     @Override
     public String hetPostAsync(HeTHttpArgment httpArgment) throws IOException {
@@ -240,8 +240,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                 .timeStamp(httpArgment.isTimeStamp())
                 .getParams();
         //请求数据
-        String result =(String ) httpApi.postSync(host,path,params,type);
-        return result;
+        return httpApi.postSync(host,path,params,type);
     }
 
     /**
@@ -271,7 +270,7 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                     return ;
                 }else{
                     if(result.getCode()==0){
-                        String data = (String)result.getData();
+                        String data = result.getData();
                         if(data==null){
                             httpCallback.onFailed(1,new Exception("response getData is null"));
                             return ;
@@ -308,7 +307,6 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
                 .timeStamp(httpArgment.isTimeStamp())
                 .getParams();
         //请求数据
-        String result =(String ) httpApi.getSync(host,path,params,type);
-        return result;
+        return httpApi.getSync(host,path,params,type);
     }
 }
