@@ -44,7 +44,7 @@ public class BindDataTest extends CloudTestBase {
         await(() -> !results.isEmpty());
         assertEquals(2, results.get(0).getData().getDeviceTypeVos().size());
         // Stored on a thread of its own.
-        await(() -> DbUtils.getAllProducts1().size() == 3);
+        await(() -> DbUtils.getAllProductRows().size() == 3);
 
         List<DevProductBean> stored = DbUtils.getAllProducts();
         assertEquals(List.of(130, 1309, 13090), ids(stored));
@@ -75,8 +75,8 @@ public class BindDataTest extends CloudTestBase {
     @Test
     public void productsSortUnboundFirstEachInItsOrder() throws Exception {
         BindDataSDK.getInstance().getDeviceList(r -> {}, Throwable::printStackTrace);
-        await(() -> DbUtils.getAllProducts1().size() == 3);
-        List<DevProductBean> products = DbUtils.getAllProducts1();
+        await(() -> DbUtils.getAllProductRows().size() == 3);
+        List<DevProductBean> products = DbUtils.getAllProductRows();
         List<Integer> stored = products.stream().map(DevProductBean::getProductId).collect(Collectors.toList());
         products.get(0).setIsBind(true);
         products.get(1).setIsBind(true);

@@ -142,9 +142,9 @@ public class BindDataSDK {
                 Logc.e("========用户信息接口失败");
                 // Falls back to the last stored user id, so an offline request can still return
                 // cached data as a success.
-                String userId1 = SharePreferencesUtil.getString(AppNetDelegate.getAppContext(), userKey);
-                if (!TextUtils.isEmpty(userId1)) {
-                    DevAllBean devAllBean = DevAllBean.getData(userId1);
+                String storedUserId = SharePreferencesUtil.getString(AppNetDelegate.getAppContext(), userKey);
+                if (!TextUtils.isEmpty(storedUserId)) {
+                    DevAllBean devAllBean = DevAllBean.getData(storedUserId);
                     if (devAllBean != null) {
                         //有数据，同样按接口成功处理
                         ApiResult<DevAllBean> result = new ApiResult<DevAllBean>();
@@ -208,9 +208,9 @@ public class BindDataSDK {
                             devBrandBean.setDevTypeIdBean(idBean);
                             devBrandBean.save();
                             //保存品牌型号数据
-                            List<DevProductBean> product1 = devBrandBean.getProduct();
-                            if (product1 != null) {
-                                for (DevProductBean productBean : product1) {
+                            List<DevProductBean> brandProducts = devBrandBean.getProduct();
+                            if (brandProducts != null) {
+                                for (DevProductBean productBean : brandProducts) {
                                     productBean.setDevBrandBean(devBrandBean);
                                     // Products under a brand are linked to both their brand and
                                     // the device type.

@@ -21,17 +21,15 @@ public class DbUtils {
             return null;
         }
         name = "%" + name + "%";
-        List<DevProductBean> devProductBeens = new Select().from(DevProductBean.class).where("productName LIKE ?", name).execute();
-        return devProductBeens;
+        return new Select().from(DevProductBean.class).where("productName LIKE ?", name).execute();
     }
 
     /**
      * Reads every stored product row directly, unlike getAllProducts, which goes through the
      * device types.
      */
-    public static List<DevProductBean> getAllProducts1() {
-        List<DevProductBean> devProductBeens = new Select().from(DevProductBean.class).execute();
-        return devProductBeens;
+    public static List<DevProductBean> getAllProductRows() {
+        return new Select().from(DevProductBean.class).execute();
     }
 
     /**
@@ -50,9 +48,9 @@ public class DbUtils {
             if (devTypeIdBean.getDeviceTypeId() == 0) {
                 continue;
             }
-            List<DevProductBean> devProductBeens1 = devTypeIdBean.getProduct();
-            if (devProductBeens1 != null && !devProductBeens1.isEmpty()) {
-                devProductBeens.addAll(devProductBeens1);
+            List<DevProductBean> typeProducts = devTypeIdBean.getProduct();
+            if (typeProducts != null && !typeProducts.isEmpty()) {
+                devProductBeens.addAll(typeProducts);
             }
         }
 

@@ -17,12 +17,7 @@ public class WebUrlUtil {
     }
 
     public static String getDevGuedeUrl(String host, DevProductBean bean) {
-        String devbindurhl;
-
-        devbindurhl = "/manages/mobile/bindDevice/addDevice.html";
-
-
-        return getUrl(host + devbindurhl, bean);
+        return getUrl(host + "/manages/mobile/bindDevice/addDevice.html", bean);
     }
 
 

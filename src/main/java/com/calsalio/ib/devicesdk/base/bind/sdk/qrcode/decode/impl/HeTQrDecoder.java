@@ -79,10 +79,10 @@ public class HeTQrDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
         String devTypeId = paramArr[length - 3];
         String brandId = paramArr[length - 4];
         String qrcodeFlag = paramArr[length - 5];
-        String code_ = paramArr[length - 6];
+        String qrcodeSegment = paramArr[length - 6];
 
         // Only the sixth segment from the end marks the old format, and case is ignored.
-        if (code_ != null && code_.equalsIgnoreCase("qrcode")) {
+        if (qrcodeSegment != null && qrcodeSegment.equalsIgnoreCase("qrcode")) {
             devProductBean.setDeviceMacAddr(mac);
             // Non-numeric ids are left unset rather than rejected.
             if (subTypeId != null && Util.isNum(subTypeId)) {
@@ -132,10 +132,9 @@ public class HeTQrDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
         if ((uri == null || !uri.isHierarchical())) {
             return null;
         } else {
-            Uri uri1 = Uri.parse(qr);
             // Expects JSON in the param query value, which getQueryParameter returns already
             // URL-decoded.
-            String passDevInfo = uri1.getQueryParameter("param");
+            String passDevInfo = uri.getQueryParameter("param");
 
             if (TextUtils.isEmpty(passDevInfo)) {
                 return null;
