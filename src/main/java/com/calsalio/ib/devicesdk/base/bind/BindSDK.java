@@ -9,6 +9,7 @@ import com.calsalio.ib.devicesdk.base.bind.sdk.ApFitManager;
 import com.calsalio.ib.devicesdk.base.bind.sdk.BindDataSDK;
 import com.calsalio.ib.devicesdk.base.bind.sdk.BindThreadSDK;
 import com.calsalio.ib.devicesdk.base.bind.sdk.ModuleConfigSDK;
+import com.calsalio.ib.devicesdk.base.bind.util.BindConst;
 import com.calsalio.ib.devicesdk.base.module.bean.ModuleBean;
 import com.calsalio.ib.devicesdk.base.module.callback.OnModuleConfigListener;
 import com.calsalio.ib.devicesdk.base.module.callback.OnModuleRegisterListener;
@@ -186,7 +187,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
             if (currentTime >= totalTime) {
                 // 扫描超时
                 if (!isDevFound) {
-                    onScanListener.onScanFailed(4);
+                    onScanListener.onScanFailed(BindConst.BindCode.TIMEOUT);
                 }
                 moduleConfigSDK.stopConfig();
             }
@@ -199,7 +200,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
             onBindListener.onBindProgress(currentTime, totalTime);
             if (currentTime >= totalTime) {
                 // 绑定超时
-                onBindListener.onBindFailed(4);
+                onBindListener.onBindFailed(BindConst.BindCode.TIMEOUT);
                 moduleConfigSDK.release();
             }
         }

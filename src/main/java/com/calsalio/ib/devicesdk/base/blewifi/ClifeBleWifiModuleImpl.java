@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.calsalio.ib.devicesdk.base.bind.api.http.BindHttpApi;
 import com.calsalio.ib.devicesdk.base.bind.bean.device.DevProductBean;
+import com.calsalio.ib.devicesdk.base.bind.util.BindConst;
 import com.calsalio.ib.devicesdk.base.module.base.ModuleFactory;
 import com.calsalio.ib.devicesdk.base.module.bean.ModuleBean;
 import com.calsalio.ib.devicesdk.base.module.callback.OnModuleConfigListener;
@@ -341,7 +342,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
                 // marks a bind timeout.
                 if (SystemClock.uptimeMillis() - startTime > timeoutMillis) {
                     if (isBinding.getAndSet(false)) {
-                        listener.onRegisterFailed(4, new Throwable("Timeout"));
+                        listener.onRegisterFailed(BindConst.BindCode.TIMEOUT, new Throwable("Timeout"));
                     }
                     break;
                 } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.calsalio.ib.devicesdk.base.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.ib.devicesdk.base.bind.sdk.callback.IModuleConfigSDK;
+import com.calsalio.ib.devicesdk.base.bind.util.BindConst;
 import com.calsalio.ib.devicesdk.base.module.BindModuleManager;
 import com.calsalio.ib.devicesdk.base.module.ProductIdManager;
 import com.calsalio.ib.devicesdk.base.module.api.NetWorkApi;
@@ -36,7 +37,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
                 return moduleFactory.onModuleConfig(context, moduleBean, onModuleConfigListener);
             }
             Logc.e("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
-            return 3;//不支持的类型
+            return BindConst.BindCode.NOFOUND_MODULE;//不支持的类型
         }
         return 1;
     }
@@ -49,7 +50,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
             return 2;
         }
         int result = createModule(moduleBean);
-        if (result == 3) {
+        if (result == BindConst.BindCode.NOFOUND_MODULE) {
             return result;
         }
         if (moduleFactory != null) {
@@ -99,7 +100,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
             return 0;
         }
         Logc.e("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
-        return 3;//不支持的类型
+        return BindConst.BindCode.NOFOUND_MODULE;//不支持的类型
     }
 
     /**

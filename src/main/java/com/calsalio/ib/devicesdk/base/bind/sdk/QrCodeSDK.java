@@ -205,7 +205,7 @@ public class QrCodeSDK {
         // Each command expects one data type: 1 and 3 a QrCodeBean, 0 a DevProductBean, 2 a
         // String. A mismatch is dropped without any callback.
         switch (bean.getCommand()) {
-            case 1:
+            case HeTQrDecoder.QR_NEW:
             case 3: {//解密二维码数据
                 if (bean.getData() instanceof QrCodeBean) {
                     final QrCodeBean qrCodeBean = (QrCodeBean) bean.getData();
@@ -235,11 +235,11 @@ public class QrCodeSDK {
                                             // IMEI, and 2 otherwise.
                                             if (MacAndImeiUtil.isBindTypeMacOrIMEI(devProductBean.getBindType())) {//是否是mac地址或者imei,  mac地址可以由app格式转换
                                                 if (onQrCodeDecodeListener != null) {
-                                                    onQrCodeDecodeListener.onDecode(1, devProductBean);
+                                                    onQrCodeDecodeListener.onDecode(OnQrCodeDecodeListener.QR_MAC_IMEI, devProductBean);
                                                 }
                                             } else {//云端直连的设备,直接走app云端绑定 此处只需将 云端返回结果返回
                                                 if (onQrCodeDecodeListener != null) {
-                                                    onQrCodeDecodeListener.onDecode(2, devProductBean);
+                                                    onQrCodeDecodeListener.onDecode(OnQrCodeDecodeListener.QR_FILTER, devProductBean);
                                                 }
                                             }
                                         }
@@ -270,19 +270,19 @@ public class QrCodeSDK {
                 }
             }
             break;
-            case 0: {
+            case HeTQrDecoder.QR_OLD: {
                 if (bean.getData() instanceof DevProductBean) {
                     DevProductBean devProductBean = (DevProductBean) bean.getData();
                     if (onQrCodeDecodeListener != null) {
                         // Command 0 already carries the product, so it is delivered synchronously
                         // with no request and no pre or complete callbacks.
-                        onQrCodeDecodeListener.onDecode(0, devProductBean);
+                        onQrCodeDecodeListener.onDecode(OnQrCodeDecodeListener.QR_OLD, devProductBean);
                     }
 
                 }
             }
             break;
-            case 2: {
+            case HeTQrDecoder.QR_BAR: {
                 if (bean.getData() instanceof String) {
                     final String result = (String) bean.getData();
                     if (onQrCodeDecodeListener != null) {
@@ -309,7 +309,7 @@ public class QrCodeSDK {
                                             // to getProductByBarCode.
                                             devProductBean.setQrCode((String) bean.getData());
                                             if (onQrCodeDecodeListener != null) {
-                                                onQrCodeDecodeListener.onDecode(2, devProductBean);
+                                                onQrCodeDecodeListener.onDecode(OnQrCodeDecodeListener.QR_FILTER, devProductBean);
                                             }
                                         }
                                     } else {
