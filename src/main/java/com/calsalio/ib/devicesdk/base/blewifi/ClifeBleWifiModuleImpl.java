@@ -426,8 +426,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
                 if (beaconData == null) {
                     return null;
                 } else {
-                    BelDetailBean belDetailBean = (new BelDetailBean()).parse(result.getDevice(), result.getRssi(), beaconData);
-                    return belDetailBean;
+                    return (new BelDetailBean()).parse(result.getDevice(), result.getRssi(), beaconData);
                 }
     }
 

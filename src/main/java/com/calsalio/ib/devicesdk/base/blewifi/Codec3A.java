@@ -25,7 +25,7 @@ public class Codec3A {
         // Only the CRC is verified. The first byte and the length field are not checked.
         byte expectedCrc = crc8(pkt, 1, pkt.length - 1);
         if (expectedCrc != pkt[pkt.length - 1]) {
-            Log.d(TAG, "Expected crc " + (int)expectedCrc + " not matched with " + bytes2String(pkt));
+            Log.d(TAG, "Expected crc " + expectedCrc + " not matched with " + bytes2String(pkt));
             return null;
         }
         CmdInfo info = new CmdInfo();
@@ -57,7 +57,7 @@ public class Codec3A {
     public static byte crc8(byte[] pData, int start, int stop) {
         int crc = 0;
         for (int b = start; b < stop; b++) {
-            int dbyte = (int) pData[b];
+            int dbyte = pData[b];
             // Masking prevents sign bits from shifting in.
             if (dbyte < 0) {
                 dbyte = dbyte & 0xFF;

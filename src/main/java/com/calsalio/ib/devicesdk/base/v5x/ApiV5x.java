@@ -485,14 +485,14 @@ public class ApiV5x {
             Request request = chain.request();
             // Signing over sorted parameters makes the sign independent of HashMap iteration
             // order.
-            HttpUrl.Builder uploadNetUrl = HttpUtils.sortParamsBuilder(request.url());
-            HttpUrl sortHttpUrl = uploadNetUrl.build();
+            HttpUrl.Builder sortedUrlBuilder = HttpUtils.sortParamsBuilder(request.url());
+            HttpUrl sortHttpUrl = sortedUrlBuilder.build();
             URI sortUri = sortHttpUrl.uri();
             String stringUrl = sortUri.getScheme() + "://" + sortUri.getHost() + (sortUri.getPort() != -1 ? (":" + sortUri.getPort()) : "") + sortUri.getPath() + sortUri.getQuery();
             String sign = ApiV5x.sign(request.method(), stringUrl, AppConstant.APP_SECRET);
             // "sign" is appended after sorting, so it is always last and never part of its own
             // input.
-            sortHttpUrl = uploadNetUrl.addQueryParameter("sign", sign)
+            sortHttpUrl = sortedUrlBuilder.addQueryParameter("sign", sign)
                     .build();
             request = request.newBuilder().url(sortHttpUrl).build();
 
