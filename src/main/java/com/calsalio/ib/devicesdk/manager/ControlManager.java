@@ -140,7 +140,7 @@ public class ControlManager {
         MQEventManager.getInstance().registerObserver(observer);
 
         // Asks the MQTT manager to start listening for this device.
-        DeviceIotMqttManager.getInstances().addDeviceListener1(deviceId, "TYPE_DEVICE_CONTROL");
+        DeviceIotMqttManager.getInstances().addDeviceListener(deviceId, "TYPE_DEVICE_CONTROL");
     }
 
     private void runningDataHandle(MqttDataDataBean<Object> mqttBean, RunningDataListener runningDataListener) {
@@ -165,7 +165,7 @@ public class ControlManager {
         if (!runningDataListeners.containsKey(runningDataListener)) return;
         MQEventManager.getInstance().unregisterObserver(runningDataListeners.remove(runningDataListener));
 
-        DeviceIotMqttManager.getInstances().delDeviceListener1(deviceId, "TYPE_DEVICE_CONTROL");
+        DeviceIotMqttManager.getInstances().delDeviceListener(deviceId, "TYPE_DEVICE_CONTROL");
     }
 
     /**

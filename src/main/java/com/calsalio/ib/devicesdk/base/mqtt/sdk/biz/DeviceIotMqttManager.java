@@ -23,14 +23,14 @@ public class DeviceIotMqttManager {
         return instance;
     }
 
-    public synchronized void addDeviceListener1(String deviceId, String type) {
+    public synchronized void addDeviceListener(String deviceId, String type) {
         String topic = deviceId + type;
         Integer count = topics.get(topic);
         topics.put(topic, count == null ? 1 : count + 1);
         if (count == null) MqttConnManager.getInstances().subscribe(topic);
     }
 
-    public synchronized void delDeviceListener1(String deviceId, String type) {
+    public synchronized void delDeviceListener(String deviceId, String type) {
         String topic = deviceId + type;
         Integer count = topics.get(topic);
         if (count == null) return;

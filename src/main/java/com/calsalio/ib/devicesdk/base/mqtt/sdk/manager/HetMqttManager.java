@@ -57,11 +57,11 @@ public class HetMqttManager implements OnMqttStatusListener {
     }
 
     public void registerDevice(String deviceId, String type) {
-        DeviceIotMqttManager.getInstances().addDeviceListener1(deviceId, type);
+        DeviceIotMqttManager.getInstances().addDeviceListener(deviceId, type);
     }
 
     public void unRegisterDevice(String deviceId, String type) {
-        DeviceIotMqttManager.getInstances().delDeviceListener1(deviceId, type);
+        DeviceIotMqttManager.getInstances().delDeviceListener(deviceId, type);
     }
 
     /**
