@@ -119,14 +119,14 @@ public class DeviceSDK {
      * 刷新token
      *
      * @param accessToken 访问token
-     * @param expiresIn   刷新token
+     * @param refreshToken 刷新token
      */
-    public static void refreshToken(String accessToken, String expiresIn) {
+    public static void refreshToken(String accessToken, String refreshToken) {
         Logc.st("refreshToken ---->");
         AuthModel model = new AuthModel();
         model.setAccessToken(accessToken);//用户token
         // The second argument is stored as the refresh token.
-        model.setRefreshToken(expiresIn);
+        model.setRefreshToken(refreshToken);
         TokenManager.getInstance().setAuthModel(model);
     }
 

@@ -68,8 +68,8 @@ public class BindManager {
         mBindSDK.bind(moduleBean, bindListener);
     }
 
-    public Observable<GetBindRsp> getBondDevice(int pageSize, int pageNum) {
-        return apiv5x.getBind(-1, pageNum, pageSize);
+    public Observable<GetBindRsp> getBondDevice(int pageIndex, int pageRows) {
+        return apiv5x.getBind(ApiV5x.INVALID_NUM, pageRows, pageIndex);
     }
 
     public Observable<UnbindRsp> unbindDevice(DeviceBean bean) {
