@@ -12,6 +12,7 @@ import com.calsalio.ib.devicesdk.base.net.data.api.token.HetParamsMerge;
 import com.calsalio.ib.devicesdk.base.net.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.RetrofitManager;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
+import com.calsalio.ib.devicesdk.base.v5x.Constants;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class DetailApi {
      */
     public Observable<String> update(DeviceBean<?, ?> bean, String deviceName, String roomId) {
         // product flag 1 uses the v5x interface
-        if(bean.getProductFlag()==1){
+        if(bean.getProductFlag()==Constants.ProductFlag.NEW_DEVICE){
             return  updateV5x(bean.getDeviceId(),deviceName,roomId);
         }else {
             return  update(bean.getDeviceId(),deviceName,roomId);

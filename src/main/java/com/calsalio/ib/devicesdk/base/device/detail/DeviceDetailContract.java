@@ -87,7 +87,7 @@ public interface DeviceDetailContract {
 
         public abstract void upgradeWiFiCheck(String deviceId);
         //Wi-Fi确认更新
-        public abstract void upgradeWiFiConfirm(String id, String deviceVersionId);
+        public abstract void upgradeWiFiConfirm(String deviceId, String deviceVersionId);
 
         public abstract void onStart();
         protected IDeviceUpgrade deviceUpgrade;

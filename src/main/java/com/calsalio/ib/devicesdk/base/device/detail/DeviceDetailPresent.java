@@ -94,9 +94,9 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
     }
 
     @Override
-    public void update(String deviceId, String nickName, String address) {
+    public void update(String deviceId, String deviceName, String roomId) {
 
-        mRxManage.add(mModel.update(deviceId, nickName, address).subscribe(new Action1<ApiResult>() {
+        mRxManage.add(mModel.update(deviceId, deviceName, roomId).subscribe(new Action1<ApiResult>() {
 
             @Override
             public void call(ApiResult apiResult) {
@@ -134,9 +134,9 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
     }
 
     @Override
-    public void confirmUpdate(String deviceId, String deviceVersionId, String iotId) {
+    public void confirmUpdate(String deviceId, String deviceVersionType, String deviceVersionId) {
 
-        mRxManage.add(mModel.confirmUpdate(deviceId, deviceVersionId, iotId).subscribe(new Action1<ApiResult>() {
+        mRxManage.add(mModel.confirmUpdate(deviceId, deviceVersionType, deviceVersionId).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 if (apiResult != null) {
@@ -204,8 +204,8 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
 
 
     @Override
-    public void getRoomList(String familyId, String userId) {
-        mRxManage.add(mModel.getRoomList(familyId, userId).subscribe(new Action1<ApiResult<List<RoomBean>>>() {
+    public void getRoomList(String familyId, String houseId) {
+        mRxManage.add(mModel.getRoomList(familyId, houseId).subscribe(new Action1<ApiResult<List<RoomBean>>>() {
             @Override
             public void call(ApiResult<List<RoomBean>> listApiResult) {
                 if (listApiResult != null && listApiResult.getData() != null) {
@@ -222,8 +222,8 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
     }
 
     @Override
-    public void addRoom(String homeId, String roomName) {
-        mRxManage.add(mModel.addRoom(homeId, roomName).subscribe(new Action1<ApiResult<String>>() {
+    public void addRoom(String roomName, String houseId) {
+        mRxManage.add(mModel.addRoom(roomName, houseId).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> stringApiResult) {
                 // Only the code is checked, so the posted data may be null even on code 0.
