@@ -206,7 +206,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         getDataFromServer();
     }
 
-    private void registerMqttMessage1(String deviceId) {
+    private void registerRxMqttMessage(String deviceId) {
         String topic = deviceId + "TYPE_DEVICE_CONTROL";
         Logc.d("mqtt " + topic);
         RxManage.getInstance().register(topic, o -> {
@@ -575,8 +575,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
     }
 
 
-    private void switchMode(boolean b) {
-        isUdp = b;
+    private void switchMode(boolean udp) {
+        isUdp = udp;
     }
 
     public DeviceConfigBean getDeviceConfig() {

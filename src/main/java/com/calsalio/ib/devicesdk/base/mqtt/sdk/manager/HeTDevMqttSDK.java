@@ -19,7 +19,7 @@ public class HeTDevMqttSDK {
      */
     private static Set<OnDevMqttListener<MqttMsgData>> obs = new HashSet<>();
 
-    private static Set<OnMqttDataListener> obss = new HashSet<>();
+    private static Set<OnMqttDataListener> dataListeners = new HashSet<>();
 
     /**
      * Creates the single instance on the first call.
@@ -56,12 +56,12 @@ public class HeTDevMqttSDK {
      */
     public synchronized void clear() {
         obs.clear();
-        obss.clear();
+        dataListeners.clear();
     }
 
     public synchronized void registerObserver(OnMqttDataListener observer) {
-        if (null != observer && !obss.contains(observer)) {
-            obss.add(observer);
+        if (null != observer && !dataListeners.contains(observer)) {
+            dataListeners.add(observer);
         }
     }
 
@@ -71,8 +71,8 @@ public class HeTDevMqttSDK {
             return;
         }
 
-        if (obss.contains(observer))
-            obss.remove(observer);
+        if (dataListeners.contains(observer))
+            dataListeners.remove(observer);
     }
 
 
@@ -142,8 +142,8 @@ public class HeTDevMqttSDK {
             obser.onDevMqttReceive(data);
         }
 
-        for (OnMqttDataListener observera : obss) {
-            observera.onMqttReceive(toMqttDataBean(data));
+        for (OnMqttDataListener listener : dataListeners) {
+            listener.onMqttReceive(toMqttDataBean(data));
         }
 
     }

@@ -90,7 +90,7 @@ public class MQEventManager {
             return;
         }
 
-        String s = new String(message.getPayload());
+        String payload = new String(message.getPayload());
         for (MyMqttCallback obser : new HashSet<>(myObservers)) {
             // Only interfaces declared directly on the listener's class count. A class that gets
             // its interface from a superclass is skipped.
@@ -101,7 +101,7 @@ public class MQEventManager {
                     // Uses the first type argument of the first direct interface as the JSON
                     // target type.
                     ParameterizedType type = (ParameterizedType) genericInterfaces[0];
-                    Object data = DataUtil.parseJson(s, type.getActualTypeArguments()[0]);
+                    Object data = DataUtil.parseJson(payload, type.getActualTypeArguments()[0]);
                     parsed = true;
                     obser.onMqttEvent(topic, data);
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public class MQEventManager {
                     // Fall back to the declared type parameter of the first implemented interface
                     try {
                         Class[] thisClass = obser.getClass().getInterfaces();
-                        obser.onMqttEvent(topic, DataUtil.parseJson(s, thisClass[0].getTypeParameters()[0]));
+                        obser.onMqttEvent(topic, DataUtil.parseJson(payload, thisClass[0].getTypeParameters()[0]));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
