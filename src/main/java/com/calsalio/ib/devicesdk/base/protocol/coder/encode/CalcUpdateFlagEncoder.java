@@ -94,19 +94,19 @@ public class CalcUpdateFlagEncoder extends AbstractEncoder {
                 if (iterator != null) {
                     List<BaseDefinition> baseDefinitionList = new ArrayList<BaseDefinition>();
                     while (iterator.hasNext()) {
-                        String fieldName = (String) iterator.next();
+                        String fieldName = iterator.next();
                         // Header fields are skipped so they never set flag bits.
                         if (fieldName == null || fieldName.equalsIgnoreCase("command") || fieldName.equalsIgnoreCase("macAddress") || fieldName.equalsIgnoreCase("deviceType")
                                 || fieldName.equalsIgnoreCase("deviceSubType") || fieldName.equalsIgnoreCase("dataVersion") || fieldName.equalsIgnoreCase("updateFlag")) {
                             continue;
                         }
-                        BaseDefinition baseDefinition2 = baseDefinitionMap.get(fieldName);
-                        if (baseDefinition2 != null) {
-                            if (baseDefinition2.getProperty() != null) {
+                        BaseDefinition fieldDefinition = baseDefinitionMap.get(fieldName);
+                        if (fieldDefinition != null) {
+                            if (fieldDefinition.getProperty() != null) {
                                 // A field sets bits only when the key named by its property is
                                 // also present in the map.
-                                if (paramsMap.containsKey(baseDefinition2.getProperty())) {
-                                    baseDefinitionList.add(baseDefinition2);
+                                if (paramsMap.containsKey(fieldDefinition.getProperty())) {
+                                    baseDefinitionList.add(fieldDefinition);
                                 }
                             }
                         }
@@ -132,8 +132,8 @@ public class CalcUpdateFlagEncoder extends AbstractEncoder {
             // Bit j lands in byte j / 8 at bit j % 8; a field with index 10 and length 3 sets bits
             // 10 to 12, so byte 1 becomes 0x1C. An index past updateFlagLength * 8 throws
             // ArrayIndexOutOfBoundsException, which encode catches and logs.
-            int[][] bb = new int[updateFlagLength][8];// 用于存储标志位的范围情况，低地址在前
-            byte[] uu = new byte[updateFlagLength];// 用于存储最终转化结果
+            int[][] flagBits = new int[updateFlagLength][8];// 用于存储标志位的范围情况，低地址在前
+            byte[] flagBytes = new byte[updateFlagLength];// 用于存储最终转化结果
             int stindex, endindex, createCount;
             for (int i = 0; i < updateFlagBeans.size(); i++) {
                 BaseDefinition updateFlagBean = updateFlagBeans.get(i);
@@ -142,12 +142,12 @@ public class CalcUpdateFlagEncoder extends AbstractEncoder {
                     createCount = updateFlagBean.getLength();
                     endindex = stindex + createCount - 1;
                     for (int j = stindex; j <= endindex; j++) {
-                        bb[j / 8][j % 8] = 1;
+                        flagBits[j / 8][j % 8] = 1;
                     }
                 }
             }
-            for (int k = 0; k < bb.length; k++) {
-                int[] bitArray = bb[k];
+            for (int k = 0; k < flagBits.length; k++) {
+                int[] bitArray = flagBits[k];
                 int byteNum = 0;
                 for (int h = bitArray.length - 1; h >= 0; h--) {
                     if (bitArray[h] == 1) {
@@ -155,10 +155,10 @@ public class CalcUpdateFlagEncoder extends AbstractEncoder {
                         byteNum = byteNum | (int) Math.pow(2, h);
                     }
                 }
-                uu[k] = (byte) byteNum;
+                flagBytes[k] = (byte) byteNum;
             }
-            Logc.e("----------------------bb>" + Arrays.toString(uu));
-            String flag = StringUtil.byteArrayToHexString(uu);
+            Logc.e("----------------------bb>" + Arrays.toString(flagBytes));
+            String flag = StringUtil.byteArrayToHexString(flagBytes);
             System.out.println("----------------------uu>" + flag);
 
             return flag;
