@@ -15,14 +15,14 @@ public class DataUtil {
      * 更新HotBadDeviceBean
      *
      * @param hotBadDeviceBean
-     * @param s
+     * @param json
      */
-    public static void updateHotBadFromJson(HotBadDeviceBean hotBadDeviceBean, String s) {
+    public static void updateHotBadFromJson(HotBadDeviceBean hotBadDeviceBean, String json) {
         // Only fields declared directly on HotBadDeviceBean are matched by name, not inherited
-        // ones. Fields whose name is missing from the JSON keep their current values. s must parse
-        // to a JSON object.
+        // ones. Fields whose name is missing from the JSON keep their current values. json must
+        // parse to a JSON object.
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
         Field[] fields = HotBadDeviceBean.class.getDeclaredFields();
         for (Field field : fields) {
             String name = field.getName();
@@ -44,15 +44,15 @@ public class DataUtil {
     /**
      * 更新实体类
      *
-     * @param d
+     * @param bean
      * @param clazz
-     * @param s
+     * @param json
      * @param <D>
      */
-    public static <D> void updateBeanFromJson(D d, Class clazz, String s) {
+    public static <D> void updateBeanFromJson(D bean, Class clazz, String json) {
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
-        // Only fields declared on clazz itself are matched. d must be an instance of clazz or
+        JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
+        // Only fields declared on clazz itself are matched. bean must be an instance of clazz or
         // field.set throws.
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
@@ -62,7 +62,7 @@ public class DataUtil {
                 Object obj = gson.fromJson(jsonElement, field.getType());
                 field.setAccessible(true);
                 try {
-                    field.set(d, obj);
+                    field.set(bean, obj);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -11,8 +11,8 @@ public enum ModuleType {
      */
     private int type ;
 
-    ModuleType(int i){
-        this.type = i ;
+    ModuleType(int type){
+        this.type = type ;
     }
 
     public int getType() {

@@ -391,8 +391,7 @@ public class DeviceApi {
                         Gson gson = new Gson();
                         // Only the first matching item is used. If it has no data key, Gson
                         // serialises the null as the text "null", not a Java null.
-                        String sData = gson.toJson(map.get("data"));
-                        return sData;
+                        return gson.toJson(map.get("data"));
                     }
                 }
             }
