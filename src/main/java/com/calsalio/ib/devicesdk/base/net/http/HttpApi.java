@@ -12,6 +12,7 @@ import com.calsalio.ib.devicesdk.base.tools.Logc;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -483,7 +484,7 @@ public class HttpApi extends BaseHttp
         registerTypeAdapterToSupportDateStringAsLong(builder);
         // Fields with any of these modifiers are skipped, and null fields are written as JSON
         // null.
-        builder.excludeFieldsWithModifiers(16,128,8).serializeNulls().create();
+        builder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).serializeNulls().create();
         return builder.create();
     }
 
