@@ -214,9 +214,7 @@ public class HeTHttpApi {
 
     public Call<ResponseBody> streamPostQueryJson(String domain, final String url, final Map params, Map header, final Type type) throws IOException {
 
-        Call<ResponseBody> responseBodyCall = httpApi.streamPostQueryJson(domain, url, params, header);
-
-        return responseBodyCall;
+        return httpApi.streamPostQueryJson(domain, url, params, header);
     }
 
     public <T> Observable<T> post(String domain, final String url, final Map params, final Map header, final Type type) {
@@ -374,17 +372,15 @@ public class HeTHttpApi {
 
                 // Returns code, data and msg as parsed, with data still as a JSON string.
                 if (type.equals(ApiResult.class)) {
-                    T t = (T) parseApiResult(json);
-                    return t;
+                    return (T) parseApiResult(json);
                 }
 
-                T t = (T) gson.fromJson(parseApiResult(json).getData().toString(), type);
-                return t;
+                return (T) gson.fromJson(parseApiResult(json).getData().toString(), type);
 
             } else if (type instanceof Type) {
                 // Any Type other than ParameterizedType throws ClassCastException here, which is
                 // mapped to UNKNOWN. A null type reaches the final return null.
-                Type rawType = (Type) ((ParameterizedType) type).getRawType();
+                Type rawType = ((ParameterizedType) type).getRawType();
                 if (rawType.equals(ApiResult.class)) {
                     T t = (T) gson.fromJson(json, type);
                     interceptLogin(t);

@@ -122,8 +122,7 @@ public class HttpApi extends BaseHttp
         Call<ResponseBody> call = api.uploadFilesWithParts(path, parts);
         // Blocks the calling thread. Network failure throws IOException. An HTTP error status
         // comes back as a Response.
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Response<ResponseBody> uploadFile(String url, String path, String paramName, File file) throws IOException
@@ -136,8 +135,7 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.uploadFilesWithParts(path, parts);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Observable<ResponseBody> uploadFileAsync(String url, String path, String fileName, File file)
@@ -176,8 +174,7 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.uploadFilesWithParts(path, parts);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Observable<ResponseBody> doPostFileAsync(String url, String path, List<MultipartBody.Part> parts)
@@ -199,8 +196,7 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.uploadFilesWithParts(path, parts);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Response<ResponseBody> doPostSync(String url, String path, Map params) throws IOException
@@ -212,8 +208,7 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.doPostSync(path, params);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     // Document 不使用rxjava,同步访问
@@ -223,8 +218,7 @@ public class HttpApi extends BaseHttp
         // to urlPath itself.
         HttpService api = newApi(getHost(urlPath));
         Call<ResponseBody> call = api.doPostUrlSync(urlPath, params);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Response<ResponseBody> doPostJsonSync(String url, String path, String jsonBody)
@@ -237,16 +231,14 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.doPostJsonSync(path, RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonBody));
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     public Response<ResponseBody> doGetUrlSync(String urlPath) throws IOException
     {
         HttpService api = newApi(getHost(urlPath));
         Call<ResponseBody> call = api.doGetUrlSync(urlPath);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     /**
@@ -256,8 +248,7 @@ public class HttpApi extends BaseHttp
     public Call<ResponseBody> doGetUrlCall(String urlPath)
     {
         HttpService api = newApi(getHost(urlPath));
-        Call<ResponseBody> call = api.doGetUrlSync(urlPath);
-        return call;
+        return api.doGetUrlSync(urlPath);
     }
 
     public Response<ResponseBody> doGetSync(String url, String path, Map params) throws IOException
@@ -269,8 +260,7 @@ public class HttpApi extends BaseHttp
 
         HttpService api = newApi(url);
         Call<ResponseBody> call = api.doGetSync(path, params);
-        Response<ResponseBody> response = call.execute();
-        return response;
+        return call.execute();
     }
 
     // Document Post
@@ -490,11 +480,10 @@ public class HttpApi extends BaseHttp
 
     public static long getTimestamp(String date)
     {
-        String[] formats;
         // Patterns are tried in order and the first that parses wins. Locale.US keeps parsing the
         // same on every device locale. Patterns without an offset use the device time zone.
-        int count = (formats = new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd HH:mm:ss"}).length;
-        for (int i = 0; i < count; i++)
+        String[] formats = new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd HH:mm:ss"};
+        for (int i = 0; i < formats.length; i++)
         {
             String format = formats[i];
             try
