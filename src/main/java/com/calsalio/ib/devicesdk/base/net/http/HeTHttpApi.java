@@ -319,8 +319,8 @@ public class HeTHttpApi {
         return newApi(domain, tClass, newOkHttpBuilder().build());
     }
 
-    public <T> T newApi(String domain, Class<T> tClass, OkHttpClient builder) {
-        return httpApi.newApi(domain, tClass, builder);
+    public <T> T newApi(String domain, Class<T> tClass, OkHttpClient client) {
+        return httpApi.newApi(domain, tClass, client);
 
     }
 

@@ -70,9 +70,9 @@ public class HttpApi extends BaseHttp
 
         List<MultipartBody.Part> list = new ArrayList<>();
 
-        RequestBody body1 = RequestBody.create(MediaType.parse("text/*"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
 
-        MultipartBody.Part body = MultipartBody.Part.createFormData(paramName, file.getName(), body1);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(paramName, file.getName(), fileBody);
         list.add(body);
         return list;
     }
@@ -82,9 +82,9 @@ public class HttpApi extends BaseHttp
 
         List<MultipartBody.Part> list = new ArrayList<>();
 
-        RequestBody body1 = RequestBody.create(MediaType.parse("text/*"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
 
-        MultipartBody.Part body = MultipartBody.Part.createFormData(paramName, file.getName(), body1);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(paramName, file.getName(), fileBody);
         list.add(body);
 
         // A null or empty map yields only the file part.

@@ -51,18 +51,18 @@ public class SampleHttpApi extends BaseHttp {
         super(readTimeout, writeTimeout, connectTimeout);
     }
 
-    public List<MultipartBody.Part> addFiles(String name, File f) {
+    public List<MultipartBody.Part> addFiles(String name, File file) {
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody file = RequestBody.create(MediaType.parse("text/*"), f);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(name, f.getName(), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, file.getName(), fileBody);
         parts.add(part);
         return parts;
     }
 
-    public List<MultipartBody.Part> addFiles(String name, File f, Map params) {
+    public List<MultipartBody.Part> addFiles(String name, File file, Map params) {
         List<MultipartBody.Part> parts = new ArrayList<>();
-        RequestBody file = RequestBody.create(MediaType.parse("text/*"), f);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(name, f.getName(), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, file.getName(), fileBody);
         parts.add(part);
         if (params != null && params.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
@@ -188,10 +188,10 @@ public class SampleHttpApi extends BaseHttp {
      * 添加RxJava的callAdapterFactory
      */
     @Override
-    public Retrofit.Builder newRetrofitBuilder(String baseUrl, OkHttpClient clientBuilder) {
+    public Retrofit.Builder newRetrofitBuilder(String baseUrl, OkHttpClient client) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.client(clientBuilder);
+        builder.client(client);
         builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         return builder;
     }
@@ -260,8 +260,8 @@ public class SampleHttpApi extends BaseHttp {
                     return gson.fromJson(str, type);
                 }
             } else if (type instanceof Type) {
-                ParameterizedType type1 = (ParameterizedType) type;
-                if (type1.getRawType().equals(ApiResult.class)) {
+                ParameterizedType parameterizedType = (ParameterizedType) type;
+                if (parameterizedType.getRawType().equals(ApiResult.class)) {
                     return gson.fromJson(str, type);
                 } else {
                     return gson.fromJson(str, type); // other type

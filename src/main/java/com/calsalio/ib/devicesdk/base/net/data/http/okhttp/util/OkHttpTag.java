@@ -24,8 +24,8 @@ public class OkHttpTag implements Serializable, Cloneable {
         this.path = path;
     }
 
-    public OkHttpTag(Object path, boolean needProgressBar) {
-        this.tag = path;
+    public OkHttpTag(Object tag, boolean needProgressBar) {
+        this.tag = tag;
         this.needProgressBar = needProgressBar;
     }
 
@@ -33,8 +33,8 @@ public class OkHttpTag implements Serializable, Cloneable {
         this.needProgressBar = needProgressBar;
         this.showMsg = showMsg;
     }
-    public OkHttpTag(Object path, boolean needProgressBar, String showMsg) {
-        this.tag = path;
+    public OkHttpTag(Object tag, boolean needProgressBar, String showMsg) {
+        this.tag = tag;
         this.needProgressBar = needProgressBar;
         this.showMsg = showMsg;
     }
