@@ -43,7 +43,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             if (o == null) {
                 // A body that parses to null, such as the JSON literal null, is reported as code
                 // 1000.
-                throw new ApiException(1000, HttpErrorCode.UNKNOWN_STRING + ":"
+                throw new ApiException(HttpErrorCode.UNKNOWN, HttpErrorCode.UNKNOWN_STRING + ":"
                         + body);
             }
 

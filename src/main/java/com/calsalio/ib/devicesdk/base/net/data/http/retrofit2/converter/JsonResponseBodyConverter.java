@@ -3,6 +3,7 @@ package com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.converter;
 import android.text.TextUtils;
 
 import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.ApiException;
+import com.calsalio.ib.devicesdk.base.net.data.http.retrofit2.exception.HttpErrorCode;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                 } catch (JSONException e) {
                     // Malformed JSON, or a code that cannot be read as an int, is reported as code
                     // 1001 with the raw body in the display message.
-                    ApiException exception = new ApiException(1001, e.getMessage());
+                    ApiException exception = new ApiException(HttpErrorCode.PARSE_ERROR, e.getMessage());
                     exception.setDisplayMessage(e.getMessage() + ":" + responseString);
                     throw exception;
                 }
