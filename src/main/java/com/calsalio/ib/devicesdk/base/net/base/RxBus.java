@@ -173,19 +173,15 @@ public class RxBus {
         return  subs ;
     }
 
-    /**
-     * Called as postEvent(eventName, content), so object is the event key and the parameter named
-     * eventName carries the content.
-     */
-    private void postEvent(Object object ,Object eventName){
+    private void postEvent(Object eventName ,Object content){
         if (subjects.isEmpty()){
             return ;
         }
-        Collection<ConcurrentHashMap<Object,Subject>> maps = subjects.values();
-        for (ConcurrentHashMap<Object,Subject> map : maps){
-            Subject sub = map.get(object);
+        Collection<ConcurrentHashMap<Object,Subject>> classTables = subjects.values();
+        for (ConcurrentHashMap<Object,Subject> map : classTables){
+            Subject sub = map.get(eventName);
             if (sub!= null){
-                sub.onNext(eventName);
+                sub.onNext(content);
             }
         }
     }
@@ -194,18 +190,18 @@ public class RxBus {
      * Delivers to the matching list under every class name, so one post reaches all classes
      * registered for eventName.
      */
-    private void postEvent1(Object eventName , Object values){
+    private void postEvent1(Object eventName , Object content){
         if (maps.isEmpty()){
             return ;
         }
-        Collection<ConcurrentHashMap<Object,List<Subject>>> subscription = maps.values();
-        for (ConcurrentHashMap<Object,List<Subject>> subjects : subscription){
-            List<Subject> values1 = subjects.get(eventName);
-            if (!isEmpty(values1)){
-                for (int i = 0 ; i < values1.size(); i++){
-                    Subject sub = values1.get(i);
+        Collection<ConcurrentHashMap<Object,List<Subject>>> classTables = maps.values();
+        for (ConcurrentHashMap<Object,List<Subject>> map : classTables){
+            List<Subject> subs = map.get(eventName);
+            if (!isEmpty(subs)){
+                for (int i = 0 ; i < subs.size(); i++){
+                    Subject sub = subs.get(i);
                     if (sub != null){
-                        sub.onNext(values);
+                        sub.onNext(content);
                     }
                 }
             }
@@ -217,10 +213,10 @@ public class RxBus {
         if (maps == null || maps.isEmpty()){
             return ;
         }
-        Collection<ConcurrentHashMap<Object,List<Subject>>> subscription = maps.values();
-        for (ConcurrentHashMap<Object,List<Subject>> subjects : subscription){
-            if (subjects != null){
-                subjects.clear();
+        Collection<ConcurrentHashMap<Object,List<Subject>>> classTables = maps.values();
+        for (ConcurrentHashMap<Object,List<Subject>> map : classTables){
+            if (map != null){
+                map.clear();
             }
         }
         maps.clear();
@@ -254,12 +250,12 @@ public class RxBus {
         }
         subscriptions.add(subscription);
         subscriptionMapper.put(context, subscriptions);
-        ConcurrentHashMap<Object,Observable<?>> subcriber1 = subcriber.get(context) ;
-        if (subcriber1 == null){
-            subcriber1 = new ConcurrentHashMap<>();
+        ConcurrentHashMap<Object,Observable<?>> contextSubjects = subcriber.get(context) ;
+        if (contextSubjects == null){
+            contextSubjects = new ConcurrentHashMap<>();
         }
-        subcriber1.put(eventName,subject);
-        subcriber.put(context,subcriber1);
+        contextSubjects.put(eventName,subject);
+        subcriber.put(context,contextSubjects);
         return  subject ;
     }
 
@@ -269,11 +265,11 @@ public class RxBus {
      */
     public  void clear(Class context){
         unsubscribe(context);
-        ConcurrentHashMap<Object,Observable<?>> subcriber1 = subcriber.get(context) ;
-        if (subcriber1 != null){
-            for (Object object: subcriber1.keySet()){
+        ConcurrentHashMap<Object,Observable<?>> contextSubjects = subcriber.get(context) ;
+        if (contextSubjects != null){
+            for (Object object: contextSubjects.keySet()){
                 if (object != null){
-                    Observable<?> observable = subcriber1.get(object);
+                    Observable<?> observable = contextSubjects.get(object);
                     if (observable != null){
                         unregister(object,observable);
                     }
