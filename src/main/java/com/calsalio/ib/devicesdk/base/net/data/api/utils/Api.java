@@ -191,7 +191,7 @@ public class Api {
 
         // Differs from uploadFiles(File...) in the null-valued fileType entry, the use of
         // addFiles, and isHttps(false).
-        FileUploadApi api1=  RetrofitManager.getRetrofit(new OkHttpTag(true,StringConstant.common_basic_upload_file)).create(FileUploadApi.class);
+        FileUploadApi uploadApi=  RetrofitManager.getRetrofit(new OkHttpTag(true,StringConstant.common_basic_upload_file)).create(FileUploadApi.class);
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         hetParamsMerge.add("fileType",null);
         hetParamsMerge.setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(false);
@@ -200,7 +200,7 @@ public class Api {
         for (File file : files) {
             hetParamsMerge.addFiles(title, file, listener);
         }
-        return api1.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
+        return uploadApi.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -208,13 +208,13 @@ public class Api {
      */
     public Observable<ApiResult<String>> uploadFiles(String path, String title, UploadProgressListener listener, File... files) {
 
-        FileUploadApi api1=  RetrofitManager.getRetrofit(new OkHttpTag(true,StringConstant.common_basic_upload_file)).create(FileUploadApi.class);
+        FileUploadApi uploadApi=  RetrofitManager.getRetrofit(new OkHttpTag(true,StringConstant.common_basic_upload_file)).create(FileUploadApi.class);
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         hetParamsMerge.setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
         for (File file : files) {
             hetParamsMerge.addFile(title, file, listener);
         }
-        return api1.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
+        return uploadApi.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -222,13 +222,13 @@ public class Api {
      */
     public Observable<ApiResult<String>> uploadFiles(String path, String title, byte[]... datas) {
         // Unlike the File variants, this client is created with a null tag.
-        FileUploadApi api1=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
+        FileUploadApi uploadApi=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         hetParamsMerge.setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
         for (byte[] data : datas) {
             hetParamsMerge.addBytes(title, data);
         }
-        return api1.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
+        return uploadApi.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
     }
 
 
@@ -236,7 +236,7 @@ public class Api {
      * 设备上传文件
      */
     public Observable<ApiResult<String>> uploadDeviceFiles(String path, String deviceId, byte[] data) {
-        FileUploadApi api1=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
+        FileUploadApi uploadApi=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         // deviceId travels as its own multipart part, added before the payload.
         hetParamsMerge.setPath(path).addPart("deviceId",deviceId).sign(false).accessToken(true).timeStamp(true).isHttps(true);
@@ -244,21 +244,21 @@ public class Api {
         // The whole byte array is sent as a single octet-stream part together with the deviceId
         // part.
         hetParamsMerge.addBytes("application/octet-stream", "", "data", data);
-        return api1.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
+        return uploadApi.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
     }
 
     /**
      * 多文件上传
      */
     public Observable<ApiResult<String>> uploadFiles(String path, String title, UploadProgressListener listener, InputStream... iss) {
-        FileUploadApi api1=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
+        FileUploadApi uploadApi=  RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         hetParamsMerge.setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
         // Each stream becomes one part under the same title, in argument order.
         for (InputStream is : iss) {
             hetParamsMerge.addInputStream(title, is, listener);
         }
-        return api1.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
+        return uploadApi.uploadFilesWithParts(path, hetParamsMerge.buildParts()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -530,7 +530,7 @@ public class Api {
     }
 
     public static OkHttpClient.Builder newClient() {
-        Interceptor mTokenInterceptor = new Interceptor() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 // addHeader appends rather than replaces, so a request that already has a cookie
@@ -551,7 +551,7 @@ public class Api {
                 .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(OkHttpManager.writeTimeOut, TimeUnit.MILLISECONDS)
-                .addInterceptor(mTokenInterceptor)
+                .addInterceptor(headerInterceptor)
                 .cache(cache);
     }
 }

@@ -284,21 +284,21 @@ public class HeTInterceptor implements Interceptor {
 
                 String path = requestCallBack.resetPath(decodedPath);
 
-                String encodesq = request.url().toString();
+                String url = request.url().toString();
 
                 //修改query中的参数（重置一些特定参数）
                 if (!TextUtils.isEmpty(encodedQuery)) {
                     String stringParams = RequestUtils.getStringParams(
                             requestCallBack.resetParams(decodedPath, RequestUtils.getMapParams(encodedQuery)));
-                    encodesq = encodesq.replace(encodedQuery, stringParams);
+                    url = url.replace(encodedQuery, stringParams);
                 }
 
 
-                encodesq = encodesq.replace(decodedPath, TextUtils.isEmpty(path) ? decodedPath : path);
-                encodesq = encodesq.replaceAll("//", "/");
+                url = url.replace(decodedPath, TextUtils.isEmpty(path) ? decodedPath : path);
+                url = url.replaceAll("//", "/");
 
                 Request encodeRequest = request.newBuilder()
-                        .url(encodesq)
+                        .url(url)
                         .build();
 
                 return encodeRequest;
@@ -921,17 +921,17 @@ public class HeTInterceptor implements Interceptor {
             // The query is the encoded one, so a value keeps its '&', '=' and '+'; a pair with no
             // '=', such as "flag", yields one element and is dropped. Timestamp and accessToken are
             // replaced with the current values.
-            String[] split1 = s.split("=", 2);
-            if (split1.length >= 2) {
-                if (split1[0] != null && split1[0].equals("timestamp")) {
-                    split1[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
-                } else if (split1[0] != null && split1[0].equals("accessToken")) {
-                    split1[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            String[] pair = s.split("=", 2);
+            if (pair.length >= 2) {
+                if (pair[0] != null && pair[0].equals("timestamp")) {
+                    pair[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
+                } else if (pair[0] != null && pair[0].equals("accessToken")) {
+                    pair[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
                 }
 
-                treeMap.put(split1[0], split1[1]);
+                treeMap.put(pair[0], pair[1]);
 
-                builder.addEncoded(split1[0], split1[1]);
+                builder.addEncoded(pair[0], pair[1]);
             }
         }
 

@@ -64,10 +64,10 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
                 String path = getPath(request);
                 //网络链接停止加载Loading
                 if (! TextUtils.isEmpty(path)){
-                    OkHttpTag remove = okHttpMap.remove(path);
+                    OkHttpTag removedTag = okHttpMap.remove(path);
                     Object loading = loadings.remove(request);
                     // a loading shown for this request ends with it, though an earlier request took the tag
-                    if (loadingListener != null && (remove != null || loading != null)){
+                    if (loadingListener != null && (removedTag != null || loading != null)){
                         loadingListener.onComplete(loading);
                     }
                 }

@@ -33,31 +33,31 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @SuppressWarnings("unchecked")
     @Override
     public T convert(ResponseBody value) throws IOException {
-        T o = null;
+        T result = null;
         // The text is read once, so the messages below can still show it after the parse.
         String body = "";
         try {
             body = value.string();
             JsonReader jsonReader = gson.newJsonReader(new StringReader(body));
-            o = adapter.read(jsonReader);
-            if (o == null) {
+            result = adapter.read(jsonReader);
+            if (result == null) {
                 // A body that parses to null, such as the JSON literal null, is reported as code
                 // 1000.
                 throw new ApiException(HttpErrorCode.UNKNOWN, HttpErrorCode.UNKNOWN_STRING + ":"
                         + body);
             }
 
-            if (o instanceof ApiResult) {
-                ApiResult a = (ApiResult) o;
-                if (ApiException.isOk(a.getCode())) {
+            if (result instanceof ApiResult) {
+                ApiResult apiResult = (ApiResult) result;
+                if (ApiException.isOk(apiResult.getCode())) {
                     // 返回数据为登录信息时保存到TokenManager
-                    if (a != null && a.getData() != null && a.getData() instanceof AuthModel) {
-                        AuthModel authModel = (AuthModel) a.getData();
+                    if (apiResult != null && apiResult.getData() != null && apiResult.getData() instanceof AuthModel) {
+                        AuthModel authModel = (AuthModel) apiResult.getData();
                         TokenManager.getInstance().setAuthModel(authModel);
                     }
                 } else {
-                    ApiException exception = new ApiException(a.getCode(), a.getMsg());
-                    exception.setDisplayMessage(a.getMsg() + ":" + body);
+                    ApiException exception = new ApiException(apiResult.getCode(), apiResult.getMsg());
+                    exception.setDisplayMessage(apiResult.getMsg() + ":" + body);
                     throw exception;
                 }
             }
@@ -70,6 +70,6 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // The body is closed on every path, including when an ApiException is thrown.
             value.close();
         }
-        return o;
+        return result;
     }
 }
