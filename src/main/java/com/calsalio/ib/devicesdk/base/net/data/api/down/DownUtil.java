@@ -50,8 +50,7 @@ public class DownUtil {
 		if (fileName != null && !fileName.contains("\\.")) {
 			formatUrl = fileName;
 		}
-		File file = new File(path, formatUrl);
-		return file;
+		return new File(path, formatUrl);
 	}
 
 	public static void setSSL(OkHttpClient.Builder builder) {
@@ -95,8 +94,7 @@ public class DownUtil {
 		builder.connectTimeout(30, TimeUnit.SECONDS);
 		builder.readTimeout(30, TimeUnit.SECONDS);
 		builder.writeTimeout(30, TimeUnit.SECONDS);
-		OkHttpClient client = builder.build();
-		return client;
+		return builder.build();
 	}
 
 	/**

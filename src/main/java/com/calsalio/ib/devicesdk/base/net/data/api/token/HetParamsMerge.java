@@ -119,8 +119,7 @@ public class HetParamsMerge {
             }
         }
         Uri.Builder builder = Uri.parse(mUrl).buildUpon();
-        String uri = builder.build().toString();
-        return uri;
+        return builder.build().toString();
     }
 
     public HetParamsMerge isHttps(boolean isHttps) {

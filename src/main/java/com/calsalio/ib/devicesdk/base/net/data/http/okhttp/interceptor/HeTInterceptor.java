@@ -62,8 +62,7 @@ public class HeTInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = process(chain);
-        return response;
+        return process(chain);
     }
 
     private boolean isText(MediaType mediaType) {
@@ -297,11 +296,9 @@ public class HeTInterceptor implements Interceptor {
                 url = url.replace(decodedPath, TextUtils.isEmpty(path) ? decodedPath : path);
                 url = url.replaceAll("//", "/");
 
-                Request encodeRequest = request.newBuilder()
+                return request.newBuilder()
                         .url(url)
                         .build();
-
-                return encodeRequest;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -528,8 +525,7 @@ public class HeTInterceptor implements Interceptor {
                         //防止path编码错误
                         if (path == null || path.equalsIgnoreCase("v1")) {
                             try {
-                                String decodedPath = URLDecoder.decode(request.url().encodedPath(), "utf-8");
-                                path = decodedPath;
+                                path = URLDecoder.decode(request.url().encodedPath(), "utf-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
