@@ -17,7 +17,7 @@ public class TokenManager {
     private static final String key = "auth_model_new_two";
     private AuthModel authModel;
     private Long timestamp = System.currentTimeMillis();
-    private Long abs = 0L;
+    private Long serverOffset = 0L;
     /**
      * Refresh window: 60 * 9 * 1000 = 540000 ms, nine minutes.
      */
@@ -41,20 +41,20 @@ public class TokenManager {
 
     /**
      * Returns the last server-aligned time and advances it only once a full window has passed. Set
-     * server 3000 at local 1000 (abs 2000): until local 541000 it returns 3000, then 543000.
+     * server 3000 at local 1000 (serverOffset 2000): until local 541000 it returns 3000, then 543000.
      */
     public Long getTimestamp() {
         long now = System.currentTimeMillis();
-        long ag = (now + abs) - timestamp;
-        if (ag >= aging) {
-            now = timestamp + ag;
+        long elapsed = (now + serverOffset) - timestamp;
+        if (elapsed >= aging) {
+            now = timestamp + elapsed;
             timestamp = now;
         }
         return timestamp;
     }
 
     /**
-     * null means the local clock is used and abs becomes 0.
+     * null means the local clock is used and serverOffset becomes 0.
      */
     public void setTimestamp(Long time) {
         long now = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public class TokenManager {
             time = now;
         }
         timestamp = time;
-        abs = time - now;
+        serverOffset = time - now;
     }
 
     public AuthModel getMemoryAuthModel() {
