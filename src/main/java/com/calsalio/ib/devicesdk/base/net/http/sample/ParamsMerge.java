@@ -41,14 +41,14 @@ public class ParamsMerge {
     private boolean isHttps = true;
     private boolean accessToken = false;
     private boolean needAppId = true;
-    private boolean noTimeStamp = false;
-    private boolean noSign = false;
+    private boolean withTimeStamp = false;
+    private boolean withSign = false;
     private String path = null;
     private String method = "POST";
     //系统时间
     private Long timestamp = System.currentTimeMillis();
     //服务器时间与本地时间的误差
-    private Long abs = 0L;
+    private Long serverOffset = 0L;
     //允许的时间误差
     private Long aging = 9 * 60 * 1000L;
 
@@ -101,18 +101,18 @@ public class ParamsMerge {
         urlToUri();
         return this;
     }
-   public ParamsMerge timeStamp(boolean noTimeStamp) {
-        this.noTimeStamp= noTimeStamp;
+   public ParamsMerge timeStamp(boolean withTimeStamp) {
+        this.withTimeStamp= withTimeStamp;
         return this;
     }
 
 
-    public ParamsMerge sign(boolean noSign) {
-        this.noSign = noSign;
+    public ParamsMerge sign(boolean withSign) {
+        this.withSign = withSign;
         return this;
     }
-    public ParamsMerge signget(boolean noSign) {
-        this.noSign = noSign;
+    public ParamsMerge signget(boolean withSign) {
+        this.withSign = withSign;
         this.method = "GET";
         return this;
     }
@@ -217,13 +217,13 @@ public class ParamsMerge {
             }
             mParams.put(Common.APPID, APPID);
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParams.containsKey(Common.TIMESTAMP)) {
                 mParams.remove(Common.TIMESTAMP);
             }
             mParams.put(Common.TIMESTAMP, String.valueOf(getTimestamp()));
         }
-        if (noSign) {
+        if (withSign) {
             if (mParams.containsKey(Common.SIGN)) {
                 mParams.remove(Common.SIGN);
             }
@@ -258,13 +258,13 @@ public class ParamsMerge {
             }
             mParts.add(MultipartBody.Part.createFormData(Common.APPID, APPID));
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParts.contains(Common.TIMESTAMP)) {
                 mParts.remove(Common.TIMESTAMP);
             }
             mParts.add(MultipartBody.Part.createFormData(Common.TIMESTAMP, String.valueOf(getTimestamp())));
         }
-        if (noSign) {
+        if (withSign) {
             if (mParts.contains(Common.SIGN)) {
                 mParts.remove(Common.SIGN);
             }
@@ -276,7 +276,7 @@ public class ParamsMerge {
 
     public Long getTimestamp() {
         Long now = System.currentTimeMillis();
-        now=now+abs;
+        now=now+serverOffset;
         Long timediff = now-timestamp;
         if (timediff >= aging) {
             timestamp = timestamp+timediff;
@@ -289,7 +289,7 @@ public class ParamsMerge {
             now= System.currentTimeMillis();
         }
         timestamp =now;
-        abs = now-System.currentTimeMillis();
+        serverOffset = now-System.currentTimeMillis();
     }
 
 

@@ -48,11 +48,10 @@ public class HetParamsMerge {
     private boolean needAppId = true;
     private boolean accessToken = AppNetDelegate.forceAccessToken;
     /**
-     * Despite the names, true means the field is added: noTimeStamp adds a timestamp and noSign
-     * adds a sign. By default every request is signed.
+     * Whether a timestamp and a sign are added. By default every request is signed.
      */
-    private boolean noTimeStamp = false;
-    private boolean noSign = true;
+    private boolean withTimeStamp = false;
+    private boolean withSign = true;
     private String unDealPath;
     private String method = "POST";
     private TreeMap<String, Object> bodyMap = null;
@@ -132,8 +131,8 @@ public class HetParamsMerge {
         return this;
     }
 
-    public HetParamsMerge timeStamp(boolean noTimeStamp) {
-        this.noTimeStamp = noTimeStamp;
+    public HetParamsMerge timeStamp(boolean withTimeStamp) {
+        this.withTimeStamp = withTimeStamp;
         return this;
     }
 
@@ -392,7 +391,7 @@ public class HetParamsMerge {
             }
 
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParams.containsKey("timestamp")) {
                 mParams.remove("timestamp");
             }
@@ -403,7 +402,7 @@ public class HetParamsMerge {
                 mParams.put("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
             }
         }
-        if (noSign) {
+        if (withSign) {
             // The previous sign is removed first so it is not fed into the new one.
             if (mParams.containsKey("sign")) {
                 mParams.remove("sign");
@@ -470,7 +469,7 @@ public class HetParamsMerge {
             String id = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
             mParts.add(MultipartBody.Part.createFormData("accessToken", id));
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParts.contains("timestamp")) {
                 mParts.remove("timestamp");
             }
@@ -484,7 +483,7 @@ public class HetParamsMerge {
                 mParts.add(MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp())));
             }
         }
-        if (noSign) {
+        if (withSign) {
             if (mParts.contains("sign")) {
                 mParts.remove("sign");
             }
