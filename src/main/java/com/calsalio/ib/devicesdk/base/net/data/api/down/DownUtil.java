@@ -43,14 +43,14 @@ public class DownUtil {
 		if (path == null) {
 			return null;
 		}
-		String formatUrl = FileUtils.getFileName(url);
-		if (formatUrl == null) {
+		String name = FileUtils.getFileName(url);
+		if (name == null) {
 			return null;
 		}
 		if (fileName != null && !fileName.contains("\\.")) {
-			formatUrl = fileName;
+			name = fileName;
 		}
-		return new File(path, formatUrl);
+		return new File(path, name);
 	}
 
 	public static void setSSL(OkHttpClient.Builder builder) {

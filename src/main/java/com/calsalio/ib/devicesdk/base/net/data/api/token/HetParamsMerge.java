@@ -384,10 +384,10 @@ public class HetParamsMerge {
             if (mParams.containsKey("accessToken")) {
                 mParams.remove("accessToken");
             }
-            String id = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            String token = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
             // An empty token leaves the key out here, while mergeParts still sends an empty field.
-            if (!TextUtils.isEmpty(id)) {
-                mParams.put("accessToken", id);
+            if (!TextUtils.isEmpty(token)) {
+                mParams.put("accessToken", token);
             }
 
         }
@@ -466,8 +466,8 @@ public class HetParamsMerge {
             if (mParts.contains("accessToken")) {
                 mParts.remove("accessToken");
             }
-            String id = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
-            mParts.add(MultipartBody.Part.createFormData("accessToken", id));
+            String token = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            mParts.add(MultipartBody.Part.createFormData("accessToken", token));
         }
         if (withTimeStamp) {
             if (mParts.contains("timestamp")) {

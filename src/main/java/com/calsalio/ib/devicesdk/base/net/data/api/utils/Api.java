@@ -101,7 +101,7 @@ public class Api {
         // The password is sent only as MD5.encrypt4login output with APP_SECRET, and the request
         // is signed. isHttps follows the caller here, while the two-argument form always uses
         // true.
-        return apiService.login1(ComParamContact.Login.PATH, new HetParamsMerge()
+        return apiService.loginAsync(ComParamContact.Login.PATH, new HetParamsMerge()
                 .add(ComParamContact.Login.ACCOUNT, account)
                 .add(ComParamContact.Login.PASSWORD, MD5.encrypt4login(password, AppConstant.APP_SECRET))
                 .setPath(ComParamContact.Login.PATH)
@@ -114,7 +114,7 @@ public class Api {
 
     public Observable<AuthModel> login(String account,String password){
 
-      return apiService.login1(ComParamContact.Login.PATH, new HetParamsMerge()
+      return apiService.loginAsync(ComParamContact.Login.PATH, new HetParamsMerge()
               .add(ComParamContact.Login.ACCOUNT, account)
               .add(ComParamContact.Login.PASSWORD, MD5.encrypt4login(password, AppConstant.APP_SECRET))
               .setPath(ComParamContact.Login.PATH)

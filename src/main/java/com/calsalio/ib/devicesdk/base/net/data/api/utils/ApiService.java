@@ -27,7 +27,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<AuthModel>> login1(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<AuthModel>> loginAsync(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("{path}")
