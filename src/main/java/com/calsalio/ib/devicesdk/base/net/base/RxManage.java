@@ -54,8 +54,8 @@ public class RxManage {
         mRxBus.unregister(eventName);
     }
 
-    public void add(Subscription m) {
-        mCompositeSubscription.add(m);
+    public void add(Subscription subscription) {
+        mCompositeSubscription.add(subscription);
     }
 
     public void del(Subscription subscription) {

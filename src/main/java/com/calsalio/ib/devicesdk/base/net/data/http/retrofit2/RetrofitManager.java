@@ -37,8 +37,8 @@ public class RetrofitManager {
      */
     protected static boolean useLongOrDoublePolicy;
 
-    public static void enableLongOrDoublePolicy(boolean isFlag) {
-        useLongOrDoublePolicy = isFlag;
+    public static void enableLongOrDoublePolicy(boolean enable) {
+        useLongOrDoublePolicy = enable;
     }
 
     private RetrofitManager() {
@@ -118,9 +118,9 @@ public class RetrofitManager {
         // every Retrofit built on them.
         Call.Factory callFactory = retrofit.callFactory();
         if (callFactory instanceof OkHttpClient) {
-            List<Interceptor> InterceptorList = ((OkHttpClient) callFactory).interceptors();
-            if (InterceptorList != null) {
-                for (Interceptor interceptor : InterceptorList) {
+            List<Interceptor> interceptors = ((OkHttpClient) callFactory).interceptors();
+            if (interceptors != null) {
+                for (Interceptor interceptor : interceptors) {
                     if (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor) {
                         HeTNetworkLoadingInterceptor heTNetworkLoadingInterceptor = (HeTNetworkLoadingInterceptor) interceptor;
                         if (heTNetworkLoadingInterceptor != null) {
@@ -145,9 +145,9 @@ public class RetrofitManager {
         // reusing it.
         Call.Factory callFactory = retrofit.callFactory();
         if (callFactory instanceof OkHttpClient) {
-            List<Interceptor> InterceptorList = ((OkHttpClient) callFactory).interceptors();
-            if (InterceptorList != null) {
-                for (Interceptor interceptor : InterceptorList) {
+            List<Interceptor> interceptors = ((OkHttpClient) callFactory).interceptors();
+            if (interceptors != null) {
+                for (Interceptor interceptor : interceptors) {
                     if (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor) {
                         HeTNetworkLoadingInterceptor heTNetworkLoadingInterceptor = (HeTNetworkLoadingInterceptor) interceptor;
                         if (heTNetworkLoadingInterceptor != null) {
