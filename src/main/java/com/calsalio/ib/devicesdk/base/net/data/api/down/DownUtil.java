@@ -43,15 +43,14 @@ public class DownUtil {
 		if (path == null) {
 			return null;
 		}
-		String formatUrl = FileUtils.getFileName(url);
-		if (formatUrl == null) {
+		String name = FileUtils.getFileName(url);
+		if (name == null) {
 			return null;
 		}
 		if (fileName != null && !fileName.contains("\\.")) {
-			formatUrl = fileName;
+			name = fileName;
 		}
-		File file = new File(path, formatUrl);
-		return file;
+		return new File(path, name);
 	}
 
 	public static void setSSL(OkHttpClient.Builder builder) {
@@ -95,8 +94,7 @@ public class DownUtil {
 		builder.connectTimeout(30, TimeUnit.SECONDS);
 		builder.readTimeout(30, TimeUnit.SECONDS);
 		builder.writeTimeout(30, TimeUnit.SECONDS);
-		OkHttpClient client = builder.build();
-		return client;
+		return builder.build();
 	}
 
 	/**

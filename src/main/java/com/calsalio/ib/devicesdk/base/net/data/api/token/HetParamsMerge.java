@@ -48,11 +48,10 @@ public class HetParamsMerge {
     private boolean needAppId = true;
     private boolean accessToken = AppNetDelegate.forceAccessToken;
     /**
-     * Despite the names, true means the field is added: noTimeStamp adds a timestamp and noSign
-     * adds a sign. By default every request is signed.
+     * Whether a timestamp and a sign are added. By default every request is signed.
      */
-    private boolean noTimeStamp = false;
-    private boolean noSign = true;
+    private boolean withTimeStamp = false;
+    private boolean withSign = true;
     private String unDealPath;
     private String method = "POST";
     private TreeMap<String, Object> bodyMap = null;
@@ -119,8 +118,7 @@ public class HetParamsMerge {
             }
         }
         Uri.Builder builder = Uri.parse(mUrl).buildUpon();
-        String uri = builder.build().toString();
-        return uri;
+        return builder.build().toString();
     }
 
     public HetParamsMerge isHttps(boolean isHttps) {
@@ -133,8 +131,8 @@ public class HetParamsMerge {
         return this;
     }
 
-    public HetParamsMerge timeStamp(boolean noTimeStamp) {
-        this.noTimeStamp = noTimeStamp;
+    public HetParamsMerge timeStamp(boolean withTimeStamp) {
+        this.withTimeStamp = withTimeStamp;
         return this;
     }
 
@@ -386,14 +384,14 @@ public class HetParamsMerge {
             if (mParams.containsKey("accessToken")) {
                 mParams.remove("accessToken");
             }
-            String id = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            String token = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
             // An empty token leaves the key out here, while mergeParts still sends an empty field.
-            if (!TextUtils.isEmpty(id)) {
-                mParams.put("accessToken", id);
+            if (!TextUtils.isEmpty(token)) {
+                mParams.put("accessToken", token);
             }
 
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParams.containsKey("timestamp")) {
                 mParams.remove("timestamp");
             }
@@ -404,7 +402,7 @@ public class HetParamsMerge {
                 mParams.put("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
             }
         }
-        if (noSign) {
+        if (withSign) {
             // The previous sign is removed first so it is not fed into the new one.
             if (mParams.containsKey("sign")) {
                 mParams.remove("sign");
@@ -468,10 +466,10 @@ public class HetParamsMerge {
             if (mParts.contains("accessToken")) {
                 mParts.remove("accessToken");
             }
-            String id = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
-            mParts.add(MultipartBody.Part.createFormData("accessToken", id));
+            String token = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            mParts.add(MultipartBody.Part.createFormData("accessToken", token));
         }
-        if (noTimeStamp) {
+        if (withTimeStamp) {
             if (mParts.contains("timestamp")) {
                 mParts.remove("timestamp");
             }
@@ -485,7 +483,7 @@ public class HetParamsMerge {
                 mParts.add(MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp())));
             }
         }
-        if (noSign) {
+        if (withSign) {
             if (mParts.contains("sign")) {
                 mParts.remove("sign");
             }
