@@ -79,8 +79,8 @@ public class Mattress100Tool {
 
 
     //连接设备
-    public void connectDevice(String deviceId) {
-        helper.connectDevice(deviceId, 10000, new IResultCallback<Void>() {
+    public void connectDevice(String mac) {
+        helper.connectDevice(mac, 10000, new IResultCallback<Void>() {
 
             @Override
             public void onResultCallback(CallbackData<Void> callbackData) {
