@@ -163,12 +163,12 @@ public class SDC100Helper {
      * @param mac      : SDC100 bluetooth address
      * @param callback : if connect success,will return value (callbackData.isSuccess())
      */
-    public void connectDevice(String mac, int delaySeconds, IResultCallback<Void> callback) {
+    public void connectDevice(String mac, int timeout, IResultCallback<Void> callback) {
         // The result comes from bleCallback.onStateChanged, not from a data reply. Connecting
         // gives status 0 and disconnecting gives -3.
         if (!callbacks.containsKey("connect_device")) {
             callbacks.put("connect_device", callback);
-            bleMgr.connectDevice(mac, DeviceType.DEVICE_TYPE_SDC100, delaySeconds);
+            bleMgr.connectDevice(mac, DeviceType.DEVICE_TYPE_SDC100, timeout);
         }
     }
 
