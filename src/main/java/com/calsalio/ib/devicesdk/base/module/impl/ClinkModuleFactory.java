@@ -94,8 +94,8 @@ public abstract class ClinkModuleFactory extends BaseModuleFactory<ModuleBean> {
     }
 
     @Override
-    public int startConfig(Activity t, ModuleBean bean) {
-        return onModuleStartConfig(t, bean);
+    public int startConfig(Activity activity, ModuleBean bean) {
+        return onModuleStartConfig(activity, bean);
     }
 
     @Override

@@ -99,14 +99,14 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
      * @return
      */
     @Override
-    public int startConfig(Activity t, Object bean) {
+    public int startConfig(Activity activity, Object bean) {
         if(bean!=null){
             if(bean instanceof ModuleBean){
                 // A null router WiFi causes a NullPointerException on the next line, which is
                 // caught below and reported as state -1.
                 WiFiBean wiFiBean = ((ModuleBean) bean).getRouterWiFi();
                 try {
-                    startConfig(t,wiFiBean.getSsid(),wiFiBean.getPassword());
+                    startConfig(activity,wiFiBean.getSsid(),wiFiBean.getPassword());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if(onModuleConfigListener!=null)
