@@ -75,7 +75,7 @@ class MainActivity: FlutterActivity() {
                 IFYAudio.getInstance().recognizerStart()
             }
             else if("recognitionStop" == call.method){
-                IFYAudio.getInstance().setOnReceiveListener {it->
+                IFYAudio.getInstance().setOnReceiveListener {
                     audioStart?.success(it)
                     audioStart = null
                     result.success(it)
@@ -140,11 +140,11 @@ class MainActivity: FlutterActivity() {
         Mattress100Tool.getInstance().setOnReceiveListener {
             EventChannelTool.getInstance().sendEvent(it)
         }
-        val Mattress100Handler = MethodChannel(
+        val mattress100Handler = MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
             "method/mattress/lvc100"
         )
-        Mattress100Handler.setMethodCallHandler{call, result->
+        mattress100Handler.setMethodCallHandler{call, result->
             if("connectDevice" == call.method){
                 Mattress100Tool.getInstance().connectDevice(call.argument("mac"))
             }
@@ -305,11 +305,11 @@ class MainActivity: FlutterActivity() {
         Mattress200Tool.getInstance().setOnReceiveListener {
             EventChannelTool.getInstance().sendEvent(it)
         }
-        val Mattress200Handler = MethodChannel(
+        val mattress200Handler = MethodChannel(
             flutterEngine.dartExecutor.binaryMessenger,
             "method/mattress/lvc200"
         )
-        Mattress200Handler.setMethodCallHandler{call, result->
+        mattress200Handler.setMethodCallHandler{call, result->
             if("refreshToken" == call.method){
                 val accessToken = call.argument<String>("accessToken")
                 val refreshToken = call.argument<String>("refreshToken")
