@@ -352,10 +352,10 @@ public class Mattress100Tool {
     }
 
     //查询设备在线状态
-    public void queryDeviceOnlineState(short code, String deviceId) {
+    public void queryDeviceOnlineState(short deviceType, String deviceId) {
 
         // state is the returned byte as decimal text, e.g. 1 becomes "1".
-        helper.queryDeviceOnlineState(code, deviceId, new IResultCallback<Byte>() {
+        helper.queryDeviceOnlineState(deviceType, deviceId, new IResultCallback<Byte>() {
             @Override
             public void onResultCallback(CallbackData<Byte> callbackData) {
 
@@ -381,8 +381,8 @@ public class Mattress100Tool {
     }
 
     //查询采集传送睡眠状态
-    public void querySleepState(short code, String deviceId, int leftBedCollectFlag) {
-        helper.querySleepState(code, deviceId, leftBedCollectFlag, new IResultCallback<SleepState>() {
+    public void querySleepState(short deviceType, String deviceId, int leftBedCollectFlag) {
+        helper.querySleepState(deviceType, deviceId, leftBedCollectFlag, new IResultCallback<SleepState>() {
             @Override
             public void onResultCallback(CallbackData<SleepState> callbackData) {
                 _activity.runOnUiThread(new Runnable() {
@@ -412,8 +412,8 @@ public class Mattress100Tool {
     }
 
     //查询启停采集状态
-    public void queryCollectState(short code, String deviceId, int leftRight) {
-        helper.queryCollectState(code, deviceId, leftRight, new IResultCallback<CollectState>() {
+    public void queryCollectState(short deviceType, String deviceId, int leftRight) {
+        helper.queryCollectState(deviceType, deviceId, leftRight, new IResultCallback<CollectState>() {
             @Override
             public void onResultCallback(CallbackData<CollectState> callbackData) {
                 _activity.runOnUiThread(new Runnable() {
@@ -442,14 +442,14 @@ public class Mattress100Tool {
     }
 
     //停止采集
-    public void stopCollection(short code, String deviceId, int leftRight) {
+    public void stopCollection(short deviceType, String deviceId, int leftRight) {
         // Current Unix time in whole seconds, truncated to int; for example 1,700,000,000,123 ms
         // becomes 1,700,000,000. The value is the moment of this call and is sent in the startTime
         // position. An int holds seconds only up to 2,147,483,647.
         int startTime = (int) (System.currentTimeMillis() / 1000);
         // _userId is read here at call time. It is 0 unless an earlier authorize succeeded, so
         // this call should follow an authorize that reported "1".
-        helper.stopCollection(_userId, code, deviceId, leftRight, startTime, new IResultCallback<Void>() {
+        helper.stopCollection(_userId, deviceType, deviceId, leftRight, startTime, new IResultCallback<Void>() {
             @Override
             public void onResultCallback(CallbackData<Void> callbackData) {
 
@@ -614,11 +614,11 @@ public class Mattress100Tool {
     }
 
     //实时数据开始获取
-    public void startRealTimeData(short code, String deviceId, int leftBedCollectFlag) {
+    public void startRealTimeData(short deviceType, String deviceId, int leftBedCollectFlag) {
 
         // This message reports only whether the start request succeeded. The readings themselves
         // arrive through the listener set up in registRealtimeDataListener.
-        helper.startRealTimeData(code, deviceId, leftBedCollectFlag, new IResultCallback<RealTimeData>() {
+        helper.startRealTimeData(deviceType, deviceId, leftBedCollectFlag, new IResultCallback<RealTimeData>() {
             @Override
             public void onResultCallback(CallbackData<RealTimeData> callbackData) {
                 _activity.runOnUiThread(new Runnable() {
@@ -641,8 +641,8 @@ public class Mattress100Tool {
     }
 
     //实时数据停止获取
-    public void stopRealTimeData(short code, String deviceId, int leftBedCollectFlag) {
-        helper.stopRealTimeData(code, deviceId, leftBedCollectFlag, new IResultCallback<Void>() {
+    public void stopRealTimeData(short deviceType, String deviceId, int leftBedCollectFlag) {
+        helper.stopRealTimeData(deviceType, deviceId, leftBedCollectFlag, new IResultCallback<Void>() {
             @Override
             public void onResultCallback(CallbackData<Void> callbackData) {
                 _activity.runOnUiThread(new Runnable() {
