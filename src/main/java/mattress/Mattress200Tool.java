@@ -134,7 +134,7 @@ public class Mattress200Tool {
                             }
 
                             @Override
-                            public void onScanState(int state, String states) {
+                            public void onScanState(int state, String msg) {
                                 Log.d("TAG", "onScanState: ");
                             }
 
@@ -161,7 +161,7 @@ public class Mattress200Tool {
                             }
 
                             @Override
-                            public void onScanFailed(int i) {
+                            public void onScanFailed(int errorCode) {
                                 Log.d("TAG", "onScanFailed: ");
                             }
                         });
