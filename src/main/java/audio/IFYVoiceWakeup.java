@@ -117,8 +117,7 @@ public class IFYVoiceWakeup {
         mIvw.setParameter("keep_alive", keep_alive);
         mIvw.setParameter("ivw_net_mode", ivwNetMode);
         // Reads superContext, so initData must assign it before calling setParam.
-        String resPath = getResource();
-        mIvw.setParameter("ivw_res_path", resPath);
+        mIvw.setParameter("ivw_res_path", getResource());
         mIvw.setParameter("ivw_audio_path", Environment.getExternalStorageDirectory().getPath() + "/msc/ivw.wav");
         mIvw.setParameter("audio_format", "wav");
     }
