@@ -463,9 +463,9 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			// Reply layout: id at 2..15, type at 16..17, online state at 18. trim() also strips
 			// the NUL padding, since it removes every char up to U+0020.
 			dataBuffer.position(2);
-			byte[] temp=new byte[14];
-			dataBuffer.get(temp,0,temp.length);
-			String deviceId=new String(temp).trim();
+			byte[] idBytes=new byte[14];
+			dataBuffer.get(idBytes,0,idBytes.length);
+			String deviceId=new String(idBytes).trim();
 			dataBuffer.position(16);
 			short dtype=dataBuffer.getShort();
 			dataBuffer.position(18);
@@ -493,16 +493,16 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 			dataBuffer.position(2);
 			dataBuffer.position(19);
 
-			SleepState ss=new SleepState();
-			ss.setAsleepFlag(dataBuffer.get());
-			ss.setWakeupFlag(dataBuffer.get());
-			ss.setOutOfBedFlag(dataBuffer.get());
+			SleepState sleepState=new SleepState();
+			sleepState.setAsleepFlag(dataBuffer.get());
+			sleepState.setWakeupFlag(dataBuffer.get());
+			sleepState.setOutOfBedFlag(dataBuffer.get());
 			dataBuffer.get();
 			if(dataBuffer.hasRemaining()){
-				ss.setSitupFlag(dataBuffer.get());
+				sleepState.setSitupFlag(dataBuffer.get());
 			}
 
-			data.setResult(ss);
+			data.setResult(sleepState);
 			break;
 
 		// Six state bytes start at offset 2: MIC, then sensor, then threshold, each as left then
@@ -562,50 +562,50 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 				break;
 			// Posts carry no 2-byte prefix: id at 0..13, type at 14..15, state at 16.
 			case MsgType.MSG_DEVICE_ONLINE_STATE://在线状态发生变化 post
-				byte[] temp=new byte[14];
-				dataBuffer.get(temp,0,temp.length);
-				String deviceId=new String(temp).trim();
+				byte[] idBytes=new byte[14];
+				dataBuffer.get(idBytes,0,idBytes.length);
+				String deviceId=new String(idBytes).trim();
 				dataBuffer.position(14);
 				short dtype=dataBuffer.getShort();
 				byte lineState=dataBuffer.get();
 				onlineStateChanged(dtype, deviceId, lineState);
 				break;
 			case MsgType.MSG_DEVICE_SLEEP_STATE:
-				byte[] temp2=new byte[14];
-				dataBuffer.get(temp2,0,temp2.length);
-				String deviceId2=new String(temp2).trim();
+				byte[] sleepIdBytes=new byte[14];
+				dataBuffer.get(sleepIdBytes,0,sleepIdBytes.length);
+				String sleepDeviceId=new String(sleepIdBytes).trim();
 				dataBuffer.position(14);
-				short dtype2=dataBuffer.getShort();
+				short sleepDeviceType=dataBuffer.getShort();
 				// Byte 16 is consumed before the flags. Flags sit at 17..19, byte 20 is skipped,
 				// and the sit-up flag at 21 is read without a length check, so the frame must hold
 				// at least 22 bytes.
 				dataBuffer.get();
 
-				SleepState ss=new SleepState();
-				ss.setAsleepFlag(dataBuffer.get());
-				ss.setWakeupFlag(dataBuffer.get());
-				ss.setOutOfBedFlag(dataBuffer.get());
+				SleepState sleepState=new SleepState();
+				sleepState.setAsleepFlag(dataBuffer.get());
+				sleepState.setWakeupFlag(dataBuffer.get());
+				sleepState.setOutOfBedFlag(dataBuffer.get());
 				dataBuffer.get();
-				ss.setSitupFlag(dataBuffer.get());
-				callbackRealtimeSleepState(ss);
+				sleepState.setSitupFlag(dataBuffer.get());
+				callbackRealtimeSleepState(sleepState);
 				break;
 			case MsgType.MSG_REALTIME_DATA:
-				byte[] temp3=new byte[14];
-				dataBuffer.get(temp3,0,temp3.length);
-				String deviceId3=new String(temp3).trim();
+				byte[] realtimeIdBytes=new byte[14];
+				dataBuffer.get(realtimeIdBytes,0,realtimeIdBytes.length);
+				String realtimeDeviceId=new String(realtimeIdBytes).trim();
 				dataBuffer.position(14);
-				short dtype3=dataBuffer.getShort();
+				short realtimeDeviceType=dataBuffer.getShort();
 				byte lrFlag=dataBuffer.get();
 				byte totalPackageNum=dataBuffer.get();
 				ArrayList<RealTimeData> dataList=new ArrayList<RealTimeData>();
 				// Stops at the declared count or when bytes run out, whichever comes first. A
 				// count of 0 yields no records.
 				for(int i=0;i<totalPackageNum && dataBuffer.hasRemaining();i++){
-					RealTimeData rtd = RealTimeData.byteBuffer2RealTimeData(dataBuffer);
-					rtd.setDeviceId(deviceId3);
-					rtd.setDeviceType(dtype3);
-					rtd.setLeftRight(lrFlag);
-					dataList.add(rtd);
+					RealTimeData realTimeData = RealTimeData.byteBuffer2RealTimeData(dataBuffer);
+					realTimeData.setDeviceId(realtimeDeviceId);
+					realTimeData.setDeviceType(realtimeDeviceType);
+					realTimeData.setLeftRight(lrFlag);
+					dataList.add(realTimeData);
 				}
 				// Only the first parsed record reaches the listeners, and only when at least one
 				// was parsed.
@@ -645,38 +645,38 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	}
 
 	private void onlineStateChanged(short dtype,String deviceId,byte lineState){
-		for(OnlineStateListener it:new ArrayList<>(mOnlineStateListeners)){
-			it.onlineStateChanged(dtype,deviceId,lineState);
+		for(OnlineStateListener listener:new ArrayList<>(mOnlineStateListeners)){
+			listener.onlineStateChanged(dtype,deviceId,lineState);
 		}
 	}
 
 	private void sleepReportUploadStateChanged(byte state){
-		for(SleepReportUploadStateListener it:new ArrayList<>(mSleepReportStateListeners)){
-			it.onStateChanged(state);
+		for(SleepReportUploadStateListener listener:new ArrayList<>(mSleepReportStateListeners)){
+			listener.onStateChanged(state);
 		}
 	}
 
 	private void callbackRealtimeData(RealTimeData data){
-		for(RealtimeDataListener it:new ArrayList<>(mRealtimeDataListeners)){
-			it.onReceive(data);
+		for(RealtimeDataListener listener:new ArrayList<>(mRealtimeDataListeners)){
+			listener.onReceive(data);
 		}
 	}
 
 	private void callbackRealtimeSleepState(SleepState state){
-		for(RealtimeSleepStateListener it:new ArrayList<>(mRealtimeSleepStateListeners)){
-			it.onReceive(state);
+		for(RealtimeSleepStateListener listener:new ArrayList<>(mRealtimeSleepStateListeners)){
+			listener.onReceive(state);
 		}
 	}
 
 	private void callbackMICState(MICState state){
-		for(MICStateListener it:new ArrayList<>(mMICStateListeners)){
-			it.onReceive(state);
+		for(MICStateListener listener:new ArrayList<>(mMICStateListeners)){
+			listener.onReceive(state);
 		}
 	}
 
 	private void callbackWorkStatus(WorkStatus status){
-		for(WorkStatusListener it:new ArrayList<>(mWorkStatusListeners)){
-			it.onStatusChanged(status);
+		for(WorkStatusListener listener:new ArrayList<>(mWorkStatusListeners)){
+			listener.onStatusChanged(status);
 		}
 	}
 
