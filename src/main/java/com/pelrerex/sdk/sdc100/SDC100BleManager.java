@@ -142,11 +142,11 @@ public class SDC100BleManager extends BleManager {
 				// Status is -2 when no product info came back, and in that case no result is set.
 				cd.setStatus(null != info ? (short) 0 : (short) -2);
 				if (cd.isSuccess()) {
-					DeviceInfo di = new DeviceInfo();
-					di.setDeviceType(info.deviceType);
-					di.setDeviceId(info.deviceId);
-					di.setFirmwareVersion(info.curFirmwareVer);
-					cd.setResult(di);
+					DeviceInfo deviceInfo = new DeviceInfo();
+					deviceInfo.setDeviceType(info.deviceType);
+					deviceInfo.setDeviceId(info.deviceId);
+					deviceInfo.setFirmwareVersion(info.curFirmwareVer);
+					cd.setResult(deviceInfo);
 				}
 				dataCallback(cd);
 			}
@@ -416,15 +416,15 @@ public class SDC100BleManager extends BleManager {
 		byte[] divider = SDC100DataPacket.DIVIDER;
 		int datasLen=null==datas?0:datas.length;
 		for (int i = 0; i < datasLen; i++) {
-			byte temp=datas[i];
+			byte received=datas[i];
 			// A full buffer without a divider holds no frame that fits, so it is dropped.
 			if (!packetBuf.hasRemaining()) {
 				clearPacketBuffer();
 			}
-			packetBuf.put(temp);
+			packetBuf.put(received);
 			int pos = packetBuf.position();
 			// 获取新值后开始校验
-			if (pos >= divider.length && temp == divider[divider.length - 1]) {
+			if (pos >= divider.length && received == divider[divider.length - 1]) {
 				boolean dividerFind = false;
 
 				// The whole divider is inside this call's array only when i is at least
@@ -475,9 +475,9 @@ public class SDC100BleManager extends BleManager {
 					clearPacketBuffer();
 
 					SDC100DataPacket packet=new SDC100DataPacket(this);
-					ByteBuffer bb = ByteBuffer.allocate(buf.length);
-					bb.put(buf);
-					packet.parseBuffer(bb);
+					ByteBuffer frameBuffer = ByteBuffer.allocate(buf.length);
+					frameBuffer.put(buf);
+					packet.parseBuffer(frameBuffer);
 					PacketHead head = (PacketHead) packet.head;
 					PacketBody msg = (PacketBody) packet.msg;
 					// Frame type 1 goes to parsePostData and type 2 to parseRequestData. Type 3 is
@@ -565,12 +565,12 @@ public class SDC100BleManager extends BleManager {
 			RealtimeDataRsp realtimeDataRsp = (RealtimeDataRsp) content;
 			SdkLog.log(TAG + " realtime " + realtimeDataRsp);
 			if (realtimeDataRsp != null) {
-				RealTimeData td = new RealTimeData();
-				td.setHeartRate(realtimeDataRsp.heartRate);
-				td.setBreathRate(realtimeDataRsp.breathRate);
-				td.setStatus(realtimeDataRsp.status);
+				RealTimeData realTimeData = new RealTimeData();
+				realTimeData.setHeartRate(realtimeDataRsp.heartRate);
+				realTimeData.setBreathRate(realtimeDataRsp.breathRate);
+				realTimeData.setStatus(realtimeDataRsp.status);
 				cd.setCallbackType(CallbackType.REALTIME_DATA);
-				cd.setResult(td);
+				cd.setResult(realTimeData);
 			}
 			break;
 		default:

@@ -78,8 +78,7 @@ public class SDC100DataPacket extends DataPacket {
 	@Override
 	public ByteBuffer parseBuffer(ByteBuffer buffer) {
 		head.parseBuffer(buffer);
-		ByteBuffer tmp = msg.parseBuffer(head, buffer);
-		if (tmp == null) {
+		if (msg.parseBuffer(head, buffer) == null) {
 			return null;
 		}
 		// Reads the CRC at limit - 8, the same offset check() uses.
@@ -184,29 +183,29 @@ public class SDC100DataPacket extends DataPacket {
 		}
 		
 		@Override
-		public ByteBuffer parseBuffer(ByteBuffer tmp) {
-			tmp.position(0);
-			version = tmp.get();
-			source = tmp.get();
-			channelID = tmp.getInt();
-			frameType = tmp.get();
-			frameCount = tmp.getShort();
-			frameNum = tmp.getShort();
-			frameSeq = tmp.getShort();
-			return tmp;
+		public ByteBuffer parseBuffer(ByteBuffer buffer) {
+			buffer.position(0);
+			version = buffer.get();
+			source = buffer.get();
+			channelID = buffer.getInt();
+			frameType = buffer.get();
+			frameCount = buffer.getShort();
+			frameNum = buffer.getShort();
+			frameSeq = buffer.getShort();
+			return buffer;
 		}
 		
 		@Override
-		public ByteBuffer fillBuffer(ByteBuffer tmp) {
-			tmp.position(0);
-			tmp.put(version);
-			tmp.put(source);
-			tmp.putInt(channelID);
-			tmp.put(frameType);
-			tmp.putShort(frameCount);
-			tmp.putShort(frameNum);
-			tmp.putShort(frameSeq);
-			return tmp;
+		public ByteBuffer fillBuffer(ByteBuffer buffer) {
+			buffer.position(0);
+			buffer.put(version);
+			buffer.put(source);
+			buffer.putInt(channelID);
+			buffer.put(frameType);
+			buffer.putShort(frameCount);
+			buffer.putShort(frameNum);
+			buffer.putShort(frameSeq);
+			return buffer;
 		}
 
 	}
@@ -552,7 +551,7 @@ public class SDC100DataPacket extends DataPacket {
 				byte[] ssidRaw = new byte[33];
 				buffer.get(ssidRaw);
 				this.ssidRaw = ssidRaw;
-				byte b = buffer.get();
+				byte hasPwd = buffer.get();
 				byte[] pwdRaw = new byte[65];
 				buffer.get(pwdRaw);
 				pwd = new String(pwdRaw).trim();
@@ -950,8 +949,8 @@ public class SDC100DataPacket extends DataPacket {
 		public ByteBuffer fillBuffer(ByteBuffer buffer) {
 			byte raw[] = new byte[14];
 			if (!TextUtils.isEmpty(deviceId)) {
-				byte[] b = deviceId.getBytes();
-				System.arraycopy(b, 0, raw, 0, b.length);
+				byte[] deviceIdRaw = deviceId.getBytes();
+				System.arraycopy(deviceIdRaw, 0, raw, 0, deviceIdRaw.length);
 			}
 			buffer.put(raw);
 			buffer.putShort(deviceType);
@@ -1054,9 +1053,9 @@ public class SDC100DataPacket extends DataPacket {
 				count = buffer.get();
 				int len = count & 0xff;
 				for (int i = 0; i < len; i++) {
-					HistorySummary his = new HistorySummary();
-					his.parseBuffer(buffer);
-					list.add(his);
+					HistorySummary summary = new HistorySummary();
+					summary.parseBuffer(buffer);
+					list.add(summary);
 				}
 			}
 			return buffer;

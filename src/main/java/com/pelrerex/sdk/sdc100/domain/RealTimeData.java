@@ -94,19 +94,19 @@ public class RealTimeData extends BaseBean {
      * status value, sleep flag, wake flag. It throws BufferUnderflowException if fewer remain, and
      * the buffer's own byte order applies.
      */
-    public static RealTimeData byteBuffer2RealTimeData(ByteBuffer bb) {
+    public static RealTimeData byteBuffer2RealTimeData(ByteBuffer buffer) {
         // The buffer holds no device id, type or side, so these stay null or 0 until set.
         RealTimeData data = new RealTimeData();
         //暂未使用
-        bb.getInt();
+        buffer.getInt();
         // Masking keeps rates in 0..255; without it 0xC8 would read as -56 instead of 200.
-        data.heartRate = (short) (bb.get() & 0xff);
-        data.breathRate = (short) (bb.get() & 0xff);
-        data.status = bb.get();
-        data.statusValue = bb.getShort();
+        data.heartRate = (short) (buffer.get() & 0xff);
+        data.breathRate = (short) (buffer.get() & 0xff);
+        data.status = buffer.get();
+        data.statusValue = buffer.getShort();
         // Flags are not masked, so a byte above 127 becomes a negative int.
-        data.sleepFlag = bb.get();
-        data.wakeFlag = bb.get();
+        data.sleepFlag = buffer.get();
+        data.wakeFlag = buffer.get();
         return data;
     }
 
