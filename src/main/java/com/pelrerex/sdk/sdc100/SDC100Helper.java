@@ -315,10 +315,10 @@ public class SDC100Helper {
      * @param userId   : sleep monitoring user id, minimum value is 1
      * @param callback
      */
-    public void stopCollection(int userId, short msgId, String deviceId, int reportId, int stopReason, IResultCallback<Void> callback) {
+    public void stopCollection(int userId, short msgId, String deviceId, int num, int time, IResultCallback<Void> callback) {
         if (!callbacks.containsKey("collect_stop")) {
             callbacks.put("collect_stop", callback);
-            tcpMgr.stopCollection(userId, msgId, deviceId, reportId, stopReason);
+            tcpMgr.stopCollection(userId, msgId, deviceId, num, time);
         }
     }
 
@@ -396,7 +396,7 @@ public class SDC100Helper {
         }
 
         @Override
-        public void onStateChanged(IDeviceManager bleMgr, CONNECTION_STATE state) {
+        public void onStateChanged(IDeviceManager manager, CONNECTION_STATE state) {
             SdkLog.log(TAG + " ble onStateChange state:" + state);
             // Only CONNECTED and DISCONNECT produce a result. Other states are logged and leave
             // the pending connect callback in place. With no pending connect, both branches have
@@ -427,8 +427,7 @@ public class SDC100Helper {
                 // With auto-login, the status reports whether loginBySid returned true: 0 if it
                 // did, -3 if not. Without auto-login, reaching the server counts as success.
                 if (isAutoLogin()) {
-                    boolean send = tcpMgr.loginBySid(sid);
-                    resultCallback("login_server", send ? (short) 0 : (short) -3, null);
+                    resultCallback("login_server", tcpMgr.loginBySid(sid) ? (short) 0 : (short) -3, null);
                 } else {
                     resultCallback("login_server", (short) 0, null);
                 }
