@@ -148,8 +148,8 @@ public class SDC100Helper {
         // sid and deviceId must be stored before connecting, because the CONNECTED handler in
         // tcpCallback reads sid to log in. If a login is already pending, nothing is stored or
         // sent.
-        if (!callbacks.containsKey("login_server")) {
-            callbacks.put("login_server", callback);
+        if (!callbacks.containsKey(CallbackType.LOGIN_SERVER)) {
+            callbacks.put(CallbackType.LOGIN_SERVER, callback);
             this.sid = sid;
             this.deviceId = deviceId;
             setAutoLogin(true);
@@ -166,8 +166,8 @@ public class SDC100Helper {
     public void connectDevice(String mac, int timeout, IResultCallback<Void> callback) {
         // The result comes from bleCallback.onStateChanged, not from a data reply. Connecting
         // gives status 0 and disconnecting gives -3.
-        if (!callbacks.containsKey("connect_device")) {
-            callbacks.put("connect_device", callback);
+        if (!callbacks.containsKey(CallbackType.CONNECT_DEVICE)) {
+            callbacks.put(CallbackType.CONNECT_DEVICE, callback);
             bleMgr.connectDevice(mac, DeviceType.DEVICE_TYPE_SDC100, timeout);
         }
     }
@@ -184,8 +184,8 @@ public class SDC100Helper {
         // Every request method follows this pattern: if a request of the same type is pending, the
         // call does nothing. Otherwise it stores the callback and then sends the request. The
         // callback is stored first, so a reply that arrives quickly still finds it.
-        if (!callbacks.containsKey("wifi_config_set")) {
-            callbacks.put("wifi_config_set", callback);
+        if (!callbacks.containsKey(CallbackType.WIFI_CONFIG_SET)) {
+            callbacks.put(CallbackType.WIFI_CONFIG_SET, callback);
             bleMgr.wifiConfigSet(ssid, pwd);
         }
     }
@@ -196,8 +196,8 @@ public class SDC100Helper {
      * @param callback
      */
     public void wifiConfigGet(IResultCallback<WiFiConfig> callback) {
-        if (!callbacks.containsKey("wifi_config_get")) {
-            callbacks.put("wifi_config_get", callback);
+        if (!callbacks.containsKey(CallbackType.WIFI_CONFIG_GET)) {
+            callbacks.put(CallbackType.WIFI_CONFIG_GET, callback);
             bleMgr.wifiConfigGet();
         }
     }
@@ -210,15 +210,15 @@ public class SDC100Helper {
      * @param callback
      */
     public void serverConfigSet(String ip, short port, IResultCallback callback) {
-        if (!callbacks.containsKey("server_config_set")) {
-            callbacks.put("server_config_set", callback);
+        if (!callbacks.containsKey(CallbackType.SERVER_CONFIG_SET)) {
+            callbacks.put(CallbackType.SERVER_CONFIG_SET, callback);
             bleMgr.serverConfigSet(ip, port);
         }
     }
 
     public void serverConfigGet(IResultCallback<ServerConfig> callback) {
-        if (!callbacks.containsKey("server_config_get")) {
-            callbacks.put("server_config_get", callback);
+        if (!callbacks.containsKey(CallbackType.SERVER_CONFIG_GET)) {
+            callbacks.put(CallbackType.SERVER_CONFIG_GET, callback);
             bleMgr.serverConfigGet();
         }
     }
@@ -234,15 +234,15 @@ public class SDC100Helper {
      * @param callback
      */
     public void queryDeviceOnlineState(short msgId, String deviceId, IResultCallback<Byte> callback) {
-        if (!callbacks.containsKey("online_state_get")) {
-            callbacks.put("online_state_get", callback);
+        if (!callbacks.containsKey(CallbackType.ONLINE_STATE_GET)) {
+            callbacks.put(CallbackType.ONLINE_STATE_GET, callback);
             tcpMgr.queryDeviceOnlineState(msgId, deviceId);
         }
     }
 
     public void micStateGet(IResultCallback<MICState> callback) {
-        if (!callbacks.containsKey("mic_state_get")) {
-            callbacks.put("mic_state_get", callback);
+        if (!callbacks.containsKey(CallbackType.MIC_STATE_GET)) {
+            callbacks.put(CallbackType.MIC_STATE_GET, callback);
             tcpMgr.micStateGet();
         }
     }
@@ -256,8 +256,8 @@ public class SDC100Helper {
      * @param callback : see {@link com.pelrerex.sdk.sdc100.domain.CollectState}
      */
     public void queryCollectState(short msgId, String deviceId, int userId, IResultCallback<CollectState> callback) {
-        if (!callbacks.containsKey("collect_state_get")) {
-            callbacks.put("collect_state_get", callback);
+        if (!callbacks.containsKey(CallbackType.COLLECT_STATE_GET)) {
+            callbacks.put(CallbackType.COLLECT_STATE_GET, callback);
             tcpMgr.queryCollectState(msgId, deviceId, userId);
         }
     }
@@ -271,8 +271,8 @@ public class SDC100Helper {
      * @param callback : see {@link com.pelrerex.sdk.sdc100.domain.SleepState}
      */
     public void querySleepState(short msgId, String deviceId, int userId, IResultCallback<SleepState> callback) {
-        if (!callbacks.containsKey("sleep_state_get")) {
-            callbacks.put("sleep_state_get", callback);
+        if (!callbacks.containsKey(CallbackType.SLEEP_STATE_GET)) {
+            callbacks.put(CallbackType.SLEEP_STATE_GET, callback);
             tcpMgr.querySleepState(msgId, deviceId, userId);
         }
     }
@@ -286,8 +286,8 @@ public class SDC100Helper {
      * @param callback : see {@link com.pelrerex.sdk.sdc100.domain.RealTimeData}
      */
     public void startRealTimeData(short msgId, String deviceId, int userId, IResultCallback<RealTimeData> callback) {
-        if (!callbacks.containsKey("realtime_data_start")) {
-            callbacks.put("realtime_data_start", callback);
+        if (!callbacks.containsKey(CallbackType.REALTIME_DATA_START)) {
+            callbacks.put(CallbackType.REALTIME_DATA_START, callback);
             tcpMgr.startRealTimeData(msgId, deviceId, userId);
         }
     }
@@ -301,8 +301,8 @@ public class SDC100Helper {
      * @param callback
      */
     public void stopRealTimeData(short msgId, String deviceId, int userId, IResultCallback<Void> callback) {
-        if (!callbacks.containsKey("realtime_data_stop")) {
-            callbacks.put("realtime_data_stop", callback);
+        if (!callbacks.containsKey(CallbackType.REALTIME_DATA_STOP)) {
+            callbacks.put(CallbackType.REALTIME_DATA_STOP, callback);
             tcpMgr.stopRealTimeData(msgId, deviceId, userId);
         }
     }
@@ -316,8 +316,8 @@ public class SDC100Helper {
      * @param callback
      */
     public void stopCollection(int userId, short msgId, String deviceId, int num, int time, IResultCallback<Void> callback) {
-        if (!callbacks.containsKey("collect_stop")) {
-            callbacks.put("collect_stop", callback);
+        if (!callbacks.containsKey(CallbackType.COLLECT_STOP)) {
+            callbacks.put(CallbackType.COLLECT_STOP, callback);
             tcpMgr.stopCollection(userId, msgId, deviceId, num, time);
         }
     }
@@ -331,8 +331,8 @@ public class SDC100Helper {
      * @param callback ：if callbackData.getResult() >= 100 means upgrade complete
      */
     public void upgradeDevice(float version, short msgId, String deviceId, IResultCallback<Integer> callback) {
-        if (!callbacks.containsKey("device_upgrade")) {
-            callbacks.put("device_upgrade", callback);
+        if (!callbacks.containsKey(CallbackType.DEVICE_UPGRADE)) {
+            callbacks.put(CallbackType.DEVICE_UPGRADE, callback);
             tcpMgr.upgradeDevice(version, msgId, deviceId);
         }
     }
@@ -343,43 +343,43 @@ public class SDC100Helper {
      * @param callback
      */
     public void getDeviceInfo(IResultCallback<DeviceInfo> callback) {
-        if (!callbacks.containsKey("device_info")) {
-            callbacks.put("device_info", callback);
+        if (!callbacks.containsKey(CallbackType.DEVICE_INFO)) {
+            callbacks.put(CallbackType.DEVICE_INFO, callback);
             bleMgr.getDeviceInfo(3000);
         }
     }
 
     public void bedControl(byte action, byte value, byte position, IResultCallback callback) {
-        if (!callbacks.containsKey("bed_control")) {
-            callbacks.put("bed_control", callback);
+        if (!callbacks.containsKey(CallbackType.BED_CONTROL)) {
+            callbacks.put(CallbackType.BED_CONTROL, callback);
             bleMgr.bedControl(action, value, position);
         }
     }
 
     public void smartStopSnoringSet(byte status, IResultCallback callback) {
-        if (!callbacks.containsKey("stop_snore_set")) {
-            callbacks.put("stop_snore_set", callback);
+        if (!callbacks.containsKey(CallbackType.STOP_SNORE_SET)) {
+            callbacks.put(CallbackType.STOP_SNORE_SET, callback);
             bleMgr.smartStopSnoringSet(status);
         }
     }
 
     public void smartStopSnoringGet(IResultCallback<Byte> callback) {
-        if (!callbacks.containsKey("stop_snore_get")) {
-            callbacks.put("stop_snore_get", callback);
+        if (!callbacks.containsKey(CallbackType.STOP_SNORE_GET)) {
+            callbacks.put(CallbackType.STOP_SNORE_GET, callback);
             bleMgr.smartStopSnoringGet();
         }
     }
 
     public void bedBottomLightSet(byte status, IResultCallback callback) {
-        if (!callbacks.containsKey("bed_bottom_light_set")) {
-            callbacks.put("bed_bottom_light_set", callback);
+        if (!callbacks.containsKey(CallbackType.BED_BOTTOM_LIGHT_SET)) {
+            callbacks.put(CallbackType.BED_BOTTOM_LIGHT_SET, callback);
             bleMgr.bedBottomLightSet(status);
         }
     }
 
     public void workStatusGet(IResultCallback<WorkStatus> callback) {
-        if (!callbacks.containsKey("work_status_get")) {
-            callbacks.put("work_status_get", callback);
+        if (!callbacks.containsKey(CallbackType.WORK_STATUS_GET)) {
+            callbacks.put(CallbackType.WORK_STATUS_GET, callback);
             bleMgr.workStatusGet();
         }
     }
@@ -402,9 +402,9 @@ public class SDC100Helper {
             // the pending connect callback in place. With no pending connect, both branches have
             // no effect.
             if (state == CONNECTION_STATE.CONNECTED) {
-                resultCallback("connect_device", (short) 0, null);
+                resultCallback(CallbackType.CONNECT_DEVICE, (short) 0, null);
             } else if (state == CONNECTION_STATE.DISCONNECT) {
-                resultCallback("connect_device", (short) -3, null);
+                resultCallback(CallbackType.CONNECT_DEVICE, (short) -3, null);
             }
         }
     };
@@ -417,19 +417,19 @@ public class SDC100Helper {
                 // In both branches a pending login callback receives status -3 and is removed. If
                 // none is pending, the call has no effect either way.
                 if (isAutoLogin()) {
-                    if (callbacks.containsKey("login_server")) {//自动登录时，仅在有等待中的登录请求时回调
-                        resultCallback("login_server", (short) -3, null);
+                    if (callbacks.containsKey(CallbackType.LOGIN_SERVER)) {//自动登录时，仅在有等待中的登录请求时回调
+                        resultCallback(CallbackType.LOGIN_SERVER, (short) -3, null);
                     }
                 } else {
-                    resultCallback("login_server", (short) -3, null);
+                    resultCallback(CallbackType.LOGIN_SERVER, (short) -3, null);
                 }
             } else if (state == CONNECTION_STATE.CONNECTED) {//连接到服务器后，如需自动登录则发送sid
                 // With auto-login, the status reports whether loginBySid returned true: 0 if it
                 // did, -3 if not. Without auto-login, reaching the server counts as success.
                 if (isAutoLogin()) {
-                    resultCallback("login_server", tcpMgr.loginBySid(sid) ? (short) 0 : (short) -3, null);
+                    resultCallback(CallbackType.LOGIN_SERVER, tcpMgr.loginBySid(sid) ? (short) 0 : (short) -3, null);
                 } else {
-                    resultCallback("login_server", (short) 0, null);
+                    resultCallback(CallbackType.LOGIN_SERVER, (short) 0, null);
                 }
             }
         }
@@ -441,14 +441,14 @@ public class SDC100Helper {
             // the callback registered so later progress can reach it. A result of 100 or more
             // removes it. A failed upgrade result falls through to the general path and removes
             // the callback.
-            if (callbackData.getCallbackType() == "device_upgrade" && callbackData.isSuccess()) {//升级进度未到100时保留回调
+            if (callbackData.getCallbackType() == CallbackType.DEVICE_UPGRADE && callbackData.isSuccess()) {//升级进度未到100时保留回调
                 IResultCallback iResultCallback = null;
                 // The cast assumes every successful upgrade result carries an Integer. Any other
                 // type throws ClassCastException here.
                 if ((Integer) callbackData.getResult() >= 100) {
-                    iResultCallback = callbacks.remove("device_upgrade");
+                    iResultCallback = callbacks.remove(CallbackType.DEVICE_UPGRADE);
                 } else {
-                    iResultCallback = callbacks.get("device_upgrade");
+                    iResultCallback = callbacks.get(CallbackType.DEVICE_UPGRADE);
                 }
                 if (iResultCallback != null) {
                     iResultCallback.onResultCallback(callbackData);

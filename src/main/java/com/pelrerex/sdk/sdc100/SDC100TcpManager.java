@@ -167,7 +167,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	 * 查询设备在线状态
 	 */
 	public void queryDeviceOnlineState(final short type,final String id){
-		   final  String callbackType =  "online_state_get";
+		   final  String callbackType =  CallbackType.ONLINE_STATE_GET;
 		// An empty id reports status -5 on the caller's thread, and nothing is sent.
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
@@ -202,7 +202,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	public void queryCollectState(final short type,final String id,final int userId){
 
-		final  String callbackType =  "collect_state_get";
+		final  String callbackType =  CallbackType.COLLECT_STATE_GET;
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
 			return;
@@ -234,7 +234,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	public void querySleepState(final short type,final String id,final int userId){
 
-		final  String callbackType =  "sleep_state_get";
+		final  String callbackType =  CallbackType.SLEEP_STATE_GET;
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
 			return;
@@ -262,7 +262,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 	}
 
 	public void micStateGet(){
-		final  String callbackType =  "mic_state_get";
+		final  String callbackType =  CallbackType.MIC_STATE_GET;
 		if (!checkSocketConnectState(mContext, callbackType, (short) 0, null)) {
 			return;
 		}
@@ -284,7 +284,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	public void startRealTimeData(final short type,final String id,final int userId){
 
-		final  String callbackType =  "realtime_data_start";
+		final  String callbackType =  CallbackType.REALTIME_DATA_START;
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
 			return;
@@ -317,7 +317,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	public void stopRealTimeData(final short type,final String id,final int userId){
 
-		final  String callbackType =  "realtime_data_stop";
+		final  String callbackType =  CallbackType.REALTIME_DATA_STOP;
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
 			return;
@@ -348,7 +348,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 	public void stopCollection(final int userId,final short type,final String id,final int num,final int time){
 
-		final  String callbackType =  "collect_stop";
+		final  String callbackType =  CallbackType.COLLECT_STOP;
 		if(TextUtils.isEmpty(id)){
 			parameterErr(callbackType);
 			return;
@@ -385,7 +385,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 
 
 	public void upgradeDevice(final float version,final short dType,final String deviceId){
-		final  String callbackType =  "device_upgrade";
+		final  String callbackType =  CallbackType.DEVICE_UPGRADE;
 		 if(version<0 || TextUtils.isEmpty(deviceId)){
 			 parameterErr(callbackType);
 			 return;
@@ -546,7 +546,7 @@ public class SDC100TcpManager extends SocketManager implements IBaseCallback {
 						byte progress=dataBuffer.get();
 						CallbackData cd = new CallbackData();
 						cd.setStatus(state ==2 ? (short) -3 : (short) 0);
-						cd.setCallbackType("device_upgrade");
+						cd.setCallbackType(CallbackType.DEVICE_UPGRADE);
 						cd.setResult((int) progress);
 						dataCallback(cd);
 						break;
