@@ -54,13 +54,13 @@ public class NetUtils {
 	}
 	public static boolean isNetworkConnected(Context context) {
 		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
 			// False for a null context or when there is no active network.
-			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
+			if (networkInfo != null) {
+				return networkInfo.isAvailable();
 			}
 		}
 		return false;
@@ -262,14 +262,14 @@ public class NetUtils {
 		return type;
 	}
 	
-	public static String toURLEncoded(String paramString) {
+	public static String toURLEncoded(String value) {
 		// Null or empty input gives "", and an encoding failure also gives "".
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(value)) {
 			return "";
 		}
 		try {
-			return URLEncoder.encode(new String(paramString.getBytes(),CHARSET), CHARSET);
-		} catch (Exception localException) {
+			return URLEncoder.encode(new String(value.getBytes(),CHARSET), CHARSET);
+		} catch (Exception e) {
 		}
 		return "";
 	}
