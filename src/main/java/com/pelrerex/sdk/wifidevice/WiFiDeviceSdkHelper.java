@@ -106,30 +106,28 @@ public class WiFiDeviceSdkHelper {
 					if (res != null) {
 						JSONObject json = new JSONObject(res);
 						if (json.optInt("status") == 0) {
-							JSONObject d = json.optJSONObject("data");
-							String sid = d.optString("sid");
-							JSONObject t = d.optJSONObject("tcpServer");
-							String ip = t.optString("ip");
-							int port = t.optInt("port");
+							JSONObject data = json.optJSONObject("data");
+							String sid = data.optString("sid");
+							JSONObject tcpServer = data.optJSONObject("tcpServer");
+							String ip = tcpServer.optString("ip");
+							int port = tcpServer.optInt("port");
 							IdentificationBean identification = new IdentificationBean();
 							identification.setSid(sid);
 							identification.setIp(ip);
 							identification.setPort(port);
-							t = d.optJSONObject("user");
-							int userId = t.optInt("userId");
+							JSONObject user = data.optJSONObject("user");
+							int userId = user.optInt("userId");
 							identification.setUserId(userId);
 							WiFiDeviceSdkHelper.userId = userId;
 							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) 0, identification);
 						} else {
-							String msg = json.optString("msg");
-							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -3, msg);
+							doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -3, json.optString("msg"));
 						}
 					} else {
 						doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -2, "authorize timeout");
 					}
 				} catch (Exception e) {
-					String msg = e.getMessage();
-					doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -3, msg);
+					doCallback(callback, CALLBACK_CHECK_TOKEN, (short) -3, e.getMessage());
 				}
 			}
 		});
@@ -153,11 +151,9 @@ public class WiFiDeviceSdkHelper {
 					}.getType();
 					ResponseData<List<UpgradeInfo>> data = gson.fromJson(res, type);
 					if (data.isSuccess()) {
-						List<UpgradeInfo> list = data.getData();
-						doCallback(callback, CALLBACK_LAST_FIRMWARE_VERSION, (short) 0, list);
+						doCallback(callback, CALLBACK_LAST_FIRMWARE_VERSION, (short) 0, data.getData());
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_LAST_FIRMWARE_VERSION, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_LAST_FIRMWARE_VERSION, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_LAST_FIRMWARE_VERSION, (short) -2, "http timeout");
@@ -185,11 +181,9 @@ public class WiFiDeviceSdkHelper {
 					}.getType();
 					ResponseData<Object> data = gson.fromJson(res, type);
 					if (data.isSuccess()) {
-						Object obj = data.getData();
-						doCallback(callback, CALLBACK_SLEEP_SCORE, (short) 0, obj);
+						doCallback(callback, CALLBACK_SLEEP_SCORE, (short) 0, data.getData());
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_SLEEP_SCORE, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_SLEEP_SCORE, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_SLEEP_SCORE, (short) -2, "http timeout");
@@ -218,11 +212,9 @@ public class WiFiDeviceSdkHelper {
 					}.getType();
 					ResponseData<Object> data = gson.fromJson(res, type);
 					if (data.isSuccess()) {
-						Object obj = data.getData();
-						doCallback(callback, CALLBACK_SLEEP_REPORT, (short) 0, obj);
+						doCallback(callback, CALLBACK_SLEEP_REPORT, (short) 0, data.getData());
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_SLEEP_REPORT, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_SLEEP_REPORT, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_SLEEP_REPORT, (short) -2, "http timeout");
@@ -246,11 +238,9 @@ public class WiFiDeviceSdkHelper {
 					}.getType();
 					ResponseData<List<DeviceInfo>> data = gson.fromJson(res, type);
 					if (data.isSuccess()) {
-						List<DeviceInfo> devices = data.getData();
-						doCallback(callback, CALLBACK_DEVICE_LIST, (short) 0, devices);
+						doCallback(callback, CALLBACK_DEVICE_LIST, (short) 0, data.getData());
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_DEVICE_LIST, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_DEVICE_LIST, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_DEVICE_LIST, (short) -2, "http timeout");
@@ -279,8 +269,7 @@ public class WiFiDeviceSdkHelper {
 					if (data.isSuccess()) {
 						doCallback(callback, CALLBACK_DEVICE_BIND, (short) 0);
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_DEVICE_BIND, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_DEVICE_BIND, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_DEVICE_BIND, (short) -2, "http timeout");
@@ -309,8 +298,7 @@ public class WiFiDeviceSdkHelper {
 					if (data.isSuccess()) {
 						doCallback(callback, CALLBACK_DEVICE_UNBIND, (short) 0);
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_DEVICE_UNBIND, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_DEVICE_UNBIND, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_DEVICE_UNBIND, (short) -2, "http timeout");
@@ -339,8 +327,7 @@ public class WiFiDeviceSdkHelper {
 					if (data.isSuccess()) {
 						doCallback(callback, CALLBACK_COMMON_CONFIG_SET, (short) 0);
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_COMMON_CONFIG_SET, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_COMMON_CONFIG_SET, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_COMMON_CONFIG_SET, (short) -2, "http timeout");
@@ -376,8 +363,7 @@ public class WiFiDeviceSdkHelper {
 						}
 						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) 0, config);
 					} else {
-						String msg = data.getMsg();
-						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) data.getStatus(), msg);
+						doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) data.getStatus(), data.getMsg());
 					}
 				} else {
 					doCallback(callback, CALLBACK_COMMON_CONFIG_GET, (short) -2, "http timeout");
