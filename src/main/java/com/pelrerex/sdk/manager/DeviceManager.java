@@ -76,10 +76,10 @@ public abstract class DeviceManager implements IDeviceManager {
 		Iterator<SoftReference<IBaseCallback>> iterator = mCallbacks.iterator();
 		// drop cleared references and any earlier registration of the same callback
 		while (iterator.hasNext()) {
-			SoftReference<IBaseCallback> temp = iterator.next();
-			if (temp.get() == null) {
+			SoftReference<IBaseCallback> reference = iterator.next();
+			if (reference.get() == null) {
 				iterator.remove();
-			} else if (baseCallback == temp.get()) {
+			} else if (baseCallback == reference.get()) {
 				iterator.remove();
 			}
 		}
@@ -94,10 +94,10 @@ public abstract class DeviceManager implements IDeviceManager {
 			return;
 		Iterator<SoftReference<IBaseCallback>> iterator = mCallbacks.iterator();
 		while (iterator.hasNext()) {
-			SoftReference<IBaseCallback> temp = iterator.next();
+			SoftReference<IBaseCallback> reference = iterator.next();
 			// This uses equals, while registCallBack matches by identity. A cleared reference
 			// never matches because equals(null) is false.
-			if (baseCallback.equals(temp.get())) {
+			if (baseCallback.equals(reference.get())) {
 				iterator.remove();
 			}
 		}
@@ -111,12 +111,12 @@ public abstract class DeviceManager implements IDeviceManager {
 		if (mCallbacks.size() > 0) {
 			Iterator<SoftReference<IBaseCallback>> iterator = new ArrayList<>(mCallbacks).iterator();
 			while (iterator.hasNext()) {
-				SoftReference<IBaseCallback> temp = iterator.next();
-				if (temp.get() == null) {
-					mCallbacks.remove(temp);
+				SoftReference<IBaseCallback> reference = iterator.next();
+				if (reference.get() == null) {
+					mCallbacks.remove(reference);
 					continue;
 				}
-				IBaseCallback baseCallback = temp.get();
+				IBaseCallback baseCallback = reference.get();
 				baseCallback.onResultCallback(callbackData);
 			}
 
@@ -128,9 +128,9 @@ public abstract class DeviceManager implements IDeviceManager {
 		// value. Cleared references are skipped here but not removed.
 		mConnectionState = connectionState;
 		if (mCallbacks.size() > 0) {
-			for (SoftReference<IBaseCallback> temp : new ArrayList<>(mCallbacks)) {
-				if (temp.get() != null) {
-					temp.get().onStateChanged(this, connectionState);
+			for (SoftReference<IBaseCallback> reference : new ArrayList<>(mCallbacks)) {
+				if (reference.get() != null) {
+					reference.get().onStateChanged(this, connectionState);
 				}
 			}
 		}
