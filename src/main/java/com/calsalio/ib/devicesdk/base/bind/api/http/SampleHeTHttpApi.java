@@ -52,8 +52,8 @@ public class SampleHeTHttpApi extends SampleHttpApi{
      * Success passes result.getData() on as it is, so onResponse may receive null.
      */
     @Override
-    public void setBleVersion(String mac, int type, String version,final int index,final IHttpCallback httpCallback) {
-        BindHttpApi.getInstance().setBleVersion(mac, type, version, index)
+    public void setBleVersion(String deviceId, int brandId, String version,final int type,final IHttpCallback httpCallback) {
+        BindHttpApi.getInstance().setBleVersion(deviceId, brandId, version, type)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult result) {
@@ -119,8 +119,8 @@ public class SampleHeTHttpApi extends SampleHttpApi{
     }
 
     @Override
-    public void bindForBindCode(String bindCode, String deviceName, String bindKey, final IHttpCallback httpCallback) {
-        BindHttpApi.getInstance().bindForBindCode(bindCode, deviceName, bindKey)
+    public void bindForBindCode(String productId, String devSSid, String bindCode, final IHttpCallback httpCallback) {
+        BindHttpApi.getInstance().bindForBindCode(productId, devSSid, bindCode)
                 .subscribe(new Action1<ApiResult<BindSucessBean>>() {
                     @Override
                     public void call(ApiResult<BindSucessBean> result) {
@@ -192,10 +192,10 @@ public class SampleHeTHttpApi extends SampleHttpApi{
     }
 
     @Override
-    public void bind(String bindCode, int productId, final IHttpCallback httpCallback) {
-        // The product id is sent as a String, and it comes before bindCode, which is the reverse
+    public void bind(String mac, int productId, final IHttpCallback httpCallback) {
+        // The product id is sent as a String, and it comes before mac, which is the reverse
         // of this method's parameter order.
-        BindHttpApi.getInstance().bind(String.valueOf(productId),bindCode)
+        BindHttpApi.getInstance().bind(String.valueOf(productId),mac)
                 .subscribe(new Action1<ApiResult<BindSucessBean>>() {
                     @Override
                     public void call(ApiResult<BindSucessBean> result) {
@@ -232,8 +232,8 @@ public class SampleHeTHttpApi extends SampleHttpApi{
      * BindSucessBean.
      */
     @Override
-    public void bind(int productType, String macAddress, String deviceName, final IHttpCallback httpCallback) {
-        BindHttpApi.getInstance().bind(productType,macAddress,deviceName)
+    public void bind(int productId, String macAddress, String imei, final IHttpCallback httpCallback) {
+        BindHttpApi.getInstance().bind(productId,macAddress,imei)
                 .subscribe(new Action1<ApiResult<BindSucessBean>>() {
                     @Override
                     public void call(ApiResult<BindSucessBean> result) {
@@ -270,8 +270,8 @@ public class SampleHeTHttpApi extends SampleHttpApi{
      * as a failure with code 1.
      */
     @Override
-    public void bind(int productType, String macAddress, int deviceId, int terminalId, int moudleType, int channelId, String deviceName, final IHttpCallback httpCallback) {
-        BindHttpApi.getInstance().bind(productType, macAddress, deviceId, terminalId, moudleType, channelId, deviceName)
+    public void bind(int bindType, String macAddress, int deviceBrandId, int deviceTypeId, int deviceSubtypeId, int protocol, String bindCode, final IHttpCallback httpCallback) {
+        BindHttpApi.getInstance().bind(bindType, macAddress, deviceBrandId, deviceTypeId, deviceSubtypeId, protocol, bindCode)
                 .subscribe(new Action1<ApiResult<BindSucessBean>>() {
                     @Override
                     public void call(ApiResult<BindSucessBean> result) {
@@ -451,8 +451,8 @@ public class SampleHeTHttpApi extends SampleHttpApi{
     }
 
     @Override
-    public void configSet(String key, String deviceId, final IHttpCallback httpCallback) {
-        BindHttpApi.getInstance().configSet(key, deviceId)
+    public void configSet(String deviceId, String json, final IHttpCallback httpCallback) {
+        BindHttpApi.getInstance().configSet(deviceId, json)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult result) {

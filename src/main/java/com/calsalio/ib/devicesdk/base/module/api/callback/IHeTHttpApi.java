@@ -38,10 +38,10 @@ public interface IHeTHttpApi extends IHttpApi{
 
 
     /**
-     * This short overload takes only the MAC and module ID. The full form above also carries bind
+     * This short overload takes only the MAC and product ID. The full form above also carries bind
      * type, product, UI, BLE version and user.
      */
-    void bind(String mac, int moduleId, IHttpCallback callback);
+    void bind(String mac, int productId, IHttpCallback callback);
 
     /**
      * The argument order differs from the two-argument overload. Here the module ID comes first
@@ -55,15 +55,15 @@ public interface IHeTHttpApi extends IHttpApi{
     void getDeviceList(IHttpCallback callback);
     /**
      * 设置随机数
-     * @param radnom
+     * @param deviceId
      * @param callback
      */
-    void configSet(String radnom,String modle,IHttpCallback callback);
+    void configSet(String deviceId,String json,IHttpCallback callback);
     /**
      * 查询绑定进度
-     * @param radnom
+     * @param deviceId
      */
-    void getBindState(String radnom, IHttpCallback callback);
+    void getBindState(String deviceId, IHttpCallback callback);
 
     /**
      * 根据key获取第三方APPid,绑定普通设备绑定云接口以外，都需要传递第三方appid
