@@ -58,13 +58,13 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
 
     @Override
     public String postJsonSync(String baseUrl, String path, String json) throws IOException {
-        Response<ResponseBody>  responseBody = new HttpApi().doPostJsonSync(baseUrl,path,json);
+        Response<ResponseBody>  response = new HttpApi().doPostJsonSync(baseUrl,path,json);
         // Retrofit gives a null body() when the response is not successful. The caller then gets
         // null rather than an exception, and the error body is not read.
-        if(responseBody.body()==null){
+        if(response.body()==null){
             return null;
         }
-        return responseBody.body().string();
+        return response.body().string();
     }
 
     @Override
@@ -96,22 +96,22 @@ public abstract class SampleHttpApi implements IHeTHttpApi {
     @Override
     public String postSync(String baseUrl, String path, Map params) throws IOException {
         // Blocks the calling thread. Network failures come out as the declared IOException.
-        Response<ResponseBody> responseBody = new HttpApi().doPostSync(baseUrl,path,params);
-        if(responseBody.body()==null){
+        Response<ResponseBody> response = new HttpApi().doPostSync(baseUrl,path,params);
+        if(response.body()==null){
             return null;
         }
-        return responseBody.body().string();
+        return response.body().string();
     }
 
     @Override
     public String getSync(String baseUrl, String path, Map params) throws IOException {
         // A null body(), as for a non-successful response, gives null, and the query params are
         // sent as given.
-        Response<ResponseBody> responseBody = new HttpApi().doGetSync(baseUrl,path,params);
-        if(responseBody.body()==null){
+        Response<ResponseBody> response = new HttpApi().doGetSync(baseUrl,path,params);
+        if(response.body()==null){
             return null;
         }
-        return responseBody.body().string();
+        return response.body().string();
     }
 
     @Override
