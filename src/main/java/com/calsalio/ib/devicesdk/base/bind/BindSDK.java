@@ -131,12 +131,12 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
         final AtomicBoolean isSuccess = new AtomicBoolean(false);
         int result = moduleConfigSDK.onModuleBind(moduleBean, new OnModuleRegisterListener() {
             @Override
-            public void onRegisterSucess(Object jiazhuDevice) {
+            public void onRegisterSucess(Object data) {
                 isSuccess.set(true);
                 idle();
-                Logc.e("onRegisterSucess:" + jiazhuDevice.toString());
+                Logc.e("onRegisterSucess:" + data.toString());
                 if (onBindListener != null) {
-                    onBindListener.onBindSucess(jiazhuDevice);
+                    onBindListener.onBindSucess(data);
                 }
                 moduleConfigSDK.release();
             }
