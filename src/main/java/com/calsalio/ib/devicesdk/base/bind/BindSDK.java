@@ -95,7 +95,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
 
         // A non-zero result means the scan never started. The same code is passed to onScanFailed,
         // and the configuration is stopped.
-        if (result != 0) {
+        if (result != BindConst.BindCode.SUCCESS) {
             idle();
             if (onScanListener != null) {
                 onScanListener.onScanFailed(result);
@@ -167,7 +167,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
             }
         });
         // A non-zero result means binding never started, and that code goes to onBindFailed.
-        if (result != 0) {
+        if (result != BindConst.BindCode.SUCCESS) {
             idle();
             if (onBindListener != null) {
                 onBindListener.onBindFailed(result);

@@ -39,7 +39,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
             Logc.e("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
             return BindConst.BindCode.NOFOUND_MODULE;//不支持的类型
         }
-        return 1;
+        return BindConst.BindCode.NULLPOINT;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
                 return 2;
             }
         } else {
-            return 1;
+            return BindConst.BindCode.NULLPOINT;
         }
     }
 
@@ -97,7 +97,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
                 ModuleConfig moduleConfig = (ModuleConfig) moduleFactory;
                 moduleConfig.setModuleApi(new NetWorkApi(new SampleHeTHttpApi()));
             }
-            return 0;
+            return BindConst.BindCode.SUCCESS;
         }
         Logc.e("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
         return BindConst.BindCode.NOFOUND_MODULE;//不支持的类型
