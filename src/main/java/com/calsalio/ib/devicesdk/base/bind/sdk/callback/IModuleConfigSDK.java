@@ -16,7 +16,7 @@ public interface IModuleConfigSDK extends Serializable {
 
     int onModuleBind(ModuleBean module, OnModuleRegisterListener onModuleRegisterListener);
 
-    int onModuleScan(android.app.Activity activity, ModuleBean module, OnModuleConfigListener onModuleConfigListener);
+    int onModuleScan(Activity activity, ModuleBean module, OnModuleConfigListener onModuleConfigListener);
 
     void stopConfig();
 
