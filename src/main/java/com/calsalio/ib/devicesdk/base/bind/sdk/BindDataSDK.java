@@ -85,10 +85,9 @@ public class BindDataSDK {
                             } catch (Exception e) {
                                 Logc.e("========data.getDeviceTypeVos() error");
                             }
-                            boolean sql = (data == null || deviceTypeVos == null);
                             // No second callback here, so the caller keeps the cached result it
                             // already got; without one, errorAction is told that no list came.
-                            if (sql) {
+                            if (data == null || deviceTypeVos == null) {
                                 Logc.i("========接口数据无，用数据库获取的");
                                 if (!cached) {
                                     errorAction.call(new Exception("no device type list"));
