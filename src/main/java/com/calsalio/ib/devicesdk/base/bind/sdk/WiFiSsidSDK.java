@@ -168,10 +168,10 @@ public class WiFiSsidSDK {
     }
 
     public String getSavedPassword(String ssid) {
-        String s = getString(ssid);
+        String password = getString(ssid);
         // Turns a missing entry into an empty string, unlike getConnectionInfo, which passes it
         // through.
-        return s == null ? "" : s;
+        return password == null ? "" : password;
     }
 
     /**
