@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
  */
 
 public class HeTLogIntentService extends IntentService {
-    private static final String ACTION_FOO = "com.calsalio.bind.logic.v4.action.FOO";
+    private static final String ACTION_READ_LOG = "com.calsalio.bind.logic.v4.action.FOO";
 
     /**
      * Global switch; when it is false, startService does nothing.
@@ -39,7 +39,7 @@ public class HeTLogIntentService extends IntentService {
     }
 
     /**
-     * Starts this service to perform action Foo. If
+     * Starts this service to read the device log. If
      * the service is already performing a task this action will be queued.
      *
      * @see IntentService
@@ -48,7 +48,7 @@ public class HeTLogIntentService extends IntentService {
         if (context != null && on) {
             Logc.e("启动日志上传...");
             Intent intent = new Intent(context, HeTLogIntentService.class);
-            intent.setAction(ACTION_FOO);
+            intent.setAction(ACTION_READ_LOG);
             context.startService(intent);
         }
     }
@@ -60,15 +60,15 @@ public class HeTLogIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            handleActionFoo();
+            handleActionReadLog();
         }
     }
 
 
     /**
-     * Handle action Foo in the provided background thread.
+     * Reads the device log in the provided background thread.
      */
-    private void handleActionFoo() {
+    private void handleActionReadLog() {
         StringBuffer sb = new StringBuffer();
         if (!TextUtils.isEmpty(sys)) {
             sb.append(sys + "\r\n");
