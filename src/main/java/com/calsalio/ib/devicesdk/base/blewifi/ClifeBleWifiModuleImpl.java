@@ -450,13 +450,13 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
             Logc.e("ERROR! Dev type and sub type in BLE broadcast data not matched: " + deviceTypeId + deviceSubTypeId);
             return false;
         }
-        Object args = moduleBean.getData();
+        Object data = moduleBean.getData();
         // The product number must also equal productVersion. If the module data is not a
         // DevProductBean, every device is rejected.
-        if (args instanceof DevProductBean) {
+        if (data instanceof DevProductBean) {
             //check product version
-            DevProductBean moduleArgs = (DevProductBean) args;
-            if (TextUtils.equals(belDetailBean.getProductNo(), String.valueOf(moduleArgs.getProductVersion()))) {
+            DevProductBean product = (DevProductBean) data;
+            if (TextUtils.equals(belDetailBean.getProductNo(), String.valueOf(product.getProductVersion()))) {
                 Logc.d("Pass device type and subtype and product version check for " + result);
                 return true;
             } else {
@@ -464,7 +464,7 @@ public class ClifeBleWifiModuleImpl implements ModuleFactory {
                 return false;
             }
         } else {
-            Logc.e("ERROR! Args in module bean SHOULD be DevProductBean instance while it is " + args);
+            Logc.e("ERROR! Args in module bean SHOULD be DevProductBean instance while it is " + data);
             return false;
         }
     }
