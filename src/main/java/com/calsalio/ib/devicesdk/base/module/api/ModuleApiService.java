@@ -175,14 +175,14 @@ public class ModuleApiService {
      * Appended under the object's first directly declared interface, like the other
      * registerService overloads.
      */
-    public static void registerService(BaseModuleInterface classBean) {
-        if (classBean == null) {
+    public static void registerService(BaseModuleInterface baseModuleInterface) {
+        if (baseModuleInterface == null) {
             return;
         }
-        if (classBean.getClass() == null) {
+        if (baseModuleInterface.getClass() == null) {
             return;
         }
-        Class<?>[] interfaces = classBean.getClass().getInterfaces();
+        Class<?>[] interfaces = baseModuleInterface.getClass().getInterfaces();
         if (interfaces == null || interfaces.length <= 0) {
             return;
         }
@@ -195,7 +195,7 @@ public class ModuleApiService {
             serviesList = new ArrayList<>();
             servies.put(serviceInterface, serviesList);
         }
-        serviesList.add(new ClassBean(classBean));
+        serviesList.add(new ClassBean(baseModuleInterface));
     }
 
     /**
