@@ -305,11 +305,11 @@ public class HeTDevRegisterApi {
 		// Returns 1 after onRegisterFailed when bean or httpApi is null; returns 0 once
 		// registration has started.
 		if (bean == null || httpApi == null) {
-			String exception = "onRegister error,ModuleBean:" + bean
+			String message = "onRegister error,ModuleBean:" + bean
 					+ " httpApi:" + httpApi;
-			Logc.e(exception);
+			Logc.e(message);
 			onModuleRegisterListener.onRegisterFailed(1, new Exception(
-					exception));
+					message));
 			return 1;
 		}
 		this.bean = bean;
