@@ -95,7 +95,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
     /**
      * the method of connect wifi
      *
-     * @param t
+     * @param activity
      * @return
      */
     @Override
