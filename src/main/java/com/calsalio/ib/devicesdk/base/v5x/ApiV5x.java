@@ -434,8 +434,7 @@ public class ApiV5x {
     }
 
     public static String sign(String method, String url, String secret) {
-        String endStr = method + url + "&" + secret;
-        return md5String(endStr);
+        return md5String(method + url + "&" + secret);
     }
 
     /**
