@@ -112,7 +112,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
         if (module != null) {
             moduleFactory = (ModuleFactory) module;
         } else {
-            moduleFactory = (ModuleFactory) BindModuleManager.getInstance().getModule(moduleBean.getModuleId());
+            moduleFactory = BindModuleManager.getInstance().getModule(moduleBean.getModuleId());
         }
 
     }
