@@ -95,7 +95,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
 
         // A non-zero result means the scan never started. The same code is passed to onScanFailed,
         // and the configuration is stopped.
-        if (result != 0) {
+        if (result != BindConst.BindCode.SUCCESS) {
             idle();
             if (onScanListener != null) {
                 onScanListener.onScanFailed(result);
@@ -131,12 +131,12 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
         final AtomicBoolean isSuccess = new AtomicBoolean(false);
         int result = moduleConfigSDK.onModuleBind(moduleBean, new OnModuleRegisterListener() {
             @Override
-            public void onRegisterSucess(Object jiazhuDevice) {
+            public void onRegisterSucess(Object data) {
                 isSuccess.set(true);
                 idle();
-                Logc.e("onRegisterSucess:" + jiazhuDevice.toString());
+                Logc.e("onRegisterSucess:" + data.toString());
                 if (onBindListener != null) {
-                    onBindListener.onBindSucess(jiazhuDevice);
+                    onBindListener.onBindSucess(data);
                 }
                 moduleConfigSDK.release();
             }
@@ -167,7 +167,7 @@ public class BindSDK extends BindThreadSDK implements IBindSDK<ModuleBean, ApiRe
             }
         });
         // A non-zero result means binding never started, and that code goes to onBindFailed.
-        if (result != 0) {
+        if (result != BindConst.BindCode.SUCCESS) {
             idle();
             if (onBindListener != null) {
                 onBindListener.onBindFailed(result);
