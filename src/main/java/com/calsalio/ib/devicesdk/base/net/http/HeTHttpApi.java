@@ -207,14 +207,14 @@ public class HeTHttpApi {
     }
 
     //post请求
-    public <T> Observable<T> postQueryJson(String domain, final String url, final Map params, Map header, final Type type) {
+    public <T> Observable<T> postQueryJson(String domain, final String url, final Map queryParam, Map body, final Type type) {
 
-        return httpApi.doPostQueryJson(domain, url, params, header).compose(transformer(type));
+        return httpApi.doPostQueryJson(domain, url, queryParam, body).compose(transformer(type));
     }
 
-    public Call<ResponseBody> streamPostQueryJson(String domain, final String url, final Map params, Map header, final Type type) throws IOException {
+    public Call<ResponseBody> streamPostQueryJson(String domain, final String url, final Map queryParam, Map body, final Type type) throws IOException {
 
-        return httpApi.streamPostQueryJson(domain, url, params, header);
+        return httpApi.streamPostQueryJson(domain, url, queryParam, body);
     }
 
     public <T> Observable<T> post(String domain, final String url, final Map params, final Map header, final Type type) {
@@ -426,19 +426,19 @@ public class HeTHttpApi {
         }
         JSONObject responseObj = new JSONObject(json);
 
-        ApiResult hetHttpResult = new ApiResult();
+        ApiResult apiResult = new ApiResult();
 
         if (responseObj.has("code")) {
-            hetHttpResult.setCode(responseObj.getInt("code"));
+            apiResult.setCode(responseObj.getInt("code"));
         }
         if (responseObj.has("data")) {
-            hetHttpResult.setData(responseObj.getString("data"));
+            apiResult.setData(responseObj.getString("data"));
         }
         if (responseObj.has("msg")) {
-            hetHttpResult.setMsg( responseObj.getString("msg"));
+            apiResult.setMsg( responseObj.getString("msg"));
         }
 
-        return hetHttpResult;
+        return apiResult;
     }
 
     public void setHeader(Interceptor headerInterceptor) {

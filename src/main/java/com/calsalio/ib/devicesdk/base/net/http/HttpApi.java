@@ -138,9 +138,9 @@ public class HttpApi extends BaseHttp
         return call.execute();
     }
 
-    public Observable<ResponseBody> uploadFileAsync(String url, String path, String fileName, File file)
+    public Observable<ResponseBody> uploadFileAsync(String url, String path, String paramName, File file)
     {
-        List<MultipartBody.Part> parts = addFiles(fileName, file);
+        List<MultipartBody.Part> parts = addFiles(paramName, file);
         if (!url.endsWith("/"))
         {
             url += "/";
@@ -152,9 +152,9 @@ public class HttpApi extends BaseHttp
         return api.uploadFilesWithPartsAsync(path, parts).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
-    public Observable<ResponseBody> uploadFileAndParamsAsync(String url, String path, String fileName, File file, Map params)
+    public Observable<ResponseBody> uploadFileAndParamsAsync(String url, String path, String paramName, File file, Map params)
     {
-        List<MultipartBody.Part> parts = addFiles(fileName, file, params);
+        List<MultipartBody.Part> parts = addFiles(paramName, file, params);
         if (!url.endsWith("/"))
         {
             url += "/";
@@ -164,9 +164,9 @@ public class HttpApi extends BaseHttp
         return api.uploadFilesWithPartsAsync(path, parts).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
-    public Response<ResponseBody> uploadFileAndParams(String url, String path, String fileName, File file, Map params) throws IOException
+    public Response<ResponseBody> uploadFileAndParams(String url, String path, String paramName, File file, Map params) throws IOException
     {
-        List<MultipartBody.Part> parts = addFiles(fileName, file, params);
+        List<MultipartBody.Part> parts = addFiles(paramName, file, params);
         if (!url.endsWith("/"))
         {
             url += "/";
@@ -286,28 +286,28 @@ public class HttpApi extends BaseHttp
         return api.doPost(path, params).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
-    public Observable<ResponseBody> doPostQueryJson(String url, String path, Map queryParam, Map params)
+    public Observable<ResponseBody> doPostQueryJson(String url, String path, Map queryParam, Map body)
     {
         if (!url.endsWith("/"))
         {
             url += "/";
         }
         HttpService api = newApi(url);
-        return api.doPostQueryJson(path, queryParam, params).compose(RxSchedulers.<ResponseBody>io_main());
+        return api.doPostQueryJson(path, queryParam, body).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
     /**
      * The body is streamed rather than buffered, so the caller must read and close it to free the
      * connection.
      */
-    public Call<ResponseBody> streamPostQueryJson(String url, String path, Map queryParam, Map params) throws IOException
+    public Call<ResponseBody> streamPostQueryJson(String url, String path, Map queryParam, Map body) throws IOException
     {
         if (!url.endsWith("/"))
         {
             url += "/";
         }
         HttpService api = newApi(url);
-        return api.streamPostQueryJson(path, queryParam, params);
+        return api.streamPostQueryJson(path, queryParam, body);
     }
 
 
