@@ -284,12 +284,12 @@ public class ParamsMerge {
         return timestamp;
     }
 
-    public void setTimestamp(Long  now) {
-        if(now==null){
-            now= System.currentTimeMillis();
+    public void setTimestamp(Long  time) {
+        if(time==null){
+            time= System.currentTimeMillis();
         }
-        timestamp =now;
-        serverOffset = now-System.currentTimeMillis();
+        timestamp =time;
+        serverOffset = time-System.currentTimeMillis();
     }
 
 

@@ -108,48 +108,48 @@ public class SampleHttpApi extends BaseHttp {
         return newApi(baseUrl).uploadFilesWithParts(uploadPath, parts).execute();
     }
 
-    public Response<ResponseBody> doPostSync(String baseUrl, String uploadPath, Map params) throws IOException {
-        return newApi(baseUrl).doPostSync(uploadPath, params).execute();
+    public Response<ResponseBody> doPostSync(String baseUrl, String path, Map params) throws IOException {
+        return newApi(baseUrl).doPostSync(path, params).execute();
     }
 
-    public Response<ResponseBody> doPostUrlSync(String uploadUrl, Map params) throws IOException {
-        return newApi(getHost(uploadUrl)).doPostUrlSync(uploadUrl, params).execute();
+    public Response<ResponseBody> doPostUrlSync(String url, Map params) throws IOException {
+        return newApi(getHost(url)).doPostUrlSync(url, params).execute();
     }
 
-    public Response<ResponseBody> doPostJsonSync(String baseUrl, String uploadPath, String json) throws IOException {
+    public Response<ResponseBody> doPostJsonSync(String baseUrl, String path, String json) throws IOException {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
-        return newApi(baseUrl).doPostJsonSync(uploadPath, body).execute();
+        return newApi(baseUrl).doPostJsonSync(path, body).execute();
     }
 
-    public Response<ResponseBody> doGetUrlSync(String uploadUrl) throws IOException {
-        return newApi(getHost(uploadUrl)).doGetUrlSync(uploadUrl).execute();
+    public Response<ResponseBody> doGetUrlSync(String url) throws IOException {
+        return newApi(getHost(url)).doGetUrlSync(url).execute();
     }
 
-    public  Call<ResponseBody> doGetUrlCall(String uploadUrl){
-       return newApi(getHost(uploadUrl)).doGetUrlSync(uploadUrl);
+    public  Call<ResponseBody> doGetUrlCall(String url){
+       return newApi(getHost(url)).doGetUrlSync(url);
     }
 
-    public Response<ResponseBody> doGetSync(String baseUrl, String uploadPath, Map params) throws IOException {
-        return newApi(baseUrl).doGetSync(uploadPath, params).execute();
+    public Response<ResponseBody> doGetSync(String baseUrl, String path, Map params) throws IOException {
+        return newApi(baseUrl).doGetSync(path, params).execute();
     }
 
-    public <T> Observable<T> postJson(String baseUrl, String uploadPath, String json, Type type) {
+    public <T> Observable<T> postJson(String baseUrl, String path, String json, Type type) {
         final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
 
-        return newApi(baseUrl).doPostJson(uploadPath, body)
+        return newApi(baseUrl).doPostJson(path, body)
                 .compose(this.<T>transformer(type))
                 .compose(RxSchedulers.<T>io_main());
 
     }
 
-    public <T> Observable<T> post(String baseUrl, String uploadPath, Map params, Type type) {
-        return newApi(baseUrl).doPost(uploadPath, params)
+    public <T> Observable<T> post(String baseUrl, String path, Map params, Type type) {
+        return newApi(baseUrl).doPost(path, params)
                 .compose(this.<T>transformer(type))
                 .compose(RxSchedulers.<T>io_main());
     }
 
-    public <T> Observable<T> postUrl(String uploadUrl, Map params, Type type) {
-        return newApi(getHost(uploadUrl)).doPostUrl(uploadUrl, params)
+    public <T> Observable<T> postUrl(String url, Map params, Type type) {
+        return newApi(getHost(url)).doPostUrl(url, params)
                 .compose(this.<T>transformer(type))
                 .compose(RxSchedulers.<T>io_main());
     }
@@ -247,24 +247,24 @@ public class SampleHttpApi extends BaseHttp {
         if (null == response) {
             return null;
         }
-        String str = null;
+        String json = null;
         try {
-            str = response.string();
+            json = response.string();
             Gson gson = newGson();
             if (type instanceof Class) {
                 if (type.equals(String.class)) {
-                    return (T) str;
+                    return (T) json;
                 } else if (type.equals(ApiResult.class)) {
-                    return (T) parseApiResult(str);
+                    return (T) parseApiResult(json);
                 } else {
-                    return gson.fromJson(str, type);
+                    return gson.fromJson(json, type);
                 }
             } else if (type instanceof Type) {
                 ParameterizedType parameterizedType = (ParameterizedType) type;
                 if (parameterizedType.getRawType().equals(ApiResult.class)) {
-                    return gson.fromJson(str, type);
+                    return gson.fromJson(json, type);
                 } else {
-                    return gson.fromJson(str, type); // other type
+                    return gson.fromJson(json, type); // other type
                 }
             }
         } catch (IOException e) {
@@ -277,11 +277,11 @@ public class SampleHttpApi extends BaseHttp {
         return null;
     }
 
-    private ApiResult parseApiResult(String str) throws JSONException {
-        if (TextUtils.isEmpty(str))
+    private ApiResult parseApiResult(String json) throws JSONException {
+        if (TextUtils.isEmpty(json))
             return null;
 
-        JSONObject jsonObject = new JSONObject(str);
+        JSONObject jsonObject = new JSONObject(json);
         ApiResult result = new ApiResult();
         if (jsonObject.has("code")) {
             result.setCode(jsonObject.getInt("code"));
