@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -74,7 +75,7 @@ public class DownUtil {
 
 			final SSLContext sslContext = SSLContext.getInstance("SSL");
 			sslContext.init(null, new TrustManager[] { trustManager }, new SecureRandom());
-			final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext
+			final SSLSocketFactory sslSocketFactory = sslContext
 					.getSocketFactory();
 
 			builder.sslSocketFactory(sslSocketFactory, trustManager);
@@ -119,8 +120,8 @@ public class DownUtil {
 	}
 
 	public static boolean verifyUrl(String url) {
-		String str = "[a-zA-z]+://[^\\s]*";
-		Pattern pat = Pattern.compile(str);
+		String regex = "[a-zA-z]+://[^\\s]*";
+		Pattern pat = Pattern.compile(regex);
 		Matcher mat = pat.matcher(url);
 		return mat.matches();
 	}

@@ -82,11 +82,11 @@ public class HetParamsMerge {
         String uri = urlToUri();
         result.append(uri);
         if (bodyMap != null) {
-            TreeMap bm = new TreeMap();
-            bm.putAll(mParams);
-            bm.putAll(bodyMap);
-            for (Object key : bm.keySet()) {
-                result.append(key).append("=").append(bm.get(key)).append("&");
+            TreeMap signedParams = new TreeMap();
+            signedParams.putAll(mParams);
+            signedParams.putAll(bodyMap);
+            for (Object key : signedParams.keySet()) {
+                result.append(key).append("=").append(signedParams.get(key)).append("&");
             }
         } else {
             for (String key : mParams.keySet()) {
@@ -285,11 +285,11 @@ public class HetParamsMerge {
         return this;
     }
 
-    public HetParamsMerge addBytes(String mediaTye, String fileName, String key, byte[] data) {
+    public HetParamsMerge addBytes(String mediaType, String fileName, String key, byte[] data) {
         if (mParts == null) {
             mParts = new ArrayList<>();
         }
-        MultipartBody.Part body = MultipartBody.Part.createFormData(key, fileName, RequestBody.create(MediaType.parse(mediaTye), data));
+        MultipartBody.Part body = MultipartBody.Part.createFormData(key, fileName, RequestBody.create(MediaType.parse(mediaType), data));
         mParts.add(body);
         return this;
     }

@@ -82,11 +82,11 @@ public class Api {
     }
 
     public  Observable<String> getParamValue() {
-        String BASE_URL = AppGlobalHost.getHost();
+        String baseUrl = AppGlobalHost.getHost();
         String path=AppNetDelegate.getHttpVersion()+"/device/getParamValue";
         // A service of its own for this call; the shared apiService that the other calls use stays.
-        ApiService paramService = new HeTHttpApi().newApi(BASE_URL,ApiService.class);
-        return paramService.doGet(path, new HetParamsMerge(BASE_URL)
+        ApiService paramService = new HeTHttpApi().newApi(baseUrl,ApiService.class);
+        return paramService.doGet(path, new HetParamsMerge(baseUrl)
                 .add("name","html5")
                 .setPath(path)
                 .isHttps(true)
@@ -482,9 +482,9 @@ public class Api {
         if (downloadClient == null) {
             downloadClient = newClient().build();
         }
-        OkHttpClient newClient = downloadClient.newBuilder().addNetworkInterceptor(new DownloadProgressInterceptor(listener)).build();
+        OkHttpClient progressClient = downloadClient.newBuilder().addNetworkInterceptor(new DownloadProgressInterceptor(listener)).build();
         // retroifit2的创建过程
-        return RetrofitManager.getRetrofitByOkHttp(newClient).create(FileUploadApi.class);
+        return RetrofitManager.getRetrofitByOkHttp(progressClient).create(FileUploadApi.class);
     }
 
 
