@@ -20,19 +20,19 @@ public class CustomDns implements Dns {
 			/**
 			 * 获取指定域名的所有ip
 			 */
-			InetAddress[] inetSocketAddresses = InetAddress.getAllByName(hostname);
+			InetAddress[] addresses = InetAddress.getAllByName(hostname);
 
-			for (InetAddress inetSocketAddress : inetSocketAddresses) {
+			for (InetAddress address : addresses) {
 				/**
 				* 默认情况是底层网络有 IPV4和 IPV6的同时
 				* 使用IPV4 去请求 以便确保正常的网络请求
 				*/
-				if (inetSocketAddress instanceof Inet4Address) {
-					Logc.e("IPV4 " + inetSocketAddress);
-					list.add(0,inetSocketAddress);
+				if (address instanceof Inet4Address) {
+					Logc.e("IPV4 " + address);
+					list.add(0,address);
 				} else {
-					Logc.e("NON IPV4 " + inetSocketAddress);
-					list.add(inetSocketAddress);
+					Logc.e("NON IPV4 " + address);
+					list.add(address);
 				}
 			}
 

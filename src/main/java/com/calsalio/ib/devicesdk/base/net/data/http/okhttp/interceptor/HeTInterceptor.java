@@ -432,18 +432,18 @@ public class HeTInterceptor implements Interceptor {
 
         Request newRequest;
         if (method.equalsIgnoreCase("GET")) {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
 
             // packageParams keeps the values encoded, so the query is set as encoded.
             HttpUrl newUrl = request.url().newBuilder()
-                    .encodedQuery(url)
+                    .encodedQuery(query)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
                     .get()
                     .build();
         } else {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
 
             newRequest = request.newBuilder()
                     .post(builder.build())
@@ -557,20 +557,20 @@ public class HeTInterceptor implements Interceptor {
 
             Request newRequest;
             if (method.equalsIgnoreCase("GET")) {
-                String url = packageParams(builder.build());
+                String query = packageParams(builder.build());
 
                 HttpUrl newUrl = request.url().newBuilder()
-                        .encodedQuery(url)
+                        .encodedQuery(query)
                         .build();
                 newRequest = request.newBuilder()
                         .url(newUrl)
                         .get()
                         .build();
             } else {
-                String url = packageParams(builder.build());
+                String query = packageParams(builder.build());
 
                 try {
-                    url = URLDecoder.decode(url, "utf-8");
+                    query = URLDecoder.decode(query, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -693,18 +693,18 @@ public class HeTInterceptor implements Interceptor {
 
         Request newRequest;
         if (method.equalsIgnoreCase("GET")) {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
             HttpUrl newUrl = request.url().newBuilder()
-                    .encodedQuery(url)
+                    .encodedQuery(query)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
                     .get()
                     .build();
         } else {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
             try {
-                url = URLDecoder.decode(url, "utf-8");
+                query = URLDecoder.decode(query, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -759,18 +759,18 @@ public class HeTInterceptor implements Interceptor {
 
         Request newRequest;
         if (method.equalsIgnoreCase("GET")) {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
             HttpUrl newUrl = request.url().newBuilder()
-                    .encodedQuery(url)
+                    .encodedQuery(query)
                     .build();
             newRequest = request.newBuilder()
                     .url(newUrl)
                     .get()
                     .build();
         } else {
-            String url = packageParams(builder.build());
+            String query = packageParams(builder.build());
             try {
-                url = URLDecoder.decode(url, "utf-8");
+                query = URLDecoder.decode(query, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -906,18 +906,18 @@ public class HeTInterceptor implements Interceptor {
             return null;
         }
 
-        String[] split = query.split("&");
-        if (split == null) {
+        String[] pairs = query.split("&");
+        if (pairs == null) {
             return null;
         }
 
         TreeMap<String, String> treeMap = new TreeMap<>();
         FormBody.Builder builder = new FormBody.Builder();
-        for (String s : split) {
+        for (String pairText : pairs) {
             // The query is the encoded one, so a value keeps its '&', '=' and '+'; a pair with no
             // '=', such as "flag", yields one element and is dropped. Timestamp and accessToken are
             // replaced with the current values.
-            String[] pair = s.split("=", 2);
+            String[] pair = pairText.split("=", 2);
             if (pair.length >= 2) {
                 if (pair[0] != null && pair[0].equals("timestamp")) {
                     pair[1] = String.valueOf(TokenManager.getInstance().getTimestamp());

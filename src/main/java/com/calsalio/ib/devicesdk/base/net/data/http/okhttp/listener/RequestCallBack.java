@@ -9,24 +9,24 @@ import java.util.TreeMap;
 public interface RequestCallBack {
     /**
      * 返回http请求的url
-     * @param baseUrl
+     * @param path
      * @return
      */
-    public String resetPath(String baseUrl);
+    public String resetPath(String path);
 
     /**
      * 返回http请求方式
-     * @param baseUrl
+     * @param path
      * @return
      */
-    public String requestMethod(String baseUrl);
+    public String requestMethod(String path);
 
     /**
      * 默认POST请求加上必要固定参数
-     * @param baseUrl
+     * @param path
      * @param nameValuePair
      * @return
      */
-    public TreeMap<String, String> resetParams(String baseUrl, TreeMap<String, String> nameValuePair);
+    public TreeMap<String, String> resetParams(String path, TreeMap<String, String> nameValuePair);
 
 }

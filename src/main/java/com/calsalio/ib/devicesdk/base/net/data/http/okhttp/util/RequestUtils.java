@@ -15,17 +15,17 @@ public class RequestUtils {
     public static RequestCallBack sRequestCallBack = new RequestCallBack() {
 
         @Override
-        public String resetPath(String baseUrl) {
-            return baseUrl;
+        public String resetPath(String path) {
+            return path;
         }
 
         @Override
-        public String requestMethod(String baseUrl) {
+        public String requestMethod(String path) {
             return "POST";
         }
 
         @Override
-        public TreeMap<String, String> resetParams(String baseUrl,
+        public TreeMap<String, String> resetParams(String path,
                                                    TreeMap<String, String> nameValuePair) {
             return nameValuePair;
         }
@@ -49,13 +49,13 @@ public class RequestUtils {
         if(TextUtils.isEmpty(params)){
             return nameValuePair;
         }
-        String[] strPara = params.split("&");
-        for (int i = 0; i < strPara.length; i++) {
-            String[] strArrayPara = strPara[i].split("=");
-            if (strArrayPara.length == 2) {
-                nameValuePair.put(strArrayPara[0], strArrayPara[1]);
-            } else if (strArrayPara.length == 1) {
-                nameValuePair.put(strArrayPara[0], "");
+        String[] pairs = params.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] pair = pairs[i].split("=");
+            if (pair.length == 2) {
+                nameValuePair.put(pair[0], pair[1]);
+            } else if (pair.length == 1) {
+                nameValuePair.put(pair[0], "");
             }
         }
         return nameValuePair;
