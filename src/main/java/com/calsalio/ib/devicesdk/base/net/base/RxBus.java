@@ -119,15 +119,15 @@ public class RxBus {
      */
     public <T> Observable<T> register1(Class clazz,Object eventName, Action1<T> action) {
 
-        ConcurrentHashMap<Object,List<Subject>> subscriptions = maps.get(clazz.getName());
-        if (subscriptions == null ){
-            subscriptions = new ConcurrentHashMap<Object,List<Subject>>();
-            maps.put(clazz.getName(),subscriptions);
+        ConcurrentHashMap<Object,List<Subject>> classSubjects = maps.get(clazz.getName());
+        if (classSubjects == null ){
+            classSubjects = new ConcurrentHashMap<Object,List<Subject>>();
+            maps.put(clazz.getName(),classSubjects);
         }
-        List<Subject>  subs = subscriptions.get(eventName);
+        List<Subject>  subs = classSubjects.get(eventName);
         if (subs == null){
             subs = new ArrayList<>();
-            subscriptions.put(eventName,subs);
+            classSubjects.put(eventName,subs);
         }
         Subject<T, T> subject = PublishSubject.create();
 
@@ -147,19 +147,19 @@ public class RxBus {
      * Only the first call for a given class name and event creates and subscribes a subject. Later
      * calls return that subject and their action is never subscribed.
      */
-    public <T> Observable<T> register(Class susClass,Object eventName, Action1<T> action) {
+    public <T> Observable<T> register(Class clazz,Object eventName, Action1<T> action) {
 
 
 
-        ConcurrentHashMap<Object,Subject> subscriptions = subjects.get(susClass.getName());
-        if (subscriptions == null ){
-            subscriptions = new ConcurrentHashMap<Object,Subject>();
-            subjects.put(susClass.getName(),subscriptions);
+        ConcurrentHashMap<Object,Subject> classSubjects = subjects.get(clazz.getName());
+        if (classSubjects == null ){
+            classSubjects = new ConcurrentHashMap<Object,Subject>();
+            subjects.put(clazz.getName(),classSubjects);
         }
-        Subject subs = subscriptions.get(eventName);
-        if (subs == null){
-            subs = PublishSubject.create();
-            subs
+        Subject subject = classSubjects.get(eventName);
+        if (subject == null){
+            subject = PublishSubject.create();
+            subject
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(action, new Action1<Throwable>() {
                         @Override
@@ -167,10 +167,10 @@ public class RxBus {
                             throwable.printStackTrace();
                         }
                     });
-            subscriptions.put(eventName,subs);
+            classSubjects.put(eventName,subject);
         }
 
-        return  subs ;
+        return  subject ;
     }
 
     private void postEvent(Object eventName ,Object content){

@@ -30,9 +30,9 @@ public class RxManage {
      * detaches only that one from the bus.
      */
     public void on(String eventName, Action1<Object> action1) {
-        Observable<?> mObservable = mRxBus.register(eventName);
-        mObservables.put(eventName, mObservable);
-        mCompositeSubscription.add(mObservable
+        Observable<?> observable = mRxBus.register(eventName);
+        mObservables.put(eventName, observable);
+        mCompositeSubscription.add(observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action1, new Action1<Throwable>() {
                     @Override
@@ -46,8 +46,8 @@ public class RxManage {
      * This subscription is not added to mCompositeSubscription, so clear does not cancel it.
      */
     public void register(String eventName, Action1<Object> action1) {
-        Observable<?> mObservable = mRxBus.register(eventName);
-        mRxBus.OnEvent(mObservable, action1);
+        Observable<?> observable = mRxBus.register(eventName);
+        mRxBus.OnEvent(observable, action1);
     }
 
     public void unregister(String eventName) {
