@@ -104,15 +104,15 @@ public class DeviceSDK {
      *
      * @param appId     api id
      * @param appSecret api 密钥
-     * @param mLevel    日志级别
+     * @param level     日志级别
      */
-    public static void config(String appId, String appSecret, int mLevel) {
+    public static void config(String appId, String appSecret, int level) {
         // appSecret is stored but left out of the log line.
-        Logc.st("config " + appId + ", " + mLevel);
+        Logc.st("config " + appId + ", " + level);
         AppConstant.APPID = appId;
         AppConstant.APP_SECRET = appSecret;
         // Applies to every later Logc call, including the log lines in this class.
-        Logc.mLevel = mLevel;
+        Logc.mLevel = level;
     }
 
     /**
@@ -156,12 +156,12 @@ public class DeviceSDK {
     /**
      * 扫描可绑定的设备
      *
-     * @param mTargetDevice 目标设备
+     * @param targetDevice 目标设备
      */
-    public static void scanBindDevice(Activity mContext, DevProductBean mTargetDevice, OnScanListener onScanListener) {
-        // mTargetDevice must not be null, because the log line dereferences it before delegating.
-        Logc.st("scanBindDevice " + mTargetDevice.getDeviceId());
-        BindManager.instance().scanBindDevice(mContext, mTargetDevice, onScanListener);
+    public static void scanBindDevice(Activity activity, DevProductBean targetDevice, OnScanListener onScanListener) {
+        // targetDevice must not be null, because the log line dereferences it before delegating.
+        Logc.st("scanBindDevice " + targetDevice.getDeviceId());
+        BindManager.instance().scanBindDevice(activity, targetDevice, onScanListener);
     }
 
     /**
@@ -185,12 +185,12 @@ public class DeviceSDK {
     /**
      * 解除绑定
      *
-     * @param mDevBean 设备bean
+     * @param deviceBean 设备bean
      */
-    public static Observable<UnbindRsp> unbindDevice(DeviceBean mDevBean) {
-        // mDevBean must not be null, because its address is read for logging before unbinding.
-        Logc.st("unbindDevice " + mDevBean.getPhysicalAddr());
-        return BindManager.instance().unbindDevice(mDevBean);
+    public static Observable<UnbindRsp> unbindDevice(DeviceBean deviceBean) {
+        // deviceBean must not be null, because its address is read for logging before unbinding.
+        Logc.st("unbindDevice " + deviceBean.getPhysicalAddr());
+        return BindManager.instance().unbindDevice(deviceBean);
     }
 
 
@@ -218,11 +218,11 @@ public class DeviceSDK {
      * 订阅运行数据
      *
      * @param deviceId              设备id
-     * @param mCurRunningDataLister 监听
+     * @param runningDataListener 监听
      */
-    public static void subscribeRunningData(String deviceId, RunningDataListener mCurRunningDataLister) {
-        Logc.st("subscribeRunningData " + deviceId + ", " + mCurRunningDataLister);
-        ControlManager.instance().subscribeRunningData(deviceId, mCurRunningDataLister);
+    public static void subscribeRunningData(String deviceId, RunningDataListener runningDataListener) {
+        Logc.st("subscribeRunningData " + deviceId + ", " + runningDataListener);
+        ControlManager.instance().subscribeRunningData(deviceId, runningDataListener);
     }
 
     /**
