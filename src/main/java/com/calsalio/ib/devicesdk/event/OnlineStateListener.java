@@ -5,5 +5,5 @@ package com.calsalio.ib.devicesdk.event;
  * integer it parsed from the message.
  */
 public interface OnlineStateListener {
-    void onlineState(String deviceCode, int state);
+    void onlineState(String deviceId, int state);
 }

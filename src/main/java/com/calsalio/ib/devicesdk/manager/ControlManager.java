@@ -89,8 +89,8 @@ public class ControlManager {
     }
 
     private void notifyItemOnlineStatus(String deviceId, int onLine) {
-        for (OnlineStateListener one : new HashSet<>(onlineListeners)) {
-            one.onlineState(deviceId, onLine);
+        for (OnlineStateListener listener : new HashSet<>(onlineListeners)) {
+            listener.onlineState(deviceId, onLine);
         }
     }
 
@@ -171,8 +171,8 @@ public class ControlManager {
     /**
      * 发送控制码(设备控制)
      */
-    public Observable<ApiResult<String>> controlDevice(String deviceCode, String controlCodeJson) {
-        return DeviceApi.getApi().setConfigNew(deviceCode, controlCodeJson);
+    public Observable<ApiResult<String>> controlDevice(String deviceId, String controlCodeJson) {
+        return DeviceApi.getApi().setConfigNew(deviceId, controlCodeJson);
     }
 
 }
