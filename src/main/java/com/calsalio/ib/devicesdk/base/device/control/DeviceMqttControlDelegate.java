@@ -188,8 +188,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
                 HetMqttManager.getInstances().unRegisterDevice(deviceId, "TYPE_DEVICE_CONTROL");
                 String topic = deviceId + "TYPE_DEVICE_CONTROL";
                 HeTDevMqttSDK.getInstance().unregisterObserver(onDevMqttListener);
-                if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
-                    singleThreadExecutor.shutdown();
+                if (fetchExecutor != null && !fetchExecutor.isShutdown()) {
+                    fetchExecutor.shutdown();
                 }
             }
         }
@@ -247,45 +247,45 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      */
     private OnMqttDataListener onDevMqttListener = new OnMqttDataListener() {
         @Override
-        public void onMqttReceive(MqttDataBean mqttMsgData) {
-            if (mqttMsgData == null) {
+        public void onMqttReceive(MqttDataBean mqData) {
+            if (mqData == null) {
                 return;
             }
-            if (device != null && !TextUtils.isEmpty(mqttMsgData.getDeviceId())) {
+            if (device != null && !TextUtils.isEmpty(mqData.getDeviceId())) {
                 String deviceId = device.getDeviceId();
-                if (!TextUtils.isEmpty(deviceId) && !deviceId.equalsIgnoreCase(mqttMsgData.getDeviceId())) {
+                if (!TextUtils.isEmpty(deviceId) && !deviceId.equalsIgnoreCase(mqData.getDeviceId())) {
                     return;
                 }
             }
 
-            Logc.i("mqtt.recv:" + mqttMsgData.toString());
+            Logc.i("mqtt.recv:" + mqData.toString());
             // Code 100 is config, 101 run, 102 error and 110 online status. Any other code goes to
             // the view as an error built from getErrMsg. Config, run and error pushes are dropped
             // while isUdp is true; status updates are not.
-            int dataType = mqttMsgData.getCode();
+            int dataType = mqData.getCode();
             if (dataType == 100) {
-                String json = mqttMsgData.getJsonData();
-                Logc.d(TAG + " mqtt config data:" + mqttMsgData.toString());
+                String json = mqData.getJsonData();
+                Logc.d(TAG + " mqtt config data:" + mqData.toString());
                 if (onUpdateInView != null && !isUdp) onUpdateInView.updateConfig(json);
             } else if (dataType == 101) {
-                String json = mqttMsgData.getJsonData();
-                Logc.d(TAG + " mqtt run data:" + mqttMsgData.toString());
+                String json = mqData.getJsonData();
+                Logc.d(TAG + " mqtt run data:" + mqData.toString());
                 if (onUpdateInView != null && !isUdp) onUpdateInView.updateRun(json);
             } else if (dataType == 102) {
-                String json = mqttMsgData.getJsonData();
-                Logc.d(TAG + " mqtt error data:" + mqttMsgData.toString());
+                String json = mqData.getJsonData();
+                Logc.d(TAG + " mqtt error data:" + mqData.toString());
                 if (onUpdateInView != null && !isUdp) onUpdateInView.updateWarm(json);
             } else if (dataType == 110) {
                 // Matched as a plain substring of the form key=value. A payload with neither
                 // onlineStatus=1 nor onlineStatus=2 changes nothing.
-                String json = mqttMsgData.getJsonData();
+                String json = mqData.getJsonData();
                 if (json.contains("onlineStatus=1")) {//在线
                     if (onUpdateInView != null) onUpdateInView.updateDeviceStatus(DeviceStatusEnum.SERVER_ONLINE);
                 } else if (json.contains("onlineStatus=2")) {//离线
                     if (onUpdateInView != null) onUpdateInView.updateDeviceStatus(DeviceStatusEnum.OFFLINE);
                 }
             } else {
-                if (onUpdateInView != null) onUpdateInView.updateError(new Throwable(mqttMsgData.getErrMsg()));
+                if (onUpdateInView != null) onUpdateInView.updateError(new Throwable(mqData.getErrMsg()));
             }
         }
     };
@@ -299,7 +299,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         HeTDevMqttSDK.getInstance().registerObserver(onDevMqttListener);
     }
 
-    private ExecutorService singleThreadExecutor;
+    private ExecutorService fetchExecutor;
 
     /**
      * Created lazily with three fixed threads and an unbounded queue, so repeated onResume calls
@@ -307,8 +307,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      * not when it is queued.
      */
     private void getDataFromServer() {
-        if (singleThreadExecutor == null) {
-            singleThreadExecutor = new ThreadPoolExecutor(3, 3,
+        if (fetchExecutor == null) {
+            fetchExecutor = new ThreadPoolExecutor(3, 3,
                     0L, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<>());
         }
@@ -317,7 +317,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             if (isSupportRunData) getRunFromServer();
             if (isSupportErrorData) getErrorFromServer();
         };
-        singleThreadExecutor.execute(runnable);
+        fetchExecutor.execute(runnable);
     }
 
     /**
@@ -464,12 +464,12 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
     private void getDeviceInfo() {
         if (device == null) return;
-        DeviceApi.getApi().getDeviceInfo(device.getDeviceId()).subscribe(listApiResult -> {
-            if (listApiResult != null && listApiResult.getCode() != 0) {
-                if (listApiResult.getCode() == 100022000) {
+        DeviceApi.getApi().getDeviceInfo(device.getDeviceId()).subscribe(apiResult -> {
+            if (apiResult != null && apiResult.getCode() != 0) {
+                if (apiResult.getCode() == 100022000) {
                     String errMsg = null;
-                    if (listApiResult.getData() != null) {
-                        errMsg = listApiResult.getData().toString();
+                    if (apiResult.getData() != null) {
+                        errMsg = apiResult.getData().toString();
                     }
                     noThisDeviceError(errMsg);
                 }
@@ -481,18 +481,18 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
     public void getConfigFromServer() {
         if (device == null) return;
-        DeviceApi.getApi().getConfig(device.getDeviceId()).subscribe(listApiResult -> {
-            if (listApiResult != null) {
-                if (listApiResult.getCode() == 0 && (listApiResult.getData() != null)) {
+        DeviceApi.getApi().getConfig(device.getDeviceId()).subscribe(apiResult -> {
+            if (apiResult != null) {
+                if (apiResult.getCode() == 0 && (apiResult.getData() != null)) {
                     if (onUpdateInView != null) {
-                        onUpdateInView.updateConfig(GsonUtil.instance().toJson(listApiResult.getData()));
+                        onUpdateInView.updateConfig(GsonUtil.instance().toJson(apiResult.getData()));
                         // Set only when a view listener is present to receive the data.
                         isConfigDataFromServer = true;
                     }
-                } else if (listApiResult.getCode() == 100022000) {
+                } else if (apiResult.getCode() == 100022000) {
                     String errMsg = null;
-                    if (listApiResult.getData() != null) {
-                        errMsg = listApiResult.getData().toString();
+                    if (apiResult.getData() != null) {
+                        errMsg = apiResult.getData().toString();
                     }
                     noThisDeviceError(errMsg);
                 }
@@ -502,14 +502,14 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
     public void getErrorFromServer() {
         if (device == null) return;
-        DeviceApi.getApi().getErrorData(device.getDeviceId()).subscribe(listApiResult -> {
-            if (listApiResult != null) {
-                if (listApiResult.getCode() == 0 && (listApiResult.getData() != null)) {
-                    if (onUpdateInView != null) onUpdateInView.updateWarm(GsonUtil.instance().toJson(listApiResult.getData()));
-                } else if (listApiResult.getCode() == 100022000) {
+        DeviceApi.getApi().getErrorData(device.getDeviceId()).subscribe(apiResult -> {
+            if (apiResult != null) {
+                if (apiResult.getCode() == 0 && (apiResult.getData() != null)) {
+                    if (onUpdateInView != null) onUpdateInView.updateWarm(GsonUtil.instance().toJson(apiResult.getData()));
+                } else if (apiResult.getCode() == 100022000) {
                     String errMsg = null;
-                    if (listApiResult.getData() != null) {
-                        errMsg = listApiResult.getData().toString();
+                    if (apiResult.getData() != null) {
+                        errMsg = apiResult.getData().toString();
                     }
                     noThisDeviceError(errMsg);
                 }
@@ -524,26 +524,26 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      */
     public void getRunFromServer() {
         if (device == null) return;
-        DeviceApi.getApi().getRun(device.getDeviceId()).subscribe(listApiResult -> {
-            if (listApiResult != null) {
-                if (listApiResult.getCode() == 0) {
+        DeviceApi.getApi().getRun(device.getDeviceId()).subscribe(apiResult -> {
+            if (apiResult != null) {
+                if (apiResult.getCode() == 0) {
                     if (device.getOnlineStatus() == DeviceStatusEnum.OFFLINE.getStatus()) {
                         device.setOnlineStatus(DeviceStatusEnum.SERVER_ONLINE.getStatus());
                         if (onUpdateInView != null) onUpdateInView.updateDeviceStatus(DeviceStatusEnum.SERVER_ONLINE);
                     }
-                    if (onUpdateInView != null && listApiResult.getData() != null) {
-                        onUpdateInView.updateRun(GsonUtil.instance().toJson(listApiResult.getData()));
+                    if (onUpdateInView != null && apiResult.getData() != null) {
+                        onUpdateInView.updateRun(GsonUtil.instance().toJson(apiResult.getData()));
                         isRunDataFromServer = true;
                     }
-                } else if (listApiResult.getCode() == 100022006) {
+                } else if (apiResult.getCode() == 100022006) {
                     Logc.w(device.getMacAddress() + " 大循环离线 onUpdateInView:" + onUpdateInView + " onlineStatus:" + device.getOnlineStatus());
                     device.setOnlineStatus(DeviceStatusEnum.OFFLINE.getStatus());
                     if (onUpdateInView != null)
                         onUpdateInView.updateDeviceStatus(DeviceStatusEnum.OFFLINE);
-                } else if (listApiResult.getCode() == 100022000) {
+                } else if (apiResult.getCode() == 100022000) {
                     String errMsg = null;
-                    if (listApiResult.getData() != null) {
-                        errMsg = listApiResult.getData().toString();
+                    if (apiResult.getData() != null) {
+                        errMsg = apiResult.getData().toString();
                     }
                     noThisDeviceError(errMsg);
                 }
@@ -622,7 +622,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      * output replaces the json argument; without one, the bytes are ignored.
      */
     @Override
-    public void onConfigReceive(byte[] bytelist, String json) {
+    public void onConfigReceive(byte[] data, String json) {
         if (!isSupportConfigData) {
             return;
         }
@@ -630,14 +630,14 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             return;
         }
         if (dataConver != null) {
-            json = dataConver.toConfigJson(bytelist);
+            json = dataConver.toConfigJson(data);
         }
         Logc.d("onConfigReceive:" + json);
         if (onUpdateInView != null) onUpdateInView.updateConfig(json);
     }
 
     @Override
-    public void onRunReceive(byte[] bytelist, String json) {
+    public void onRunReceive(byte[] data, String json) {
         if (!isSupportRunData) {
             return;
         }
@@ -645,7 +645,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             return;
         }
         if (dataConver != null) {
-            json = dataConver.toRunJson(bytelist);
+            json = dataConver.toRunJson(data);
         }
         Logc.d("onRunReceive:" + json);
         if (onUpdateInView != null) onUpdateInView.updateRun(json);
@@ -657,7 +657,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
     }
 
     @Override
-    public void onErrorReceive(byte[] bytelist, String json) {
+    public void onErrorReceive(byte[] data, String json) {
         if (!isSupportErrorData) {
             return;
         }
@@ -665,7 +665,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             return;
         }
         if (dataConver != null) {
-            json = dataConver.toErrorJson(bytelist);
+            json = dataConver.toErrorJson(data);
         }
         Logc.d("onErrorReceive:" + json);
         if (onUpdateInView != null) onUpdateInView.updateWarm(json);
