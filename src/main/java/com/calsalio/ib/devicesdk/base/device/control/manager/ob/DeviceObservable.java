@@ -18,7 +18,7 @@ public abstract class DeviceObservable {
      * each observer once, by equals/hashCode.
      */
     private Set<IDeviceObserver> obs = new HashSet<>();
-    private Set<IBleDeviceObserver> bleDeviceObservable=new HashSet<>();
+    private Set<IBleDeviceObserver> bleDeviceObservers=new HashSet<>();
 
     public synchronized void registerObserver(IDeviceObserver o) {
         if (o == null || obs.contains(o)) {
@@ -34,15 +34,15 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void registerObserver(IBleDeviceObserver o) {
-        if (o == null || bleDeviceObservable.contains(o)) {
+        if (o == null || bleDeviceObservers.contains(o)) {
             return;
         }
-        bleDeviceObservable.add(o);
+        bleDeviceObservers.add(o);
     }
 
     public synchronized void unregisterObserver(IBleDeviceObserver o) {
-        if (bleDeviceObservable.contains(o)) {
-            bleDeviceObservable.remove(o);
+        if (bleDeviceObservers.contains(o)) {
+            bleDeviceObservers.remove(o);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class DeviceObservable {
         // they get their own registered address back.
         macAddress=convertValidMac(macAddress);
 
-        for (IBleDeviceObserver next : bleDeviceObservable) {
+        for (IBleDeviceObserver next : bleDeviceObservers) {
             if (next == null) {
                 continue;
             }
@@ -110,12 +110,11 @@ public abstract class DeviceObservable {
                 return macAddress;
             }
             //判断是不是其他类似mac的地址
-            char c=macAddress.charAt(2);
+            char separator=macAddress.charAt(2);
             // The separator is taken from index 2 and must repeat at every third position.
-            String mac="^[A-Fa-f0-9]{2}("+ c+"[A-Fa-f0-9]{2}){5}$";
-            boolean flag = macAddress.matches(mac);
-            if(flag){
-                return macAddress.replace(c,':');
+            String pattern="^[A-Fa-f0-9]{2}("+ separator+"[A-Fa-f0-9]{2}){5}$";
+            if(macAddress.matches(pattern)){
+                return macAddress.replace(separator,':');
             }
         }
         return null;
@@ -128,7 +127,7 @@ public abstract class DeviceObservable {
     public synchronized void notifyDeviceReconnectObserver( String macAddress) {
         Logc.w("####notifyDeviceReconnectObserver " + macAddress + "reconnect " + Thread.currentThread().getName());
         macAddress=convertValidMac(macAddress);
-        for (IBleDeviceObserver next : bleDeviceObservable) {
+        for (IBleDeviceObserver next : bleDeviceObservers) {
             if (next == null) {
                 continue;
             }
@@ -145,7 +144,7 @@ public abstract class DeviceObservable {
         Logc.w("####notifyDeviceReadyObserver " + macAddress + "ready " + Thread.currentThread().getName());
         macAddress=convertValidMac(macAddress);
 
-        for (IBleDeviceObserver next : bleDeviceObservable) {
+        for (IBleDeviceObserver next : bleDeviceObservers) {
             if (next == null) {
                 continue;
             }
@@ -202,9 +201,9 @@ public abstract class DeviceObservable {
      * registered with.
      */
     public synchronized void notifyBleDataObserver(int serviceId,String macAddress, byte[] data, String msg) {
-        Iterator<IBleDeviceObserver> ite1 = bleDeviceObservable.iterator();
-        while (ite1.hasNext()) {
-            IBleDeviceObserver next = ite1.next();
+        Iterator<IBleDeviceObserver> ite = bleDeviceObservers.iterator();
+        while (ite.hasNext()) {
+            IBleDeviceObserver next = ite.next();
             if (next == null) {
                 continue;
             }
@@ -218,9 +217,9 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBleDeviceErrorObserver(String macAddress, String msg) {
-        Iterator<IBleDeviceObserver> ite1 = bleDeviceObservable.iterator();
-        while (ite1.hasNext()) {
-            IBleDeviceObserver next = ite1.next();
+        Iterator<IBleDeviceObserver> ite = bleDeviceObservers.iterator();
+        while (ite.hasNext()) {
+            IBleDeviceObserver next = ite.next();
             if (next == null) {
                 continue;
             }
@@ -234,9 +233,9 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBlePowerObserver(String macAddress, byte[]data) {
-        Iterator<IBleDeviceObserver> ite1 = bleDeviceObservable.iterator();
-        while (ite1.hasNext()) {
-            IBleDeviceObserver next = ite1.next();
+        Iterator<IBleDeviceObserver> ite = bleDeviceObservers.iterator();
+        while (ite.hasNext()) {
+            IBleDeviceObserver next = ite.next();
             if (next == null) {
                 continue;
             }
