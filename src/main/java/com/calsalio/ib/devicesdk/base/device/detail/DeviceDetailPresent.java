@@ -8,6 +8,7 @@ import com.calsalio.ib.devicesdk.base.device.detail.bean.RoomBean;
 import com.calsalio.ib.devicesdk.base.device.detail.upgrade.DeviceUpgradeManager;
 import com.calsalio.ib.devicesdk.base.device.detail.upgrade.callback.IDeviceUpgrade;
 import com.calsalio.ib.devicesdk.base.device.detail.upgrade.callback.IModuleUpgradeFactory;
+import com.calsalio.ib.devicesdk.base.device.event.DeviceControlEvent.DeviceControl;
 import com.calsalio.ib.devicesdk.base.model.DeviceBean;
 import com.calsalio.ib.devicesdk.base.net.model.ApiResult;
 
@@ -41,7 +42,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
                 // Posts "GETDEVICEINFO" only when the response carries a device; a null body or
                 // null data is dropped without any event.
                 if (deviceBeanApiResult != null && deviceBeanApiResult.getData() != null) {
-                    mRxManage.post("GETDEVICEINFO", deviceBeanApiResult.getData());
+                    mRxManage.post(DeviceControl.GETDEVICEINFO, deviceBeanApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -62,7 +63,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
                 if (apiResult != null && apiResult.getCode() == 0) {
                     // unsharebind posts the same "unbind" key, so a listener cannot tell which of
                     // the two completed.
-                    mRxManage.post("unbind", apiResult.getData());
+                    mRxManage.post(DeviceControl.unbind, apiResult.getData());
                     mView.tips("解除成功");
                 }
             }
@@ -81,7 +82,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
             public void call(ApiResult apiResult) {
                 if (apiResult != null && apiResult.getCode() == 0) {
                     // Shares the "unbind" key and the success tip with unbind.
-                    mRxManage.post("unbind", apiResult.getData());
+                    mRxManage.post(DeviceControl.unbind, apiResult.getData());
                     mView.tips("解除成功");
                 }
             }
@@ -103,7 +104,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
                 if (apiResult != null && apiResult.getCode() == 0) {
                     // Posts the code, which is always 0 here, not the response data, so listeners
                     // only learn that the update succeeded.
-                    mRxManage.post("UPDATEDEVICE", apiResult.getCode());
+                    mRxManage.post(DeviceControl.UPDATEDEVICE, apiResult.getCode());
                 }
             }
         }, new Action1<Throwable>() {
@@ -122,7 +123,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
                 if (firewareUpdateBeanApiResult != null && firewareUpdateBeanApiResult.getData() != null) {
                     // upgradeWiFiCheck posts under the same key, so one listener receives both the
                     // firmware and the Wi-Fi module check results.
-                    mRxManage.post("CHECKFIREWAREVERION", firewareUpdateBeanApiResult.getData());
+                    mRxManage.post(DeviceControl.CHECKFIREWAREVERION, firewareUpdateBeanApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -210,7 +211,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
             public void call(ApiResult<List<RoomBean>> listApiResult) {
                 if (listApiResult != null && listApiResult.getData() != null) {
                     // Posted even when the list is empty.
-                    mRxManage.post("GETROOMLIST", listApiResult.getData());
+                    mRxManage.post(DeviceControl.GETROOMLIST, listApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -228,7 +229,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
             public void call(ApiResult<String> stringApiResult) {
                 // Only the code is checked, so the posted data may be null even on code 0.
                 if (stringApiResult != null && stringApiResult.getCode() == 0) {
-                    mRxManage.post("ADDROOM", stringApiResult.getData());
+                    mRxManage.post(DeviceControl.ADDROOM, stringApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -245,7 +246,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
             @Override
             public void call(ApiResult<String> stringApiResult) {
                 if (stringApiResult != null && stringApiResult.getCode() == 0) {
-                    mRxManage.post("DELETEROOM", stringApiResult.getData());
+                    mRxManage.post(DeviceControl.DELETEROOM, stringApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
@@ -263,7 +264,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter<DeviceDe
             public void call(ApiResult<FirmwareUpdateBean> firewareUpdateBeanApiResult) {
                 if (firewareUpdateBeanApiResult != null && firewareUpdateBeanApiResult.getData() != null) {
                     // Reuses the "CHECKFIREWAREVERION" key of checkFirewareVerion.
-                    mRxManage.post("CHECKFIREWAREVERION", firewareUpdateBeanApiResult.getData());
+                    mRxManage.post(DeviceControl.CHECKFIREWAREVERION, firewareUpdateBeanApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
