@@ -263,15 +263,15 @@ public class DevUpgradeApi {
         // Key order inside each object follows HashMap iteration.
         List<Map<String,Object>> versions = new ArrayList<>();
 
-        Map<String,Object> map = new HashMap<>();
-        map.put("firmwareVersionType",1);
-        map.put("extVersion",firmwareExtVersion);
-        versions.add(map);
+        Map<String,Object> firmwareEntry = new HashMap<>();
+        firmwareEntry.put("firmwareVersionType",1);
+        firmwareEntry.put("extVersion",firmwareExtVersion);
+        versions.add(firmwareEntry);
 
-        Map<String,Object> map2 = new HashMap<>();
-        map2.put("firmwareVersionType",0);
-        map2.put("extVersion",configExtVersion);
-        versions.add(map2);
+        Map<String,Object> configEntry = new HashMap<>();
+        configEntry.put("firmwareVersionType",0);
+        configEntry.put("extVersion",configExtVersion);
+        versions.add(configEntry);
         paramsMerge.add("deviceVersions",new Gson().toJson(versions));
 
         // The firmware entry from the array is repeated here as top-level fields.
