@@ -134,14 +134,14 @@ public class CalcUpdateFlagEncoder extends AbstractEncoder {
             // ArrayIndexOutOfBoundsException, which encode catches and logs.
             int[][] flagBits = new int[updateFlagLength][8];// 用于存储标志位的范围情况，低地址在前
             byte[] flagBytes = new byte[updateFlagLength];// 用于存储最终转化结果
-            int stindex, endindex, createCount;
+            int startIndex, endIndex, length;
             for (int i = 0; i < updateFlagBeans.size(); i++) {
                 BaseDefinition updateFlagBean = updateFlagBeans.get(i);
                 if (updateFlagBean != null) {
-                    stindex = updateFlagBean.getIndex();
-                    createCount = updateFlagBean.getLength();
-                    endindex = stindex + createCount - 1;
-                    for (int j = stindex; j <= endindex; j++) {
+                    startIndex = updateFlagBean.getIndex();
+                    length = updateFlagBean.getLength();
+                    endIndex = startIndex + length - 1;
+                    for (int j = startIndex; j <= endIndex; j++) {
                         flagBits[j / 8][j % 8] = 1;
                     }
                 }
