@@ -6,16 +6,16 @@ import java.util.List;
 public class StrUtil {
 
     /**
-     * Clamps t to the length and returns null when f is past the end. For example,
+     * Clamps end to the length and returns null when start is past the end. For example,
      * substring("abcde", 3, 9) gives "de".
      */
-    public static String substring(String str, int f, int t) {
-        if (f > str.length())
+    public static String substring(String str, int start, int end) {
+        if (start > str.length())
             return null;
-        if (t > str.length()) {
-            return str.substring(f, str.length());
+        if (end > str.length()) {
+            return str.substring(start, str.length());
         } else {
-            return str.substring(f, t);
+            return str.substring(start, end);
         }
     }
 

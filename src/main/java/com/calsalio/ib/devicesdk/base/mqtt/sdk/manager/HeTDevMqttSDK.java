@@ -77,16 +77,16 @@ public class HeTDevMqttSDK {
 
 
     /**
-     * Returns null when f is past the end and clips t to the length. For example, "ABCDE" with f 4
-     * and t 6 gives "E"; f equal to the length gives "".
+     * Returns null when start is past the end and clips end to the length. For example, "ABCDE"
+     * with start 4 and end 6 gives "E"; start equal to the length gives "".
      */
-    public static String substring(String str, int f, int t) {
-        if (f > str.length())
+    public static String substring(String str, int start, int end) {
+        if (start > str.length())
             return null;
-        if (t > str.length()) {
-            return str.substring(f, str.length());
+        if (end > str.length()) {
+            return str.substring(start, str.length());
         } else {
-            return str.substring(f, t);
+            return str.substring(start, end);
         }
     }
 
