@@ -138,8 +138,8 @@ public class HeTDevMqttSDK {
             return;
         }
 
-        for (OnDevMqttListener<MqttMsgData> obser : obs) {
-            obser.onDevMqttReceive(data);
+        for (OnDevMqttListener<MqttMsgData> observer : obs) {
+            observer.onDevMqttReceive(data);
         }
 
         for (OnMqttDataListener listener : dataListeners) {

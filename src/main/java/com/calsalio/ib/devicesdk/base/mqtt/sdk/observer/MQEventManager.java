@@ -77,8 +77,8 @@ public class MQEventManager {
             return;
         }
 
-        for (OnMqttCallback obser : new HashSet<>(obs)) {
-            obser.onMqttEvent(data);
+        for (OnMqttCallback observer : new HashSet<>(obs)) {
+            observer.onMqttEvent(data);
         }
     }
 
@@ -91,10 +91,10 @@ public class MQEventManager {
         }
 
         String payload = new String(message.getPayload());
-        for (MyMqttCallback obser : new HashSet<>(myObservers)) {
+        for (MyMqttCallback observer : new HashSet<>(myObservers)) {
             // Only interfaces declared directly on the listener's class count. A class that gets
             // its interface from a superclass is skipped.
-            Type[] genericInterfaces = obser.getClass().getGenericInterfaces();
+            Type[] genericInterfaces = observer.getClass().getGenericInterfaces();
             if (genericInterfaces.length > 0) {
                 boolean parsed = false;
                 try {
@@ -103,15 +103,15 @@ public class MQEventManager {
                     ParameterizedType type = (ParameterizedType) genericInterfaces[0];
                     Object data = DataUtil.parseJson(payload, type.getActualTypeArguments()[0]);
                     parsed = true;
-                    obser.onMqttEvent(topic, data);
+                    observer.onMqttEvent(topic, data);
                 } catch (Exception e) {
                     Logc.w("Exception " + e.getMessage());
                     // A listener that threw is not called again with the same message.
                     if (parsed) continue;
                     // Fall back to the declared type parameter of the first implemented interface
                     try {
-                        Class[] thisClass = obser.getClass().getInterfaces();
-                        obser.onMqttEvent(topic, DataUtil.parseJson(payload, thisClass[0].getTypeParameters()[0]));
+                        Class[] interfaces = observer.getClass().getInterfaces();
+                        observer.onMqttEvent(topic, DataUtil.parseJson(payload, interfaces[0].getTypeParameters()[0]));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
