@@ -388,10 +388,9 @@ public class DeviceApi {
                     // skipped.
                     if (tslType instanceof String && TextUtils.equals((CharSequence) tslType, "properties")) {
 
-                        Gson gson = new Gson();
                         // Only the first matching item is used. If it has no data key, Gson
                         // serialises the null as the text "null", not a Java null.
-                        return gson.toJson(map.get("data"));
+                        return new Gson().toJson(map.get("data"));
                     }
                 }
             }

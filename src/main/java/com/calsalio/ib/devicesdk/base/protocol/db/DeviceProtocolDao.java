@@ -23,9 +23,7 @@ public class DeviceProtocolDao {
                 DeviceProtocolModel.COLUMNS, null, null, null, null, null);
         List<DeviceProtocolModel> list = new ArrayList<DeviceProtocolModel>();
         while (cursor.moveToNext()) {
-            DeviceProtocolModel item = DeviceProtocolModel
-                    .parse(cursor);
-            list.add(item);
+            list.add(DeviceProtocolModel.parse(cursor));
         }
         cursor.close();
         return list;

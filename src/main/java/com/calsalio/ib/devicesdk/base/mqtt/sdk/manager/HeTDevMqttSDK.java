@@ -96,9 +96,8 @@ public class HeTDevMqttSDK {
         List<String> list = new ArrayList<String>();
         // Asking for more pieces than fit yields trailing "" or null entries.
         for (int index = 0; index < size; index++) {
-            String childStr = substring(inputString, index * length,
-                    (index + 1) * length);
-            list.add(childStr);
+            list.add(substring(inputString, index * length,
+                    (index + 1) * length));
         }
         return list;
     }
