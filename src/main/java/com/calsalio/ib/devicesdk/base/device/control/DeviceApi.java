@@ -490,11 +490,11 @@ public class DeviceApi {
     public Observable<ApiResult<DeviceShareUserBean>> getUserByAccount(String account, String uuid) {
         // A configured entry replaces the default path, and in that case deviceId is left out of
         // the query.
-        AppNetDelegate.ApiConfig mApiConfig = AppNetDelegate.getApiConfig("user/getUserByAccount");
+        AppNetDelegate.ApiConfig apiConfig = AppNetDelegate.getApiConfig("user/getUserByAccount");
 
         String path = DeviceBizConfigPath.DeviceControl.GETUSERBYACCOUNT;
-        if (mApiConfig != null) {
-            path = mApiConfig.getPath();
+        if (apiConfig != null) {
+            path = apiConfig.getPath();
         }
 
         HetParamsMerge hetParamsMerge = new HetParamsMerge()
@@ -504,7 +504,7 @@ public class DeviceApi {
                 .sign(false)
                 .accessToken(true)
                 .timeStamp(true);
-        if (mApiConfig == null) {
+        if (apiConfig == null) {
             hetParamsMerge.add("deviceId", uuid);
         }
         return apiService.getUserByAccount(path, hetParamsMerge.getParams())
@@ -518,11 +518,11 @@ public class DeviceApi {
      * @param uuid
      */
     public Observable<ApiResult<String>> invite(String account, String uuid) {
-        AppNetDelegate.ApiConfig mApiConfig = AppNetDelegate.getApiConfig("device/auth/invite");
+        AppNetDelegate.ApiConfig apiConfig = AppNetDelegate.getApiConfig("device/auth/invite");
 
         String path = DeviceBizConfigPath.DeviceControl.INVITE;
-        if (mApiConfig != null) {
-            path = mApiConfig.getPath();
+        if (apiConfig != null) {
+            path = apiConfig.getPath();
         }
 
         HetParamsMerge hetParamsMerge = new HetParamsMerge()
@@ -536,7 +536,7 @@ public class DeviceApi {
 
         // GET is used only when a config entry exists and asks for it, and only then is
         // signget(true) set. Otherwise the signed default call is used.
-        if (mApiConfig != null && mApiConfig.isGet()) {
+        if (apiConfig != null && apiConfig.isGet()) {
             hetParamsMerge.signget(true);
             return apiService.inviteByGet(path, hetParamsMerge.getParams())
                     .compose(RxSchedulers.io_main());

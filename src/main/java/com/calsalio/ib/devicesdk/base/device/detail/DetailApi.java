@@ -107,30 +107,30 @@ public class DetailApi {
     public Observable<String> update(String deviceId, String deviceName, String roomId) {
         String path = "/"+apiPrefixDevice+"/device/update";
 
-        HetParamsMerge mHetParamsMerge = new HetParamsMerge().add("deviceId", deviceId).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true);
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().add("deviceId", deviceId).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true);
         if(deviceName!=null){
-            mHetParamsMerge.add("deviceName", deviceName);
+            hetParamsMerge.add("deviceName", deviceName);
         }
         if(roomId!=null){
-            mHetParamsMerge.add("roomId", roomId);
+            hetParamsMerge.add("roomId", roomId);
         }
 
-        return apiService.update(path, mHetParamsMerge.getParams()).compose(RxSchedulers._io_main());
+        return apiService.update(path, hetParamsMerge.getParams()).compose(RxSchedulers._io_main());
     }
 
     public Observable<String> updateV5x(String deviceId, String deviceName, String roomId) {
         // The prefix is the literal "/v5x", not getHttpVersionV5x().
         String path = "/v5x"+"/app/api/device/update";
 
-        HetParamsMerge mHetParamsMerge = new HetParamsMerge().add("deviceId", deviceId).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true);
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().add("deviceId", deviceId).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true);
         if(deviceName!=null){
-            mHetParamsMerge.add("deviceName", deviceName);
+            hetParamsMerge.add("deviceName", deviceName);
         }
         if(roomId!=null){
-            mHetParamsMerge.add("roomId", roomId);
+            hetParamsMerge.add("roomId", roomId);
         }
 
-        return apiService.update(path, mHetParamsMerge.getParams()).compose(RxSchedulers._io_main());
+        return apiService.update(path, hetParamsMerge.getParams()).compose(RxSchedulers._io_main());
     }
 
     public Observable<String> unbind(String deviceId) {
