@@ -122,15 +122,15 @@ public class Main {
     }
 
     public static void main(String[] args) {
-        long a = StringUtil.binaryToDecimal8(-8);
-        System.out.println(">补码>" + a);
+        long complement = StringUtil.binaryToDecimal8(-8);
+        System.out.println(">补码>" + complement);
 
-        // In two's complement, ~(a - 1) equals -a.
-        byte b = StringUtil.binaryToDecimal8(~(a - 1));
-        System.out.println(">原码>" + b);
+        // In two's complement, ~(complement - 1) equals -complement.
+        byte original = StringUtil.binaryToDecimal8(~(complement - 1));
+        System.out.println(">原码>" + original);
 
-        b = StringUtil.binaryToDecimal8(a);
-        System.out.println(">原码>" + b);
+        original = StringUtil.binaryToDecimal8(complement);
+        System.out.println(">原码>" + original);
 
         System.out.println("a:" + 128);
     }

@@ -68,16 +68,16 @@ public class Logc {
     public static void st(String msg) {
         try {
             String classMethod = getClassMethod();
-            String st = Log.getStackTraceString(new Throwable());
+            String stackTrace = Log.getStackTraceString(new Throwable());
             // On traces longer than 350 characters, keeps the text from the first newline at or
             // after offset 50 to the first at or after offset 450. A missing newline makes
             // substring throw, and the catch then logs a short line.
-            int index = st.indexOf("\n", 50);
-            int end = st.indexOf("\n", 450);
-            if (st.length() > 350) {
-                st = st.substring(index, end);
+            int index = stackTrace.indexOf("\n", 50);
+            int end = stackTrace.indexOf("\n", 450);
+            if (stackTrace.length() > 350) {
+                stackTrace = stackTrace.substring(index, end);
             }
-            Log.i(TAG, classMethod + msg + ", " + st);
+            Log.i(TAG, classMethod + msg + ", " + stackTrace);
         } catch (Exception e) {
             Log.e(TAG, "st " + msg);
         }

@@ -113,9 +113,9 @@ public interface DeviceDetailContract {
         /**
          * Sets the view and model together. Calling it again replaces both.
          */
-        public void setVM(View v, E m) {
-            this.mView = v;
-            this.mModel = m;
+        public void setVM(View view, E model) {
+            this.mView = view;
+            this.mModel = model;
         }
 
         /**

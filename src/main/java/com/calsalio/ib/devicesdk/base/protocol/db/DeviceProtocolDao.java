@@ -67,20 +67,20 @@ public class DeviceProtocolDao {
      * rows changed.
      */
     public int update(DeviceProtocolModel model) {
-        int id = -1;
+        int rows = -1;
         try {
             mDb.beginTransaction();
             String where = "productId = ?";
             String[] whereValue = {String.valueOf(model.getProductId())};
-            id = mDb.update("protocolxml",
+            rows = mDb.update("protocolxml",
                     model.toContentValues(), where, whereValue);
-            if (id != -1) {
+            if (rows != -1) {
                 mDb.setTransactionSuccessful();
             }
         } finally {
             mDb.endTransaction();
         }
-        return id;
+        return rows;
     }
 
     /**
